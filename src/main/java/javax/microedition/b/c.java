@@ -1,0 +1,159 @@
+package javax.microedition.b;
+
+import android.view.View;
+
+import org.briviro.core.DeviceManager;
+import org.briviro.core.ViewManager;
+import org.briviro.plugin.device.MIDPDevice;
+
+abstract public class c extends q {
+	
+    public static final int DOWN = 6;
+
+    public static final int FIRE = 8;
+
+    public static final int GAME_A = 9;
+
+    public static final int GAME_B = 10;
+
+    public static final int GAME_C = 11;
+
+    public static final int GAME_D = 12;
+
+    public static final int KEY_NUM0 = 48;
+
+    public static final int KEY_NUM1 = 49;
+
+    public static final int KEY_NUM2 = 50;
+
+    public static final int KEY_NUM3 = 51;
+
+    public static final int KEY_NUM4 = 52;
+
+    public static final int KEY_NUM5 = 53;
+
+    public static final int KEY_NUM6 = 54;
+
+    public static final int KEY_NUM7 = 55;
+
+    public static final int KEY_NUM8 = 56;
+
+    public static final int KEY_NUM9 = 57;
+
+    public static final int KEY_POUND = 35;
+
+    public static final int KEY_STAR = 42;
+
+    public static final int LEFT = 2;
+
+    public static final int RIGHT = 5;
+
+    public static final int UP = 1;
+    
+    /**
+     * Returns the key code associated with the specified game action.
+     * @param gameAction the game action
+     * @return the key code
+     */
+    public int K(int gameAction) {
+        // Assumes the current device is a MIDPDevice; any other device type makes this cast throw.
+        return ((MIDPDevice) DeviceManager.device).getKeyCode(gameAction);
+    }
+    
+    /**
+     * Returns the name of the specified key.
+     * @param keyCode the key code
+     * @return the key name
+     */
+    public String L(int keyCode) {
+        return ((MIDPDevice) DeviceManager.device).getKeyName(keyCode);
+    }
+    
+    /**
+     * Called by the implementation to paint the screen.
+     * @param g the graphics to paint with
+     */
+    abstract protected void a(v g);
+
+    /**
+     * Repaints the whole canvas; the region is ignored.
+     */
+    public final void b(int x, int y, int width, int height)
+    {
+	    // Always repaints the whole canvas, whatever region is passed in.
+	    this.cr();
+    }
+
+    public int J(int keyCode){
+
+        return ((MIDPDevice) DeviceManager.device).getGameAction(keyCode);
+    }
+    
+    @Override
+    public boolean cu() {
+        return false;
+    }
+
+	@Override
+	public View getView() {
+        return ViewManager.mainView;
+	}
+
+	public void l(boolean b) {
+	}
+
+    // 0 is the type code of a canvas
+    @Override
+    public int cm() {
+        return 0;
+    }
+
+    public boolean cn() {
+        return ((MIDPDevice) DeviceManager.device).hasPointerEvents();
+    }
+
+    public boolean co() {
+ 
+        return ((MIDPDevice) DeviceManager.device).hasPointerMotionEvents();
+    }
+    
+    public boolean cp() {
+        return ((MIDPDevice) DeviceManager.device).hasRepeatEvents();
+    }
+    
+    public boolean cq() {
+        return ((MIDPDevice) DeviceManager.device).isDoubleBuffered();
+    }
+
+    /**
+     * Does nothing until a display has been attached to eS, so repaints made before the canvas is
+     * shown are dropped.
+     */
+    public final void cr() {
+        if (eS != null) {
+            eS.a(this);
+        }
+    }
+
+    /**
+     * Like cr, this does nothing while no display is attached.
+     */
+    public final void cs() {
+        if (eS != null) {
+            eS.cs();
+        }
+    }
+    
+	/**
+	 * Repaints itself once it is shown, but only while cm() still reports the canvas type 0, so a
+	 * subclass that overrides cm() skips this.
+	 */
+	@Override
+	public void ct() {
+		super.ct();
+        if (cm() == 0) {
+            cr();
+        }
+	}
+    
+}

@@ -1,0 +1,168 @@
+package javax.microedition.b;
+
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+
+import org.briviro.core.AppContext;
+import org.briviro.core.DeviceManager;
+import org.briviro.plugin.device.AndroidGraphics;
+import org.briviro.plugin.device.MIDPDevice;
+
+/**
+ * An item that paints its own content into a view.
+ */
+abstract public class h extends y implements View.OnFocusChangeListener {
+
+
+    protected static final int NONE = 0;
+    /**
+     * These flags are distinct bits, so they can be combined with OR; the traversal values 1 and 2
+     * form a separate set.
+     */
+    protected static final int KEY_PRESS = 0x0004;
+    protected static final int KEY_RELEASE = 0x0008;
+    protected static final int KEY_REPEAT = 0x0010;
+    protected static final int POINTER_DRAG = 0x0080;
+    protected static final int POINTER_PRESS = 0x0020;
+    protected static final int POINTER_RELEASE = 0x0040;
+    protected static final int TRAVERSE_HORIZONTAL = 1;
+    protected static final int TRAVERSE_VERTICAL = 2;
+
+    private v dz;
+    
+    private i ev;
+
+    /**
+     * Constructs a new item with the given label.
+     * @param label the item's label
+     */
+    public h(String label) {
+        super(label);
+		ev = new i(this, AppContext.getActivity());
+		ev.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		ev.setOnFocusChangeListener(this);
+    }
+
+    /**
+     * Returns 0 for key codes that are not positive.
+     */
+    public int J(int keyCode){
+        // Non-positive codes return 0 here without asking the device.
+        return keyCode > 0 ? ((MIDPDevice) DeviceManager.device).getGameAction(keyCode) : 0;
+    }
+
+    protected void S(int direction) {
+    }
+
+    abstract protected int T(int direction);
+
+    abstract protected int U(int direction);
+
+	/**
+	 * The graphics wrapper is created once from the first canvas and then reused for later
+	 * canvases.
+	 */
+	public void a(Canvas canvas) {
+		if (dz == null) {
+			dz = new AndroidGraphics(canvas);
+		}
+		c(dz, canvas.getWidth(), canvas.getHeight());
+	}
+
+    protected boolean a(int direction, int vb, int hb, int[] visRect_inout) {
+       return true;
+    }
+
+    /**
+     * Requests a repaint of the given region of this item.
+     * @param x The x-coordinate of the top left corner of the region.
+     * @param y The y-coordinate of the top left corner of the region.
+     * @param width Width of the region.
+     * @param height Height of the region.
+     */
+    protected final void b(int x, int y, int width, int height) {
+    	// Converts width and height into the right and bottom edges that postInvalidate expects,
+    	// for example x 10 and width 5 give a right edge of 15.
+    	ev.postInvalidate(x, y, x + width, y + height);
+    }
+
+    /**
+     * Paints the content of this item.
+     */
+    abstract protected void c(v g, int w, int h);
+    
+	/**
+	 * Refreshes the minimum size from cH and cG on every call, before returning the view.
+	 */
+	public i cD() {
+		ev.setMinimumHeight(cH());
+		ev.setMinimumWidth(cG());
+		return ev;
+	}
+
+    final protected int cE() {
+        return 0;
+    }
+
+    /**
+     * Called when the view of this item loses focus.
+     */
+    protected void cF() {
+    }
+
+    /**
+     * Returns the minimum height of this item, in pixels.
+     */
+    abstract protected int cH();
+
+    /**
+     * Returns the minimum width of this item, in pixels.
+     */
+    abstract protected int cG();
+
+    /**
+     * Requests a repaint of the entire item.
+     */
+    protected final void cr() {
+    	ev.postInvalidate();
+
+    }
+
+    /**
+     * Called on a pointer event at the given coordinates.
+     */
+    protected void d(int x, int y) {
+    }
+
+    /**
+     * Called on a pointer event at the given coordinates.
+     */
+    protected void e(int x, int y) {
+    }
+
+    /**
+     * Called on a pointer event at the given coordinates.
+     */
+    protected void f(int x, int y) {
+    }
+
+	@Override
+	public View getView() {
+		return cD();
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		// cF runs only when this item's own view loses focus.
+		if (v == ev && !hasFocus) {
+			cF();
+		}
+	}
+
+    protected void q(int keyCode) {
+    }
+
+    protected void r(int keyCode) {
+    }
+}

@@ -1,0 +1,27 @@
+package javax.microedition.file;
+
+/**
+ * Unchecked exception, so callers need not declare or catch it.
+ */
+public class FileSystemException extends RuntimeException
+{
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Default constructor.
+	 * 
+	 */
+	public FileSystemException()
+	{
+	}
+
+	/**
+	 * Constructs an instance of <code>RuntimeException</code> with the specified detail message.
+	 * 
+	 * @param msg the detail message.
+	 */
+	public FileSystemException(String msg)
+	{
+		super(msg);
+	}
+}

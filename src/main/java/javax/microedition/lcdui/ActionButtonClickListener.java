@@ -1,0 +1,29 @@
+package javax.microedition.lcdui;
+
+import android.view.View;
+
+/**
+ * Sends the item's command to its command listener when the button is clicked.
+ */
+class ActionButtonClickListener implements View.OnClickListener
+{
+
+	final ActionItem item;
+
+	ActionButtonClickListener(ActionItem actionItem)
+	{
+		item = actionItem;
+	}
+
+	@Override
+	public void onClick(View arg0)
+	{
+		// No-op unless both the command and the listener are set.
+		if (item.command != null && item.getItemCommandListener() != null)
+		{
+
+			item.getItemCommandListener().commandAction(item.command, item);
+
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package javax.microedition.lcdui;
+
+import android.view.View;
+
+/**
+ * Sends the item's command to its command listener when the phone link is clicked.
+ */
+class ActionLinkClickListener implements View.OnClickListener
+{
+	final ActionItem item;
+
+	ActionLinkClickListener(ActionItem actionItem)
+	{
+		item = actionItem;
+	}
+
+	@Override
+	public void onClick(View arg0)
+	{
+		// No-op unless both the command and the listener are set.
+		if (item.command != null && item.getItemCommandListener() != null)
+		{
+			item.getItemCommandListener().commandAction(item.command, item);
+		}
+	}
+}
