@@ -5,9 +5,9 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.lcdui.r;
-import javax.microedition.lcdui.v;
-import javax.microedition.lcdui.w;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * 游戏画面
@@ -36,15 +36,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int textPhase = -1;
     public static boolean keyReady = true;
     public static int keyCode;
-    public static w backImage;
-    public static w menuImage;
+    public static Image backImage;
+    public static Image menuImage;
 
-    public static r fontSmall =
-            r.c(32,1,8);
-    public static r fontMedium =
-            r.c(32,1,8);
-    public static r fontLarge =
-            r.c(64,1,8);
+    public static Font fontSmall =
+            Font.c(32,1,8);
+    public static Font fontMedium =
+            Font.c(32,1,8);
+    public static Font fontLarge =
+            Font.c(64,1,8);
     public static String introText1 = null;
     public static String introText2 = null;
     public static int animFrame = 0;
@@ -59,15 +59,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public long frameEnd;
     public long frameTime;
 
-    public w[] logoImages;
-    public w[] insetImages;
-    public w[] titleImages;
-    public w starImage;
-    public static w pointerImage;
+    public Image[] logoImages;
+    public Image[] insetImages;
+    public Image[] titleImages;
+    public Image starImage;
+    public static Image pointerImage;
 
-    public static w bgImage;
+    public static Image bgImage;
 
-    public static w downImage;
+    public static Image downImage;
 
     /**
      * These are horizontal offsets of the main menu labels within menuImage. Their order matches
@@ -77,7 +77,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static final int[] menuWidth = new int[]{36, 36, 36, 36, 36};
 
-    public static w[] digitImages;
+    public static Image[] digitImages;
 
     public boolean active = false;
     public int[] keyHistory = null;
@@ -144,15 +144,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         screenHeight = 208;
         state = 1;
         if (digitImages == null) {
-            digitImages = new w[10];
+            digitImages = new Image[10];
             // Builds five pairs of bar images with heights 16, 32, ... 80. The even index is the
             // empty bar and the odd index is the filled one, in a different colour. This is built
             // only once, because the array is static.
             for (int idx = 0; idx < 5; idx++) {
-                digitImages[idx * 2] = w.h(6, (idx + 1) * 16);
-                digitImages[idx * 2 + 1] = w.h(6, (idx + 1) * 16);
-                GameMap.fillGradient(digitImages[idx * 2 + 1].dq(), 6750207, 16777215, 10);
-                GameMap.fillGradient(digitImages[idx * 2].dq(), 10066329, 16777215, 10);
+                digitImages[idx * 2] = Image.createMutableImage(6, (idx + 1) * 16);
+                digitImages[idx * 2 + 1] = Image.createMutableImage(6, (idx + 1) * 16);
+                GameMap.fillGradient(digitImages[idx * 2 + 1].getGraphics(), 6750207, 16777215, 10);
+                GameMap.fillGradient(digitImages[idx * 2].getGraphics(), 10066329, 16777215, 10);
             }
         }
         (new Thread(this)).start();
@@ -169,16 +169,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // State 1 loads everything once, guarded by logoImages. The mobile image is loaded
                 // and discarded.
                 if (logoImages == null) {
-                    logoImages = new w[2];
+                    logoImages = new Image[2];
                     logoImages[0] = loadImage("/logo1.png");
                     logoImages[1] = loadImage("/logo2.png");
                     if (insetImages == null) {
-                        insetImages = new w[2];
+                        insetImages = new Image[2];
                         insetImages[0] = loadImage("/inset1.png");
                         insetImages[1] = loadImage("/inset2.png");
                     }
 
-                    titleImages = new w[8];
+                    titleImages = new Image[8];
                     titleImages[0] = loadImage("/jzt.png");
                     titleImages[1] = loadImage("/light1.png");
                     titleImages[2] = loadImage("/light2.png");
@@ -210,13 +210,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 if (insetImages == null) {
-                    insetImages = new w[2];
+                    insetImages = new Image[2];
                     insetImages[0] = loadImage("/inset1.png");
                     insetImages[1] = loadImage("/inset2.png");
                 }
 
                 if (titleImages == null) {
-                    titleImages = new w[8];
+                    titleImages = new Image[8];
                     titleImages[3] = loadImage("/light3.png");
                     titleImages[7] = loadImage("/title2.png");
                     menuImage = loadImage("/menu.png");
@@ -248,20 +248,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 System.gc();
                 if (bgImage == null) {
                     try {
-                        bgImage = w.B("/logo_background.png");
+                        bgImage = Image.createImage("/logo_background.png");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
 
                 if (stageHolder == null) {
-                    w heroImage;
+                    Image heroImage;
                     // Picks the loading-screen actor for the stage being built. An index outside 1
                     // to 9 leaves actor unchanged. Stage 9 passes names instead of a loaded image.
                     switch (heroIndex) {
                         case 1:
                             try {
-                                heroImage = w.B("/hero1.png");
+                                heroImage = Image.createImage("/hero1.png");
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 heroImage = null;
@@ -272,7 +272,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 2:
                             try {
-                                heroImage = w.B("/hero2.png");
+                                heroImage = Image.createImage("/hero2.png");
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 heroImage = null;
@@ -283,7 +283,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 3:
                             try {
-                                heroImage = w.B("/hero3.png");
+                                heroImage = Image.createImage("/hero3.png");
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 heroImage = null;
@@ -294,7 +294,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 4:
                             try {
-                                heroImage = w.B("/hero8.png");
+                                heroImage = Image.createImage("/hero8.png");
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 heroImage = null;
@@ -305,7 +305,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 5:
                             try {
-                                heroImage = w.B("/enemy3.png");
+                                heroImage = Image.createImage("/enemy3.png");
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 heroImage = null;
@@ -316,7 +316,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 6:
                             try {
-                                heroImage = w.B("/enemy4.png");
+                                heroImage = Image.createImage("/enemy4.png");
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 heroImage = null;
@@ -327,7 +327,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 7:
                             try {
-                                heroImage = w.B("/enemy_mirror.png");
+                                heroImage = Image.createImage("/enemy_mirror.png");
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 heroImage = null;
@@ -338,7 +338,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 8:
                             try {
-                                heroImage = w.B("/boss.png");
+                                heroImage = Image.createImage("/boss.png");
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 heroImage = null;
@@ -371,7 +371,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 6:
                 try {
                     if (downImage == null) {
-                        downImage = w.B("/down.png");
+                        downImage = Image.createImage("/down.png");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -379,7 +379,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 try {
                     if (backImage == null) {
-                        backImage = w.B("/back.png");
+                        backImage = Image.createImage("/back.png");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -387,7 +387,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 if (bgImage == null) {
                     try {
-                        bgImage = w.B("/logo_background.png");
+                        bgImage = Image.createImage("/logo_background.png");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -468,11 +468,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private static w loadImage(String path) {
-        w image = null;
+    private static Image loadImage(String path) {
+        Image image = null;
 
         try {
-            image = w.B(path);
+            image = Image.createImage(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -499,8 +499,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    public static void drawScrollText(v g, r font, int x, int width, int height) {
-        r oldFont = g.dh();
+    public static void drawScrollText(Graphics g, Font font, int x, int width, int height) {
+        Font oldFont = g.dh();
         g.a(font);
         // Wrapping and paging happen once and are cached in static fields. Later calls with a
         // different font or width reuse the first layout. height must be at least one font height,
@@ -521,10 +521,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             pageIndex = 0;
         }
 
-        g.g(0, 0, screenWidth, screenHeight);
-        g.a(bgImage, 0, 0, 0);
-        g.d(255, 255, 255);
-        g.a(backImage, screenWidth, screenHeight, 40);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.drawImage(bgImage, 0, 0, 0);
+        g.setColor(255, 255, 255);
+        g.drawImage(backImage, screenWidth, screenHeight, 40);
 
         int arrowW;
         // Stops either after a full page or at the end of the list, so the last page may be short.
@@ -537,21 +537,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // The up arrow is the down image rotated 180 degrees. It is shown only when an earlier
         // page exists. The down arrow is shown only when a later page exists.
         if (pageIndex > 0) {
-            g.g((screenWidth - arrowW) / 2, x - arrowH + font.getHeight(), arrowW, arrowH);
+            g.setClip((screenWidth - arrowW) / 2, x - arrowH + font.getHeight(), arrowW, arrowH);
             drawImage(g, downImage, (screenWidth - arrowW) / 2 - animFrame * arrowW, font.getHeight() + (x - arrowH), 0, 180);
         }
 
         if (pageIndex < pageCount - 1) {
-            g.g((screenWidth - arrowW) / 2, x + height - arrowH + font.getHeight(), arrowW, arrowH);
-            g.a(downImage, (screenWidth - arrowW) / 2 - arrowW * animFrame, font.getHeight() + (x + height - arrowH), 0);
+            g.setClip((screenWidth - arrowW) / 2, x + height - arrowH + font.getHeight(), arrowW, arrowH);
+            g.drawImage(downImage, (screenWidth - arrowW) / 2 - arrowW * animFrame, font.getHeight() + (x + height - arrowH), 0);
         }
 
         g.a(oldFont);
         // Clips to one 36-pixel label of the menu strip and positions the strip so the label's
         // centre lands at screen centre. For label 2, the centre is 148 + 18 = 166 within the
         // image.
-        g.g(screenWidth / 2 - menuWidth[2] / 2, 30 - menuImage.getHeight() / 2, menuWidth[2], menuImage.getHeight());
-        g.a(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (menuX[2] + menuWidth[2] / 2)), 30, 3);
+        g.setClip(screenWidth / 2 - menuWidth[2] / 2, 30 - menuImage.getHeight() / 2, menuWidth[2], menuImage.getHeight());
+        g.drawImage(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (menuX[2] + menuWidth[2] / 2)), 30, 3);
     }
 
     /**
@@ -559,7 +559,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * below it. It advances textPhase when a page finishes. The pad and spare arguments are not
      * read.
      */
-    private void drawDialog(v g, r font, int x, int pad, int width, int spare, int lineStep) {
+    private void drawDialog(Graphics g, Font font, int x, int pad, int width, int spare, int lineStep) {
         // animFrame cycles through 0, 1 and 2, selecting one of three arrow frames.
         animFrame++;
         animFrame %= 3;
@@ -573,32 +573,32 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         for (int idx = 0; idx < this.insetImages.length; idx++) {
             if (this.insetImages[idx] == null) {
                 try {
-                    this.insetImages[idx] = w.B(new StringBuffer().append("/inset").append(idx).append(".png").toString());
+                    this.insetImages[idx] = Image.createImage(new StringBuffer().append("/inset").append(idx).append(".png").toString());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        r oldFont = g.dh();
+        Font oldFont = g.dh();
         g.a(font);
-        g.d(0, 0, 0);
+        g.setColor(0, 0, 0);
         int imgW = this.insetImages[0].getWidth();
         int imgH = this.insetImages[0].getHeight();
         // The shift binds looser than the minus, so this is (screenWidth - imgW) / 2. For example,
         // a 136-pixel image on a 176-pixel screen gives 20. The same margin is used for the
         // image's top.
         int margin = screenWidth - imgW >> 1;
-        g.g(margin, margin, imgW, imgH);
+        g.setClip(margin, margin, imgW, imgH);
         // Only phases 100 and 200 pick an image and text. Any other value keeps currentTextLines
         // from the previous call.
         switch (this.textPhase) {
             case 100:
-                g.a(this.insetImages[0], margin, margin, 0);
+                g.drawImage(this.insetImages[0], margin, margin, 0);
                 this.currentTextLines = StageLoader.wrapText(introText1, font, width, "");
                 break;
             case 200:
-                g.a(this.insetImages[1], margin, margin, 0);
+                g.drawImage(this.insetImages[1], margin, margin, 0);
                 this.currentTextLines = StageLoader.wrapText(introText2, font, width, "");
         }
 
@@ -606,7 +606,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // it. It uses the remaining height of the screen.
         int boxTop = (margin << 1) + imgH;
         int boxH = screenHeight - imgH - (margin << 1);
-        g.g(x, boxTop, width, boxH);
+        g.setClip(x, boxTop, width, boxH);
         // Measured once per page. scrollTotal -1 is the marker that the next page needs measuring.
         if (this.scrollTotal == -1) {
             // The scroll length is the text height in steps plus the box height, so the text
@@ -639,14 +639,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // Line 0 starts at the box bottom and moves up lineStep pixels per frame. Each
                 // later line sits one font height lower.
                 int lineY = boxTop + boxH - (this.scrollPos + 1) * lineStep + lineIdx * lineH;
-                g.d(255, 255, 255);
+                g.setColor(255, 255, 255);
                 // 上下边缘处的行不绘制，靠近边缘的行变暗
                 if (lineY + lineH >= boxTop + boxH && lineY < boxTop + boxH) {
                     draw = 0;
                 }
 
                 if (lineH * 2 + lineY >= boxTop + boxH && lineY + lineH < boxTop + boxH) {
-                    g.d(200, 200, 200);
+                    g.setColor(200, 200, 200);
                 }
 
                 if (lineY <= boxTop && lineY + lineH > boxTop) {
@@ -654,11 +654,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 if (lineY - lineH <= boxTop && lineY > boxTop) {
-                    g.d(200, 200, 200);
+                    g.setColor(200, 200, 200);
                 }
 
                 if (draw != 0) {
-                    g.a(line, x, lineY, 20);
+                    g.drawString(line, x, lineY, 20);
                 }
             }
         }
@@ -690,35 +690,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        g.g(screenWidth - arrowW, screenHeight - arrowH, arrowW, arrowH);
-        g.a(downImage, screenWidth - arrowW - arrowW * animFrame, screenHeight - arrowH, 0);
+        g.setClip(screenWidth - arrowW, screenHeight - arrowH, arrowW, arrowH);
+        g.drawImage(downImage, screenWidth - arrowW - arrowW * animFrame, screenHeight - arrowH, 0);
         g.a(oldFont);
     }
 
     /**
      * Draws with a rotation or flip through the platform's DirectUtils graphics.
      */
-    public static void drawImage(v g, w image, int x, int y, int anchor, int transform) {
+    public static void drawImage(Graphics g, Image image, int x, int y, int anchor, int transform) {
         DirectUtils.g(g).a(image, x, y, anchor, transform);
     }
 
-    public static void drawMenu(v g) {
+    public static void drawMenu(Graphics g) {
         // These are label offsets, widths and rows within menuImage for the options screen. Label
         // 0 is the heading. Label 1 is drawn when volume is 0, and label 2 otherwise.
         int[] textX = new int[]{258, 294, 312};
         int[] textW = new int[]{36, 18, 18};
         int[] textY = new int[]{30, 60, 60};
-        g.g(0, 0, screenWidth, screenHeight);
-        g.a(bgImage, 0, 0, 0);
-        g.a(backImage, screenWidth, screenHeight, 40);
-        g.g(screenWidth / 2 - textW[0] / 2, textY[0], textW[0], menuImage.getHeight());
-        g.a(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (textX[0] + textW[0] / 2)), textY[0], 17);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.drawImage(bgImage, 0, 0, 0);
+        g.drawImage(backImage, screenWidth, screenHeight, 40);
+        g.setClip(screenWidth / 2 - textW[0] / 2, textY[0], textW[0], menuImage.getHeight());
+        g.drawImage(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (textX[0] + textW[0] / 2)), textY[0], 17);
         if (volume == 0) {
-            g.g(screenWidth / 2 - textW[1] / 2, textY[1], textW[1], menuImage.getHeight());
-            g.a(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (textX[1] + textW[1] / 2)), textY[1], 17);
+            g.setClip(screenWidth / 2 - textW[1] / 2, textY[1], textW[1], menuImage.getHeight());
+            g.drawImage(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (textX[1] + textW[1] / 2)), textY[1], 17);
         } else {
-            g.g(screenWidth / 2 - textW[2] / 2, textY[2], textW[2], menuImage.getHeight());
-            g.a(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (textX[2] + textW[2] / 2)), textY[2], 17);
+            g.setClip(screenWidth / 2 - textW[2] / 2, textY[2], textW[2], menuImage.getHeight());
+            g.drawImage(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (textX[2] + textW[2] / 2)), textY[2], 17);
         }
 
         int[] arrowPos = new int[]{30, 130};
@@ -726,21 +726,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int arrowH = downImage.getHeight();
         // The side arrows are rotated 90 and 270 degrees, so the clip swaps width and height and
         // the frame offset moves along y.
-        g.g(arrowPos[0], arrowPos[1], arrowH, arrowW);
+        g.setClip(arrowPos[0], arrowPos[1], arrowH, arrowW);
         drawImage(g, downImage, arrowPos[0], arrowPos[1] - animFrame * arrowW, 20, 270);
-        g.g(screenWidth - arrowPos[0] - arrowW, arrowPos[1], arrowH, arrowW);
+        g.setClip(screenWidth - arrowPos[0] - arrowW, arrowPos[1], arrowH, arrowW);
         drawImage(g, downImage, screenWidth - arrowPos[0] - arrowW, arrowPos[1] - animFrame * arrowW, 20, 90);
         int[] iconPos = new int[]{54, 165};
-        g.g(0, 0, screenWidth, screenHeight);
+        g.setClip(0, 0, screenWidth, screenHeight);
 
         // Draws five volume bars, 16 to 80 pixels tall, standing on y 165. A bar is filled when
         // volume / 20 exceeds its index, so volume 40 fills bars 0 and 1.
         for (int idx = 0; idx < 5; idx++) {
             g.setColor(13421772);
             g.e(iconPos[0] + idx * 14 - 1, iconPos[1] - (idx + 1) * 16 - 1, 7, (idx + 1) * 16 + 1);
-            g.a(digitImages[idx * 2], iconPos[0] + idx * 14, iconPos[1] - (idx + 1) * 16, 0);
+            g.drawImage(digitImages[idx * 2], iconPos[0] + idx * 14, iconPos[1] - (idx + 1) * 16, 0);
             if (volume / 20 > idx) {
-                g.a(digitImages[idx * 2 + 1], iconPos[0] + idx * 14, iconPos[1] - (idx + 1) * 16, 0);
+                g.drawImage(digitImages[idx * 2 + 1], iconPos[0] + idx * 14, iconPos[1] - (idx + 1) * 16, 0);
             }
         }
 
@@ -752,26 +752,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawTitle(v g) {
+    private void drawTitle(Graphics g) {
         int arrowW = downImage.getWidth() / 3;
         int arrowH = downImage.getHeight();
-        g.g(0, 0, screenWidth, screenHeight);
-        g.a(bgImage, 0, 0, 0);
-        g.a(titleImages[3], 0, 0, 20);
-        g.a(titleImages[7], 2, 3, 20);
-        g.a(starImage, screenWidth >> 1, screenHeight - 2, 33);
-        g.g(screenWidth / 2 - menuWidth[this.menuSelection] / 2, 175 - pointerImage.getHeight() / 2, menuWidth[this.menuSelection], pointerImage.getHeight());
-        g.a(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (menuX[this.menuSelection] + menuWidth[this.menuSelection] / 2)), 175, 3);
-        g.g(0, 175 - pointerImage.getHeight() / 2, screenWidth, pointerImage.getHeight());
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.drawImage(bgImage, 0, 0, 0);
+        g.drawImage(titleImages[3], 0, 0, 20);
+        g.drawImage(titleImages[7], 2, 3, 20);
+        g.drawImage(starImage, screenWidth >> 1, screenHeight - 2, 33);
+        g.setClip(screenWidth / 2 - menuWidth[this.menuSelection] / 2, 175 - pointerImage.getHeight() / 2, menuWidth[this.menuSelection], pointerImage.getHeight());
+        g.drawImage(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (menuX[this.menuSelection] + menuWidth[this.menuSelection] / 2)), 175, 3);
+        g.setClip(0, 175 - pointerImage.getHeight() / 2, screenWidth, pointerImage.getHeight());
         // The left pointer is mirrored horizontally (8192) so both pointers face the selected
         // label.
         drawImage(g, pointerImage, (screenWidth - menuWidth[this.menuSelection]) / 2 - 5, 175, 10, 8192);
         drawImage(g, pointerImage, (screenWidth + menuWidth[this.menuSelection]) / 2 + 5, 175, 6, 0);
-        g.g(0, screenHeight - arrowH, arrowW, arrowH);
-        g.a(downImage, 0 - animFrame * arrowW, screenHeight - arrowH, 0);
+        g.setClip(0, screenHeight - arrowH, arrowW, arrowH);
+        g.drawImage(downImage, 0 - animFrame * arrowW, screenHeight - arrowH, 0);
     }
 
-    private void drawScene(v g) {
+    private void drawScene(Graphics g) {
         if (this.cooldown > 0) {
             this.cooldown--;
         }
@@ -791,12 +791,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void drawLoading(v g) {
-        g.g(0, 0, screenWidth, screenHeight);
-        g.d(0, 0, 0);
-        g.d(255, 255, 255);
+    private void drawLoading(Graphics g) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor(0, 0, 0);
+        g.setColor(255, 255, 255);
         g.e(39, screenHeight - 30 - 10 - 1, 101, 11);
-        g.d(0, 0, 255);
+        g.setColor(0, 0, 255);
         // The bar is 100 pixels wide starting at x 40, so loadProgress 0 to 100 maps to pixels one
         // to one. The percent label and the actor follow its right end.
         g.f(40, screenHeight - 30 - 10, loadProgress * 100 / 100, 10);
@@ -849,20 +849,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void drawIntro(v g) {
+    private void drawIntro(Graphics g) {
         if (this.logoImages != null) {
             // Intro timeline in frames of about 50 ms: ticks 0 to 19 show the first logo, and
             // ticks 20 to 39 show the second centred on white. Tick 40 starts the title music,
             // once. Each later pair of image layers lasts 3 frames.
             if (this.introTick < 20) {
-                g.a(this.logoImages[0], 0, 0, 20);
+                g.drawImage(this.logoImages[0], 0, 0, 20);
             }
 
             if (this.introTick >= 20 && this.introTick < 40) {
-                g.g(0, 0, screenWidth, screenHeight);
-                g.d(255, 255, 255);
+                g.setClip(0, 0, screenWidth, screenHeight);
+                g.setColor(255, 255, 255);
                 g.f(0, 0, screenWidth, screenHeight);
-                g.a(this.logoImages[1], screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(this.logoImages[1], screenWidth / 2, screenHeight / 2, 3);
             }
 
             if (this.introTick == 40 && soundEnabled) {
@@ -870,63 +870,63 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
 
             if (this.introTick > 40) {
-                g.g(0, 0, screenWidth, screenHeight);
+                g.setClip(0, 0, screenWidth, screenHeight);
                 if (this.introTick > 40 && this.introTick < 43) {
-                    g.a(bgImage, 0, 0, 0);
+                    g.drawImage(bgImage, 0, 0, 0);
                 }
 
                 if (this.introTick >= 43 && this.introTick < 46) {
-                    g.a(bgImage, 0, 0, 0);
-                    g.a(this.titleImages[0], 78, 79, 20);
+                    g.drawImage(bgImage, 0, 0, 0);
+                    g.drawImage(this.titleImages[0], 78, 79, 20);
                 }
 
                 if (this.introTick >= 46 && this.introTick < 49) {
-                    g.a(bgImage, 0, 0, 0);
-                    g.a(this.titleImages[1], 0, 0, 20);
+                    g.drawImage(bgImage, 0, 0, 0);
+                    g.drawImage(this.titleImages[1], 0, 0, 20);
                 }
 
                 if (this.introTick >= 49 && this.introTick < 52) {
-                    g.a(bgImage, 0, 0, 0);
-                    g.a(this.titleImages[2], 0, 0, 20);
+                    g.drawImage(bgImage, 0, 0, 0);
+                    g.drawImage(this.titleImages[2], 0, 0, 20);
                 }
 
                 if (this.introTick >= 52 && this.introTick < 55) {
-                    g.a(bgImage, 0, 0, 0);
-                    g.a(this.titleImages[3], 0, 0, 20);
+                    g.drawImage(bgImage, 0, 0, 0);
+                    g.drawImage(this.titleImages[3], 0, 0, 20);
                 }
 
                 if (this.introTick >= 55 && this.introTick < 58) {
-                    g.a(bgImage, 0, 0, 0);
-                    g.a(this.titleImages[3], 0, 0, 20);
-                    g.a(this.titleImages[4], 0, 0, 20);
+                    g.drawImage(bgImage, 0, 0, 0);
+                    g.drawImage(this.titleImages[3], 0, 0, 20);
+                    g.drawImage(this.titleImages[4], 0, 0, 20);
                 }
 
                 if (this.introTick >= 58 && this.introTick < 61) {
-                    g.a(bgImage, 0, 0, 0);
-                    g.a(this.titleImages[3], 0, 0, 20);
-                    g.a(this.titleImages[5], 0, 0, 20);
+                    g.drawImage(bgImage, 0, 0, 0);
+                    g.drawImage(this.titleImages[3], 0, 0, 20);
+                    g.drawImage(this.titleImages[5], 0, 0, 20);
                 }
 
                 if (this.introTick >= 61 && this.introTick < 64) {
-                    g.a(bgImage, 0, 0, 0);
-                    g.a(this.titleImages[3], 0, 0, 20);
-                    g.a(this.titleImages[5], 0, 0, 20);
-                    g.a(this.titleImages[6], 2, 58, 20);
+                    g.drawImage(bgImage, 0, 0, 0);
+                    g.drawImage(this.titleImages[3], 0, 0, 20);
+                    g.drawImage(this.titleImages[5], 0, 0, 20);
+                    g.drawImage(this.titleImages[6], 2, 58, 20);
                 }
 
                 if (this.introTick >= 64 && this.introTick < 67) {
-                    g.a(bgImage, 0, 0, 0);
-                    g.a(this.titleImages[3], 0, 0, 20);
-                    g.a(this.titleImages[5], 0, 0, 20);
-                    g.a(this.titleImages[7], 2, 58, 20);
+                    g.drawImage(bgImage, 0, 0, 0);
+                    g.drawImage(this.titleImages[3], 0, 0, 20);
+                    g.drawImage(this.titleImages[5], 0, 0, 20);
+                    g.drawImage(this.titleImages[7], 2, 58, 20);
                 }
 
                 if (this.introTick >= 67 && this.introTick < 80) {
-                    g.a(bgImage, 0, 0, 0);
-                    g.a(this.titleImages[3], 0, 0, 20);
-                    g.a(this.titleImages[5], 0, 0, 20);
-                    g.a(this.titleImages[7], 2, 58, 20);
-                    g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                    g.drawImage(bgImage, 0, 0, 0);
+                    g.drawImage(this.titleImages[3], 0, 0, 20);
+                    g.drawImage(this.titleImages[5], 0, 0, 20);
+                    g.drawImage(this.titleImages[7], 2, 58, 20);
+                    g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                 }
 
                 // 标题逐帧上移
@@ -938,84 +938,84 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (this.introTick >= 80 && this.introTick < 92) {
                         switch (this.introTick) {
                             case 81:
-                                g.a(bgImage, 0, 0, 0);
-                                g.a(this.titleImages[3], 0, 0, 20);
-                                g.a(this.titleImages[5], 0, 0, 20);
-                                g.a(this.titleImages[7], 2, 53, 20);
-                                g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                                g.drawImage(bgImage, 0, 0, 0);
+                                g.drawImage(this.titleImages[3], 0, 0, 20);
+                                g.drawImage(this.titleImages[5], 0, 0, 20);
+                                g.drawImage(this.titleImages[7], 2, 53, 20);
+                                g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                                 break titleSlide;
                             case 82:
-                                g.a(bgImage, 0, 0, 0);
-                                g.a(this.titleImages[3], 0, 0, 20);
-                                g.a(this.titleImages[4], 0, 0, 20);
-                                g.a(this.titleImages[7], 2, 48, 20);
-                                g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                                g.drawImage(bgImage, 0, 0, 0);
+                                g.drawImage(this.titleImages[3], 0, 0, 20);
+                                g.drawImage(this.titleImages[4], 0, 0, 20);
+                                g.drawImage(this.titleImages[7], 2, 48, 20);
+                                g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                                 break titleSlide;
                             case 83:
-                                g.a(bgImage, 0, 0, 0);
-                                g.a(this.titleImages[3], 0, 0, 20);
-                                g.a(this.titleImages[4], 0, 0, 20);
-                                g.a(this.titleImages[7], 2, 43, 20);
-                                g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                                g.drawImage(bgImage, 0, 0, 0);
+                                g.drawImage(this.titleImages[3], 0, 0, 20);
+                                g.drawImage(this.titleImages[4], 0, 0, 20);
+                                g.drawImage(this.titleImages[7], 2, 43, 20);
+                                g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                                 break titleSlide;
                             case 84:
-                                g.a(bgImage, 0, 0, 0);
-                                g.a(this.titleImages[3], 0, 0, 20);
-                                g.a(this.titleImages[4], 0, 0, 20);
-                                g.a(this.titleImages[7], 2, 38, 20);
-                                g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                                g.drawImage(bgImage, 0, 0, 0);
+                                g.drawImage(this.titleImages[3], 0, 0, 20);
+                                g.drawImage(this.titleImages[4], 0, 0, 20);
+                                g.drawImage(this.titleImages[7], 2, 38, 20);
+                                g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                                 break titleSlide;
                             case 85:
-                                g.a(bgImage, 0, 0, 0);
-                                g.a(this.titleImages[3], 0, 0, 20);
-                                g.a(this.titleImages[4], 0, 0, 20);
-                                g.a(this.titleImages[7], 2, 33, 20);
-                                g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                                g.drawImage(bgImage, 0, 0, 0);
+                                g.drawImage(this.titleImages[3], 0, 0, 20);
+                                g.drawImage(this.titleImages[4], 0, 0, 20);
+                                g.drawImage(this.titleImages[7], 2, 33, 20);
+                                g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                                 break titleSlide;
                             case 86:
-                                g.a(bgImage, 0, 0, 0);
-                                g.a(this.titleImages[3], 0, 0, 20);
-                                g.a(this.titleImages[7], 2, 28, 20);
-                                g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                                g.drawImage(bgImage, 0, 0, 0);
+                                g.drawImage(this.titleImages[3], 0, 0, 20);
+                                g.drawImage(this.titleImages[7], 2, 28, 20);
+                                g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                                 break titleSlide;
                             case 87:
-                                g.a(bgImage, 0, 0, 0);
-                                g.a(this.titleImages[3], 0, 0, 20);
-                                g.a(this.titleImages[7], 2, 23, 20);
-                                g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                                g.drawImage(bgImage, 0, 0, 0);
+                                g.drawImage(this.titleImages[3], 0, 0, 20);
+                                g.drawImage(this.titleImages[7], 2, 23, 20);
+                                g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                                 break titleSlide;
                             case 88:
-                                g.a(bgImage, 0, 0, 0);
-                                g.a(this.titleImages[3], 0, 0, 20);
-                                g.a(this.titleImages[7], 2, 18, 20);
-                                g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                                g.drawImage(bgImage, 0, 0, 0);
+                                g.drawImage(this.titleImages[3], 0, 0, 20);
+                                g.drawImage(this.titleImages[7], 2, 18, 20);
+                                g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                                 break titleSlide;
                             case 89:
-                                g.a(bgImage, 0, 0, 0);
-                                g.a(this.titleImages[3], 0, 0, 20);
-                                g.a(this.titleImages[7], 2, 13, 20);
-                                g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                                g.drawImage(bgImage, 0, 0, 0);
+                                g.drawImage(this.titleImages[3], 0, 0, 20);
+                                g.drawImage(this.titleImages[7], 2, 13, 20);
+                                g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                                 break titleSlide;
                             case 90:
-                                g.a(bgImage, 0, 0, 0);
-                                g.a(this.titleImages[3], 0, 0, 20);
-                                g.a(this.titleImages[7], 2, 8, 20);
-                                g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                                g.drawImage(bgImage, 0, 0, 0);
+                                g.drawImage(this.titleImages[3], 0, 0, 20);
+                                g.drawImage(this.titleImages[7], 2, 8, 20);
+                                g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                                 break titleSlide;
                             case 91:
-                                g.a(bgImage, 0, 0, 0);
-                                g.a(this.titleImages[3], 0, 0, 20);
-                                g.a(this.titleImages[7], 2, 3, 20);
-                                g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                                g.drawImage(bgImage, 0, 0, 0);
+                                g.drawImage(this.titleImages[3], 0, 0, 20);
+                                g.drawImage(this.titleImages[7], 2, 3, 20);
+                                g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                         }
                     }
                 }
 
                 if (this.introTick == 92) {
-                    g.a(bgImage, 0, 0, 0);
-                    g.a(this.titleImages[3], 0, 0, 20);
-                    g.a(this.titleImages[7], 2, 3, 20);
-                    g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                    g.drawImage(bgImage, 0, 0, 0);
+                    g.drawImage(this.titleImages[3], 0, 0, 20);
+                    g.drawImage(this.titleImages[7], 2, 3, 20);
+                    g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
                     if (this.slideLimit == -1) {
                         // Sets up the pointer slide. With a 176-pixel screen, the limit is (176 -
                         // 40) / 4 = 34 steps of 4 pixels. The frame delay drops to 5 ms so the
@@ -1035,15 +1035,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // width of 36.
                         if (this.slideX > screenWidth / 8 + 3) {
                             if (this.slideX * 4 * 2 - screenWidth - 10 < menuWidth[0]) {
-                                g.g(screenWidth - this.slideX * 4 + 5, 175 - pointerImage.getHeight() / 2, this.slideX * 4 * 2 - screenWidth - 10, pointerImage.getHeight());
+                                g.setClip(screenWidth - this.slideX * 4 + 5, 175 - pointerImage.getHeight() / 2, this.slideX * 4 * 2 - screenWidth - 10, pointerImage.getHeight());
                             } else {
-                                g.g(screenWidth / 2 - menuWidth[0] / 2, 175 - pointerImage.getHeight() / 2, menuWidth[0], pointerImage.getHeight());
+                                g.setClip(screenWidth / 2 - menuWidth[0] / 2, 175 - pointerImage.getHeight() / 2, menuWidth[0], pointerImage.getHeight());
                             }
 
-                            g.a(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (menuX[0] + menuWidth[0] / 2)), 175, 3);
+                            g.drawImage(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (menuX[0] + menuWidth[0] / 2)), 175, 3);
                         }
 
-                        g.g(0, 175 - pointerImage.getHeight() / 2, screenWidth, pointerImage.getHeight());
+                        g.setClip(0, 175 - pointerImage.getHeight() / 2, screenWidth, pointerImage.getHeight());
                         drawImage(g, pointerImage, this.slideX * 4, 175, 10, 0);
                         drawImage(g, pointerImage, screenWidth - this.slideX * 4, 175, 6, 8192);
                         ++this.slideX;
@@ -1058,13 +1058,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 if (this.introTick >= 93 && this.introTick < 103) {
-                    g.a(bgImage, 0, 0, 0);
-                    g.a(this.titleImages[3], 0, 0, 20);
-                    g.a(this.titleImages[7], 2, 3, 20);
-                    g.a(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
-                    g.g(screenWidth / 2 - menuWidth[0] / 2, 175 - pointerImage.getHeight() / 2, menuWidth[0], pointerImage.getHeight());
-                    g.a(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (menuX[0] + menuWidth[0] / 2)), 175, 3);
-                    g.g(0, 175 - pointerImage.getHeight() / 2, screenWidth, pointerImage.getHeight());
+                    g.drawImage(bgImage, 0, 0, 0);
+                    g.drawImage(this.titleImages[3], 0, 0, 20);
+                    g.drawImage(this.titleImages[7], 2, 3, 20);
+                    g.drawImage(this.starImage, screenWidth >> 1, screenHeight - 2, 33);
+                    g.setClip(screenWidth / 2 - menuWidth[0] / 2, 175 - pointerImage.getHeight() / 2, menuWidth[0], pointerImage.getHeight());
+                    g.drawImage(menuImage, screenWidth / 2 + (menuImage.getWidth() / 2 - (menuX[0] + menuWidth[0] / 2)), 175, 3);
+                    g.setClip(0, 175 - pointerImage.getHeight() / 2, screenWidth, pointerImage.getHeight());
                     drawImage(g, pointerImage, this.slideX * 4, 175, 10, 0);
                     drawImage(g, pointerImage, screenWidth - this.slideX * 4, 175, 6, 8192);
                 }
@@ -1236,7 +1236,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     @Override
-    public final void N() {
+    public final void onHide() {
         // Pausing stops the loop's work and releases music, but keeps the thread alive.
         this.active = false;
         if (soundEnabled && music != null) {
@@ -1246,7 +1246,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     @Override
-    public final void O() {
+    public final void onShow() {
         this.active = true;
         // Resuming replays the remembered track only on title, story and map screens, and only for
         // tracks 0 or 1. Track -1 or the win track stays silent.
@@ -1257,7 +1257,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     @Override
-    public final void a(v g) {
+    public final void a(Graphics g) {
         if (runtime == null) {
             runtime = Runtime.getRuntime();
         }
@@ -1266,7 +1266,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             switch (state) {
                 case 1:
                     this.drawIntro(g);
-                    g.d(255, 255, 255);
+                    g.setColor(255, 255, 255);
                     if (scene != null) {
                         // The map is dropped whenever a non-map screen is painted. States 2 and 6
                         // also request a collection.
@@ -1275,7 +1275,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 case 2:
                     this.drawScene(g);
-                    g.d(255, 255, 255);
+                    g.setColor(255, 255, 255);
                     if (scene != null) {
                         scene = null;
                         System.gc();
@@ -1283,25 +1283,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 case 3:
                 case 5:
-                    g.g(0, 0, screenWidth, screenHeight);
+                    g.setClip(0, 0, screenWidth, screenHeight);
                     scene.draw(g);
-                    g.g(0, 0, screenWidth, screenHeight);
-                    g.d(0, 0, 0);
-                    g.d(0, 0, 0);
+                    g.setClip(0, 0, screenWidth, screenHeight);
+                    g.setColor(0, 0, 0);
+                    g.setColor(0, 0, 0);
                     break;
                 case 4:
-                    g.g(0, 0, screenWidth, screenHeight);
-                    g.a(bgImage, 0, 0, 0);
+                    g.setClip(0, 0, screenWidth, screenHeight);
+                    g.drawImage(bgImage, 0, 0, 0);
                     this.drawLoading(g);
-                    g.d(255, 255, 255);
+                    g.setColor(255, 255, 255);
                     break;
                 case 6:
-                    g.g(0, 0, screenWidth, screenHeight);
-                    g.a(bgImage, 0, 0, 0);
+                    g.setClip(0, 0, screenWidth, screenHeight);
+                    g.drawImage(bgImage, 0, 0, 0);
                     // fontSmall, text x 20 and width 140, with lineStep 1, so the story scrolls
                     // one pixel per frame.
                     this.drawDialog(g, fontSmall, 20, 40, 140, 150, 1);
-                    g.d(255, 255, 255);
+                    g.setColor(255, 255, 255);
                     if (scene != null) {
                         scene = null;
                         System.gc();
@@ -1312,10 +1312,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     @Override
-    public final void q(int key) {
-        super.q(key);
+    public final void keyPressed(int key) {
+        super.keyPressed(key);
         // Maps raw codes onto internal codes: 1 up, 2 down, 3 left, 4 right, 5 confirm, 7 back. A
-        // code that is not listed leaves keyCode at its previous value, which r resets to 0 on
+        // code that is not listed leaves keyCode at its previous value, which keyReleased resets to 0 on
         // release.
         switch (key) {
             case -7:
@@ -1375,8 +1375,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     @Override
-    public final void r(int key) {
-        super.r(key);
+    public final void keyReleased(int key) {
+        super.keyReleased(key);
         // Clearing on release means a held key is seen on every frame until it is let go, which is
         // why handleGameKey adds a cooldown.
         keyCode = 0;

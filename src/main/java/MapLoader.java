@@ -44,7 +44,7 @@ public final class MapLoader implements Runnable {
 
 	private void prepareMap() {
 		// cells must exist before initCells and the later prepare steps run.
-		this.map.cells = new int[this.map.columns][this.map.rows];
+		this.map.cells = new int[this.map.cols][this.map.rows];
 		this.map.initCells();
 		this.map.prepareLayers();
 		this.map.prepareObjects();

@@ -2,7 +2,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Array;
 
-import javax.microedition.lcdui.w;
+import javax.microedition.lcdui.Image;
 import javax.microedition.enhance.MIDPHelper;
 
 /**
@@ -11,7 +11,7 @@ import javax.microedition.enhance.MIDPHelper;
  */
 public final class SpriteData {
 	public byte[] table;
-	public w source;
+	public Image source;
 	public byte[][] deltas;
 	public byte[][][] pixelData;
 
@@ -25,7 +25,7 @@ public final class SpriteData {
 	public SpriteData(String imagePath, String dataPath) {
 		try {
 			InputStream stream = MIDPHelper.a(this.getClass(), "/" + dataPath);
-			w image = w.B("/" + imagePath);
+			Image image = Image.createImage("/" + imagePath);
 			this.readPlain(image, stream);
 			stream.close();
 		} catch (IOException e) {
@@ -37,7 +37,7 @@ public final class SpriteData {
 	/**
 	 * Uses an already loaded image with the packed layout, which also builds mirrored frames.
 	 */
-	public SpriteData(w image, String dataPath) {
+	public SpriteData(Image image, String dataPath) {
 		try {
 			InputStream stream = MIDPHelper.a(this.getClass(), "/" + dataPath);
 			this.readPacked(image, stream);
@@ -52,7 +52,7 @@ public final class SpriteData {
 	 * Every count is a single unsigned byte, so at most 255 table entries, frames or pieces; the
 	 * stored part count is one more than the real count.
 	 */
-	private void readPlain(w image, InputStream stream) {
+	private void readPlain(Image image, InputStream stream) {
 		this.source = image;
 
 		try {
@@ -120,7 +120,7 @@ public final class SpriteData {
 	 * Same layout as readPlain, but bulk reads are used and each stored sequence yields two extra
 	 * mirrored frames, so frame arrays are twice seqCount long.
 	 */
-	private void readPacked(w image, InputStream stream) {
+	private void readPacked(Image image, InputStream stream) {
 		this.source = image;
 
 		try {

@@ -179,7 +179,7 @@ public final class StageLoader {
         y += 7;
         y++;
         g.setColor(0);
-        g.g((x - 3) - 1, y - 1, 6, 10);
+        g.setClip((x - 3) - 1, y - 1, 6, 10);
         g.d(x - 1, y, (x - 3) - 1, y + 7);
         g.d(x + 1, y, (x - 3) + 1, y + 7);
         g.d(x, y - 1, x - 3, (y + 7) - 1);
@@ -228,23 +228,23 @@ public final class StageLoader {
             case 3: // '\003'
                 // Each digit cell in the strip is 6 by 10. The clip shows one cell, the digit
                 // picks the column and row picks the strip row.
-                g.g(x, y, 6, 10);
+                g.setClip(x, y, 6, 10);
                 g.drawImage(digitImage, x - digits[0] * 6, y - row * 10, 0);
-                g.g(x + 6, y, 6, 10);
+                g.setClip(x + 6, y, 6, 10);
                 g.drawImage(digitImage, (x + 6) - digits[1] * 6, y - row * 10, 0);
-                g.g(x + 6 + 6, y, 6, 10);
+                g.setClip(x + 6 + 6, y, 6, 10);
                 g.drawImage(digitImage, (x + 6 + 6) - digits[2] * 6, y - row * 10, 0);
                 break;
 
             case 2: // '\002'
-                g.g(x, y, 6, 10);
+                g.setClip(x, y, 6, 10);
                 g.drawImage(digitImage, x - digits[1] * 6, y - row * 10, 0);
-                g.g(x + 6, y, 6, 10);
+                g.setClip(x + 6, y, 6, 10);
                 g.drawImage(digitImage, (x + 6) - digits[2] * 6, y - row * 10, 0);
                 break;
 
             case 1: // '\001'
-                g.g(x, y, 6, 10);
+                g.setClip(x, y, 6, 10);
                 g.drawImage(digitImage, x - digits[2] * 6, y - row * 10, 0);
                 break;
         }

@@ -124,10 +124,10 @@ public final class WalkerState {
                                   int x, int y) {
         // The clip and colour are saved so the caller's state can be restored once the part is
         // drawn.
-        int clipX = g.df();
-        int clipY = g.dg();
-        int clipWidth = g.de();
-        int clipHeight = g.dd();
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
         int color = g.getColor();
         int dx = 0;
         int dy = 0;
@@ -137,7 +137,7 @@ public final class WalkerState {
         switch (transform) {
             case 4: // '\004'
                 dx = srcX + width - image.getWidth();
-                g.g(x, y, width, height);
+                g.setClip(x, y, width, height);
                 g.setColor(255, 0, 0);
                 dy = -srcY;
                 break;
@@ -145,56 +145,56 @@ public final class WalkerState {
             case 6: // '\006'
                 dy = srcY + height - image.getHeight();
                 dx = -srcX;
-                g.g(x, y, width, height);
+                g.setClip(x, y, width, height);
                 g.setColor(255, 0, 0);
                 break;
 
             case 2: // '\002'
                 dx = srcX + (-image.getWidth() + width);
                 dy = srcY + (-image.getHeight() + height);
-                g.g(x, y, width, height);
+                g.setClip(x, y, width, height);
                 g.setColor(255, 0, 0);
                 break;
 
             case 0: // '\0'
                 dx = -srcX;
                 dy = -srcY;
-                g.g(x, y, width, height);
+                g.setClip(x, y, width, height);
                 g.setColor(255, 0, 0);
                 break;
 
             case 7: // '\007'
                 dx = -srcY;
                 dy = -srcX;
-                g.g(x, y, height, width);
+                g.setClip(x, y, height, width);
                 g.setColor(255, 0, 0);
                 break;
 
             case 5: // '\005'
                 dx = srcY + height - image.getHeight();
                 dy = srcX + width - image.getWidth();
-                g.g(x, y, height, width);
+                g.setClip(x, y, height, width);
                 g.setColor(255, 0, 0);
                 break;
 
             case 3: // '\003'
                 dx = -srcY;
                 dy = srcX + (-image.getWidth() + width);
-                g.g(x, y, height, width);
+                g.setClip(x, y, height, width);
                 g.setColor(255, 0, 0);
                 break;
 
             case 1: // '\001'
                 dx = srcY + -image.getHeight() + height;
                 dy = -srcX;
-                g.g(x, y, height, width);
+                g.setClip(x, y, height, width);
                 g.setColor(255, 0, 0);
                 break;
         }
         GameCanvas.drawImage(g, image, x + dx, y + dy, 20, ANGLES[transform]);
         // Restoring the clip is needed so that later parts and other drawing are not cut to this
         // piece.
-        g.g(clipX, clipY, clipWidth, clipHeight);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
         g.setColor(color);
     }
 
@@ -219,7 +219,7 @@ public final class WalkerState {
                     srcY += 256;
                 byte pieceWidth = data.table[piece * 4 + 2];
                 byte pieceHeight = data.table[piece * 4 + 3];
-                g.g(x + partX, y + partY, pieceWidth, pieceHeight);
+                g.setClip(x + partX, y + partY, pieceWidth, pieceHeight);
                 // With no source image, only the clip is changed and nothing is drawn.
                 if (data.source != null)
                     drawArrow(g, data.source, srcX, srcY, pieceWidth, pieceHeight, transform, partX + x, partY + y);

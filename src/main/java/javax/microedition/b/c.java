@@ -2,11 +2,14 @@ package javax.microedition.b;
 
 import android.view.View;
 
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
 import org.briviro.core.DeviceManager;
 import org.briviro.core.ViewManager;
 import org.briviro.plugin.device.MIDPDevice;
 
-abstract public class c extends q {
+abstract public class c extends Displayable {
 	
     public static final int DOWN = 6;
 
@@ -73,7 +76,7 @@ abstract public class c extends q {
      * Called by the implementation to paint the screen.
      * @param g the graphics to paint with
      */
-    abstract protected void a(v g);
+    abstract public void a(Graphics g);
 
     /**
      * Repaints the whole canvas; the region is ignored.
@@ -90,7 +93,7 @@ abstract public class c extends q {
     }
     
     @Override
-    public boolean cu() {
+    public boolean openMenu() {
         return false;
     }
 
@@ -104,7 +107,7 @@ abstract public class c extends q {
 
     // 0 is the type code of a canvas
     @Override
-    public int cm() {
+    public int getType() {
         return 0;
     }
 
@@ -126,12 +129,12 @@ abstract public class c extends q {
     }
 
     /**
-     * Does nothing until a display has been attached to eS, so repaints made before the canvas is
+     * Does nothing until a display has been attached to ticker, so repaints made before the canvas is
      * shown are dropped.
      */
     public final void cr() {
-        if (eS != null) {
-            eS.a(this);
+        if (ticker != null) {
+            ticker.a(this);
         }
     }
 
@@ -139,19 +142,19 @@ abstract public class c extends q {
      * Like cr, this does nothing while no display is attached.
      */
     public final void cs() {
-        if (eS != null) {
-            eS.cs();
+        if (ticker != null) {
+            ticker.cs();
         }
     }
     
 	/**
-	 * Repaints itself once it is shown, but only while cm() still reports the canvas type 0, so a
-	 * subclass that overrides cm() skips this.
+	 * Repaints itself once it is shown, but only while getType() still reports the canvas type 0, so a
+	 * subclass that overrides getType() skips this.
 	 */
 	@Override
-	public void ct() {
-		super.ct();
-        if (cm() == 0) {
+	public void onShow2() {
+		super.onShow2();
+        if (getType() == 0) {
             cr();
         }
 	}

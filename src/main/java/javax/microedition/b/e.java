@@ -12,13 +12,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.briviro.core.AppContext;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+
+import org.briviro.core.AppManager;
 
 /**
  * Strings and images live in two separate adapters, so an element's image index only matches its
  * string index while both lists grow and shrink together.
  */
-public class e extends y implements d {
+public class e extends Item implements Choice {
 
     private Spinner er;
     private ListView eq;
@@ -29,28 +34,28 @@ public class e extends y implements d {
         this(label, choiceType, null, null);
     }
 
-    public e(String label, int choiceType, String [] stringElements, w [] imageElements) {
+    public e(String label, int choiceType, String [] stringElements, Image [] imageElements) {
         super(label);
         this.es = choiceType;
-        Activity activity = AppContext.getActivity();
+        Activity activity = AppManager.getActivity();
         if (stringElements == null) {
             stringElements = new String[0];
         }
         if (imageElements == null) {
-            imageElements = new w[0];
+            imageElements = new Image[0];
         }
         List<String> stringList = new ArrayList<String>();
         stringList.addAll(Arrays.asList(stringElements));
-        List<w> imageList = new ArrayList<w>();
+        List<Image> imageList = new ArrayList<Image>();
         imageList.addAll(Arrays.asList(imageElements));
         // Both adapters use the same row layout, and only the string adapter is ever attached to a
         // view.
         eo = new ArrayAdapter<String>(activity, Q(choiceType), stringList);
         eo.setNotifyOnChange(true);
-        ep = new ArrayAdapter<w>(activity, Q(choiceType), imageList);
+        ep = new ArrayAdapter<Image>(activity, Q(choiceType), imageList);
         // A popup uses a Spinner and every other type uses a ListView; each method that touches
         // selection branches on es, because one of the two views is always null.
-        if (choiceType == d.POPUP) {
+        if (choiceType == Choice.POPUP) {
             er = new Spinner(activity);
             er.setAdapter(eo);            
         } else {
@@ -99,26 +104,26 @@ public class e extends y implements d {
     }
 
     @Override
-    public r M(int elementNum) {
-        return r.cV();
+    public Font getStyle(int elementNum) {
+        return Font.getDefault();
     }
 
     @Override
-    public w N(int elementNum) {
-        return (w) ep.getItem(elementNum);
+    public Image getElement(int elementNum) {
+        return (Image) ep.getItem(elementNum);
     }
 
     @Override
-    public boolean O(int elementNum) {
-        return es == d.POPUP ? elementNum == er.getSelectedItemPosition() : eq.isItemChecked(elementNum);
+    public boolean isSelected(int elementNum) {
+        return es == Choice.POPUP ? elementNum == er.getSelectedItemPosition() : eq.isItemChecked(elementNum);
     }
 
     @Override
-    public void P(int index) {
+    public void setFocusedIndex(int index) {
     }
 
     @Override
-    public int a(String stringElement, w imageElement) {
+    public int append(String stringElement, Image imageElement) {
         // A null string or a null image is skipped, so the two lists can drift apart in length and
         // no longer line up by index.
         if (stringElement != null) {
@@ -133,45 +138,45 @@ public class e extends y implements d {
     }
 
     @Override
-    public int a(boolean[] selectedArray) {
+    public int getSelectedFlags(boolean[] selectedArray) {
         // The array may be shorter than the choice, but not longer; only its first length entries
         // are filled.
         if (selectedArray.length > eo.getCount()) {
             throw new IllegalArgumentException();
         }
         for (int i = 0; i < selectedArray.length; i++) {
-            selectedArray[i] = O(i);
+            selectedArray[i] = isSelected(i);
         }
         return selectedArray.length;
     }
 
     @Override
-    public void a(int elementNum, String stringElement, w imageElement) {
+    public void insert(int elementNum, String stringElement, Image imageElement) {
         eo.insert(stringElement, elementNum);
         ep.insert(imageElement, elementNum);
     }
 
     @Override
-    public void a(int elementNum, r style) {
+    public void setStyle(int elementNum, Font style) {
     }
 
     @Override
-    public void b(int elementNum, String stringPart, w imagePart) {
+    public void set(int elementNum, String stringPart, Image imagePart) {
         // Inserts the new element at elementNum first, which pushes the old element to elementNum
         // + 1, then deletes it.
-        this.a(elementNum, stringPart, imagePart);
+        this.insert(elementNum, stringPart, imagePart);
         this.delete(elementNum + 1);
     }
 
     @Override
-    public void b(boolean[] selectedArray) {
+    public void setSelectedFlags(boolean[] selectedArray) {
         if (selectedArray.length > eo.getCount()) {
             throw new IllegalArgumentException();
         }
         for (int i = 0; i < selectedArray.length; i++) {
             // A popup can hold only one selection, so the last true entry in the array wins and
             // false entries are ignored.
-            if (es == d.POPUP) {
+            if (es == Choice.POPUP) {
                 if (selectedArray[i]) {
                     er.setSelection(i);
                 }
@@ -182,8 +187,8 @@ public class e extends y implements d {
     }
 
     @Override
-    public void c(int elementNum, boolean selected) {
-        if (es == d.POPUP) {
+    public void setSelected(int elementNum, boolean selected) {
+        if (es == Choice.POPUP) {
             // For a popup the selected flag is ignored; the element is always selected.
             er.setSelection(elementNum);
         } else {
@@ -192,23 +197,23 @@ public class e extends y implements d {
     }
 
     @Override
-    public void cv() {
+    public void clear() {
         eo.clear();
         ep.clear();
     }
 
     @Override
-    public int cw() {
+    public int getPolicy() {
         // Always returns 0, not the choice type stored in es.
         return 0;
     }
 
     @Override
-    public int cx() {
+    public int getSelectedIndex() {
         int sel = -1;
-        if (es == d.MULTIPLE) {
+        if (es == Choice.MULTIPLE) {
             sel = -1;
-        } else if (es == d.POPUP) {
+        } else if (es == Choice.POPUP) {
             sel = er.getSelectedItemPosition();
         } else {
             // Returns the first checked row, or -1 if no row is checked.
@@ -226,7 +231,7 @@ public class e extends y implements d {
         // Removes by value, so when there are duplicate strings the first equal one goes, which
         // may not be the element at elementNum.
         eo.remove((String) eo.getItem(elementNum));
-        ep.remove((w) ep.getItem(elementNum));
+        ep.remove((Image) ep.getItem(elementNum));
     }
 
     @Override
@@ -236,7 +241,7 @@ public class e extends y implements d {
 
     @Override
     public View getView() {
-        return es == d.POPUP ? er : eq;
+        return es == Choice.POPUP ? er : eq;
     }
 
     @Override

@@ -4,7 +4,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
-import org.briviro.core.AppContext;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Item;
+
+import org.briviro.core.AppManager;
 import org.briviro.core.DeviceManager;
 import org.briviro.plugin.device.AndroidGraphics;
 import org.briviro.plugin.device.MIDPDevice;
@@ -12,7 +15,7 @@ import org.briviro.plugin.device.MIDPDevice;
 /**
  * An item that paints its own content into a view.
  */
-abstract public class h extends y implements View.OnFocusChangeListener {
+abstract public class h extends Item implements View.OnFocusChangeListener {
 
 
     protected static final int NONE = 0;
@@ -29,7 +32,7 @@ abstract public class h extends y implements View.OnFocusChangeListener {
     protected static final int TRAVERSE_HORIZONTAL = 1;
     protected static final int TRAVERSE_VERTICAL = 2;
 
-    private v dz;
+    private Graphics dz;
     
     private i ev;
 
@@ -39,7 +42,7 @@ abstract public class h extends y implements View.OnFocusChangeListener {
      */
     public h(String label) {
         super(label);
-		ev = new i(this, AppContext.getActivity());
+		ev = new i(this, AppManager.getActivity());
 		ev.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		ev.setOnFocusChangeListener(this);
     }
@@ -90,7 +93,7 @@ abstract public class h extends y implements View.OnFocusChangeListener {
     /**
      * Paints the content of this item.
      */
-    abstract protected void c(v g, int w, int h);
+    abstract protected void c(Graphics g, int w, int h);
     
 	/**
 	 * Refreshes the minimum size from cH and cG on every call, before returning the view.

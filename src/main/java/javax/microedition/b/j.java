@@ -13,12 +13,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import org.briviro.core.AppContext;
+import javax.microedition.lcdui.Item;
+
+import org.briviro.core.AppManager;
 
 /**
  * An item for editing a date, a time or both.
  */
-public class j extends y {
+public class j extends Item {
 
 	public static final int DATE = 1;
 
@@ -106,7 +108,7 @@ public class j extends y {
 	public void d(String label, int mode) {
 		this.label = label;
 		this.mode = mode;
-		final Activity activity = AppContext.getActivity();
+		final Activity activity = AppManager.getActivity();
 
 		this.calendar = Calendar.getInstance();
 		this.eA = calendar.get(Calendar.YEAR);

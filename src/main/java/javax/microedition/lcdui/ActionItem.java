@@ -19,7 +19,7 @@ public class ActionItem extends Item
 	private LinearLayout layout;
 	private TextView titleView;
 	private TextView label;
-	private ItemStyle actionListener;
+	private Font actionListener;
 	private String text;
 	private int kind;
 	/**
@@ -117,9 +117,9 @@ public class ActionItem extends Item
 	/**
 	 * Sets the style used to specify an ActionItem.
 	 * 
-	 * @param actionListener ItemStyle
+	 * @param actionListener Font
 	 */
-	public void setActionListener(ItemStyle actionListener)
+	public void setActionListener(Font actionListener)
 	{
 		this.actionListener = actionListener;
 	}
@@ -137,9 +137,9 @@ public class ActionItem extends Item
 	/**
 	 * Returns the style used to specify an ActionItem.
 	 * 
-	 * @return Returns the ItemStyle.
+	 * @return Returns the Font.
 	 */
-	public ItemStyle getActionListener()
+	public Font getActionListener()
 	{
 		return actionListener;
 	}

@@ -142,12 +142,12 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	 * Return the style for an element; always the default one.
 	 * 
 	 * @param elemNum element number
-	 * @return style Returns the ItemStyle.
+	 * @return style Returns the Font.
 	 */
 	@Override
-	public ItemStyle getStyle(int elemNum)
+	public Font getStyle(int elemNum)
 	{
-		return ItemStyle.getDefault();
+		return Font.getDefault();
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	 * @param style the new style for this element
 	 */
 	@Override
-	public void setStyle(int elemNum, ItemStyle style)
+	public void setStyle(int elemNum, Font style)
 	{
 	}
 

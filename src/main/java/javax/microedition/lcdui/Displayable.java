@@ -39,7 +39,7 @@ public abstract class Displayable implements ShowableView {
 
 	protected Display ticker = null;
 
-	Displayable() {
+	protected Displayable() {
 	}
 
 	/**

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.briviro.core.AppContext;
+import org.briviro.core.AppManager;
 
 /**
  * Keeps items and the child views of contentLayout in the same order, so each list index is also a
@@ -39,7 +39,7 @@ public class Form extends Screen {
 	public Form(String title, Item[] items) {
 		super(title);
 
-		contentLayout = new LinearLayout(AppContext.getActivity());
+		contentLayout = new LinearLayout(AppManager.getActivity());
 		contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		this.items = new ArrayList();
@@ -50,13 +50,13 @@ public class Form extends Screen {
 			for (int i = 0; i < items.length; i++)
 				append(items[i]);
 
-		scrollView = new ScrollView(AppContext.getActivity());
+		scrollView = new ScrollView(AppManager.getActivity());
 		// A ScrollView accepts only one direct child, so all items sit inside contentLayout.
 		scrollView.addView(contentLayout);
 		scrollView.setVerticalScrollBarEnabled(true);
 		scrollView.setVerticalFadingEdgeEnabled(false);
 
-		rootLayout = new LinearLayout(AppContext.getActivity());
+		rootLayout = new LinearLayout(AppManager.getActivity());
 		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -96,6 +96,7 @@ public class Form extends Screen {
 		// Adding to an ArrayList always returns true, so this exception is never thrown here.
 		if (!items.add(item))
 			throw new IllegalStateException();
+		item.screen = this;
 		contentLayout.addView(item.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		// The new index is the last position; for a form holding 2 items this returns 2.
@@ -172,6 +173,7 @@ public class Form extends Screen {
 
 		// An invalid index throws from the list before the view is inserted.
 		items.add(index, elem);
+		elem.screen = this;
 		contentLayout.addView(elem.getView(), index, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
@@ -183,6 +185,7 @@ public class Form extends Screen {
 	 */
 	public void set(int index, Item elem) {
 		items.set(index, elem);
+		elem.screen = this;
 		// The new view goes in at index, pushing the old view to index + 1, which is then removed,
 		// so the old item's view is replaced in place.
 		contentLayout.addView(elem.getView(), index, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.briviro.core.AppContext;
+import org.briviro.core.AppManager;
 
 /**
  * Builds a SeekBar when interactive, otherwise a ProgressBar; value is stored only through
@@ -48,7 +48,7 @@ public class Gauge extends Item {
 		this.interactive = interactive;
 		this.maxValue = maxValue;
 
-		Activity activity = AppContext.getActivity();
+		Activity activity = AppManager.getActivity();
 
 		container = new LinearLayout(activity);
 		container.setOrientation(LinearLayout.VERTICAL);

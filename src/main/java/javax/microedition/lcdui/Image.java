@@ -7,7 +7,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.briviro.core.AppContext;
+import org.briviro.core.AppManager;
 import org.briviro.core.BitmapUtils;
 import org.briviro.core.DeviceManager;
 import org.briviro.plugin.device.BitmapGraphics;
@@ -41,7 +41,7 @@ public class Image {
 	 *             if the image can't be read
 	 */
 	public static Image createImage(String name) throws IOException {
-		return createImageFromStream(AppContext.openResource(name));
+		return createImageFromStream(AppManager.openResource(name));
 	}
 
 	/*

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.briviro.core.AppContext;
+import org.briviro.core.AppManager;
 
 /**
  * The constructor label becomes Item's label, while altText is shown in the visible TextView.
@@ -44,7 +44,7 @@ public class ImageItem extends Item {
 	public ImageItem(String text, Image image, int layout, String altText, int appearanceMode) {
 		super(text);
 
-		Activity activity = AppContext.getActivity();
+		Activity activity = AppManager.getActivity();
 		container = new LinearLayout(activity);
 		container.setOrientation(LinearLayout.VERTICAL);
 
@@ -116,7 +116,6 @@ public class ImageItem extends Item {
 		return appearanceMode;
 	}
 
-	@Override
 	public int getLayout() {
 		return this.layout;
 	}

@@ -5,6 +5,6 @@ package javax.microedition.lcdui;
  */
 public interface LayerListener {
 
-	void onEvent(Command cmd, Item item);
+	void commandAction(Command cmd, Item item);
 
 }

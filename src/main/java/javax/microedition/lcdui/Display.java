@@ -1,4 +1,4 @@
-package javax.microedition.b;
+package javax.microedition.lcdui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -6,10 +6,11 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
+import javax.microedition.b.c;
 import javax.microedition.lcdui.game.a;
 import javax.microedition.midlet.MIDlet;
 
-import org.briviro.core.AppContext;
+import org.briviro.core.AppManager;
 import org.briviro.core.DeviceManager;
 import org.briviro.core.MessageDispatcher;
 import org.briviro.core.ScreenSwitcher;
@@ -18,18 +19,18 @@ import org.briviro.plugin.device.MIDPDevice;
 /**
  * Holds the current displayable and passes paint and input events to it.
  */
-public final class m {
+public final class Display {
 	
 	private MIDPDevice eN;
 
 	/**
 	 * The current displayable is static, so it is shared by every user of the single instance eJ.
 	 */
-	private static q eI = null;
+	private static Displayable eI = null;
 	
 	private boolean eM = true;
 	
-	public static final m eJ = new m();
+	public static final Display eJ = new Display();
 
 	private static MIDlet eK;
 
@@ -60,50 +61,50 @@ public final class m {
 	 * A null midlet keeps the previously stored midlet, and the same single instance is returned
 	 * either way.
 	 */
-	public static m a(MIDlet midlet) {
+	public static Display getDisplay(MIDlet midlet) {
 		if (midlet != null) {
-			m.eK = midlet;
+			Display.eK = midlet;
 		}
 		return eJ;
 	}
 
-	private m() {
+	private Display() {
         // One message object is reused for every runnable, so a later call replaces obj on the
         // message before an earlier send may have been handled.
         eL = MessageDispatcher.createMessageWithArgs(44035, null, 0, -13295);
 	}
 
-	private final void a(a_2 alert) {
-		Activity activity = AppContext.getActivity();
+	private final void a(Alert alert) {
+		Activity activity = AppManager.getActivity();
 		View view = alert.getView();
 		String title = alert.getTitle();
-		b alertListener = alert.ci();
-		int timeout = alert.ck();
+		ActionType alertListener = alert.getListener();
+		int timeout = alert.getTimeout();
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
 
-		AppContext.getHandler().post(new n(this, title, dialog, view));
+		AppManager.getHandler().post(new n(this, title, dialog, view));
 		// with a timeout of -2 the dialog stays open
 		if (timeout != -2) {
-			if (alertListener == b.en
-					|| alertListener == b.ek
-					|| alertListener == b.em) {
+			if (alertListener == ActionType.en
+					|| alertListener == ActionType.ek
+					|| alertListener == ActionType.em) {
 				// For the en, ek and em listeners, a timeout of 0 means no automatic dismiss.
-				if (alert.ck() != 0) {
-					AppContext.getHandler()
+				if (alert.getTimeout() != 0) {
+					AppManager.getHandler()
 							.postDelayed(
 									new o(this, dialog),
-									alert.ck() <= alert
-											.cj() ? alert
-											.cj() : alert
-											.ck());
+									alert.getTimeout() <= alert
+											.getDefaultTimeout() ? alert
+											.getDefaultTimeout() : alert
+											.getTimeout());
 				}
 			} else {
-				AppContext.getHandler()
+				AppManager.getHandler()
 						.postDelayed(
 								new p(this, dialog),
-								alert.ck() <= alert.cj() ? alert
-										.cj() : alert
-										.ck());
+								alert.getTimeout() <= alert.getDefaultTimeout() ? alert
+										.getDefaultTimeout() : alert
+										.getTimeout());
 			}
 		}
 	}
@@ -121,7 +122,7 @@ public final class m {
 
 	public final void S(int keyCode) {
 		if (eI != null && cO()) {
-			eI.S(keyCode);
+			eI.keyRepeated(keyCode);
 
 		}
 	}
@@ -139,7 +140,7 @@ public final class m {
 	}
 
 	public final boolean Z(int duration) {
-		AppContext.vibrate(duration);
+		AppManager.vibrate(duration);
 		return true;
 	}
 
@@ -153,8 +154,8 @@ public final class m {
 	 * @param alert
 	 * @param disp
 	 */
-	public void a(a_2 alert, q disp) {
-		a(disp);
+	public void setCurrent(Alert alert, Displayable disp) {
+		setCurrent(disp);
 		a(alert);
 	}
 
@@ -186,34 +187,34 @@ public final class m {
 	 * Passes the command to the listener of the current displayable.
 	 * @param command
 	 */
-	public void a(f command) {
+	public void a(Command command) {
 		if (eI != null) {
 			// Throws if the current displayable has no listener.
-			eI.cS().a(command, eI);
+			eI.getCommandListener().commandAction(command, eI);
 		}
 	}
 
-	public void a(q nextDisplayable) {
+	public void setCurrent(Displayable nextDisplayable) {
 		if (nextDisplayable != eI && nextDisplayable != null) {
 			// Type 5 is shown as an alert dialog and does not replace the current displayable.
-			if (nextDisplayable.cm() != 5) {
+			if (nextDisplayable.getType() != 5) {
 				// The old displayable is detached only while it is shown, so one that is hidden
 				// keeps its reference to this display.
 				if (eI != null && eI.isShown()) {
-					eI.eS = null;
+					eI.ticker = null;
 				}
 				eI = nextDisplayable;
-				eI.eS = this;
+				eI.ticker = this;
 				ScreenSwitcher.show(eI);
 			} else {
-				a((a_2) nextDisplayable);
+				a((Alert) nextDisplayable);
 			}
 		}
 	}
 
-	public void a(y item) {
+	public void a(Item item) {
 
-		a(item.dx());
+		setCurrent(item.dx());
 
 	}
 
@@ -250,7 +251,7 @@ public final class m {
 	 * 
 	 * @return the current displayable
 	 */
-	public q cM() {
+	public Displayable cM() {
 
 		return eI;
 	}
@@ -277,7 +278,7 @@ public final class m {
 	 */
 	public final void d(int x, int y) {
 		if (eI != null && cO()) {
-			eI.d(x, y);
+			eI.pointerDragged(x, y);
 		}
 	}
 
@@ -286,7 +287,7 @@ public final class m {
 	 */
 	public final void e(int x, int y) {
 		if (eI != null && cO()) {
-			eI.e(x, y);
+			eI.pointerPressed(x, y);
 		}
 	}
 
@@ -295,7 +296,7 @@ public final class m {
 	 */
 	public final void f(int x, int y) {
 		if (eI != null && cO()) {
-			eI.f(x, y);
+			eI.pointerReleased(x, y);
 		}
 	}
 
@@ -304,8 +305,8 @@ public final class m {
 	 * Paints the current displayable if it is a canvas.
 	 * @param graphics
 	 */
-	public final void i(v graphics) {
-		if (eI != null && eI.cm() == 0) {
+	public final void i(Graphics graphics) {
+		if (eI != null && eI.getType() == 0) {
             ((c) eI).a(graphics);
 		}
 	}
@@ -327,20 +328,20 @@ public final class m {
 		if (eI != null && cO()) {
 			// The first soft key fires command 0 and the second soft key fires command 1 when it
 			// exists, and then the key is still passed on.
-			if (!eI.cQ().isEmpty()) {
+			if (!eI.getTasks().isEmpty()) {
 				if (keyCode == ((MIDPDevice) DeviceManager.device).getSoftKeyCode(
 						1)) {
-					a((f) eI.cQ().get(0));
-				} else if (eI.cQ().size() > 1
+					a((Command) eI.getTasks().get(0));
+				} else if (eI.getTasks().size() > 1
 						&& keyCode == ((MIDPDevice) DeviceManager.device).getSoftKeyCode(2)) {
-						a((f) eI.cQ().get(1));
+						a((Command) eI.getTasks().get(1));
 				}
 			}
             // Type 1 displayables also get raw key state: 0 on press and 1 on release.
-            if (eI.cm() == 1) {
+            if (eI.getType() == 1) {
                 ((a) eI).k(0, keyCode);
             }
-			eI.q(keyCode);
+			eI.keyPressed(keyCode);
 		}
 	}
 
@@ -350,10 +351,10 @@ public final class m {
 	 */
 	public final void r(int keyCode) {
 		if (eI != null && cO()) {
-            if (eI.cm() == 1) {
+            if (eI.getType() == 1) {
                 ((a) eI).k(1, keyCode);
             }
-			eI.r(keyCode);
+			eI.keyReleased(keyCode);
 		}
 	}
 

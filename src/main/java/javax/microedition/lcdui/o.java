@@ -1,14 +1,14 @@
-package javax.microedition.b;
+package javax.microedition.lcdui;
 
 import android.app.AlertDialog;
 
-class p implements Runnable {
+class o implements Runnable {
 
-	final m eO;
+	final Display eO;
 
 	private final AlertDialog eQ;
 
-	p(m display, AlertDialog dialog) {
+	o(Display display, AlertDialog dialog) {
 		eO = display;
 		eQ = dialog;
 	}

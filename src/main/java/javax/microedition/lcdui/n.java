@@ -1,4 +1,4 @@
-package javax.microedition.b;
+package javax.microedition.lcdui;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -9,11 +9,11 @@ class n implements Runnable {
 
 	private final View eR;
 
-	final m eO;
+	final Display eO;
 
 	private final AlertDialog eQ;
 
-	n(m display, String title, AlertDialog dialog,
+	n(Display display, String title, AlertDialog dialog,
 			View view) {
 		eO = display;
 		eP = title;

@@ -1,9 +1,9 @@
-package javax.microedition.b;
+package javax.microedition.lcdui;
 
-public class ao {
+public class TextHolder {
 	private String fD;
 
-	public ao(String text) {
+	public TextHolder(String text) {
 		this.fD = text;
 	}
 

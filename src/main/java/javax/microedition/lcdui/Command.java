@@ -1,9 +1,9 @@
-package javax.microedition.b;
+package javax.microedition.lcdui;
 
 import android.view.View;
 import android.widget.Button;
 
-import org.briviro.core.AppContext;
+import org.briviro.core.AppManager;
 import org.briviro.core.MenuCommand;
 import org.briviro.core.MessageDispatcher;
 
@@ -11,7 +11,7 @@ import org.briviro.core.MessageDispatcher;
  * A command with a label, a type and a priority. Each command is
  * shown as a button that fires the command when clicked.
  */
-public class f implements View.OnClickListener, MenuCommand {
+public class Command implements View.OnClickListener, MenuCommand {
 
     public static final int BACK = 2;
 
@@ -54,7 +54,7 @@ public class f implements View.OnClickListener, MenuCommand {
      * @param type     the command type
      * @param priority the command priority value
      */
-    public f(String label, String altLabel, int type, int priority) {
+    public Command(String label, String altLabel, int type, int priority) {
         this(label, type, priority);
     }
 
@@ -65,13 +65,13 @@ public class f implements View.OnClickListener, MenuCommand {
      * @param type the command type
      * @param priority the command priority value
      */
-    public f(String label, int type, int priority) {
+    public Command(String label, int type, int priority) {
         this.label = label;
         this.et = type;
         this.priority = priority;
-        // The button is created at construction time, so this needs AppContext to already have an
+        // The button is created at construction time, so this needs AppManager to already have an
         // activity.
-        this.eu = new Button(AppContext.getActivity());
+        this.eu = new Button(AppManager.getActivity());
         this.eu.setText(label);
         this.eu.setOnClickListener(this);
     }
@@ -114,7 +114,7 @@ public class f implements View.OnClickListener, MenuCommand {
         return priority;
     }
     
-    public Button cB() {
+    public Button getButton() {
     	return eu;
     }
 

@@ -1,14 +1,14 @@
-package javax.microedition.b;
+package javax.microedition.lcdui;
 
 import android.app.AlertDialog;
 
-class o implements Runnable {
+class p implements Runnable {
 
-	final m eO;
+	final Display eO;
 
 	private final AlertDialog eQ;
 
-	o(m display, AlertDialog dialog) {
+	p(Display display, AlertDialog dialog) {
 		eO = display;
 		eQ = dialog;
 	}

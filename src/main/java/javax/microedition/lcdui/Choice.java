@@ -1,9 +1,9 @@
-package javax.microedition.b;
+package javax.microedition.lcdui;
 
 /**
  * A user interface component that gives the user a set of choices.
  */
-public interface d {
+public interface Choice {
 	
     /**
      * Exclusive selection style: one element is selected.
@@ -39,7 +39,7 @@ public interface d {
      * @param stringElement the string element to be added
      * @param imageElement the image element to be added, or null
      */
-    public int a(String stringElement, w imageElement);
+    public int append(String stringElement, Image imageElement);
     
     /**
      * Deletes the element referenced by elementNum.
@@ -59,14 +59,14 @@ public interface d {
      * @param elementNum index of the desired element
      * @return the image part of the desired element
      */
-    public w N(int elementNum);
+    public Image getElement(int elementNum);
 
     /**
      * Returns the current selection state of the element referenced by elementNum.
      * @param elementNum index of the desired element
      * @return true if the element is currently selected
      */
-    public boolean O(int elementNum);
+    public boolean isSelected(int elementNum);
     
     /**
      * Inserts an element just prior to the element specified.
@@ -74,7 +74,7 @@ public interface d {
      * @param stringElement the string part of the element to be inserted
      * @param imageElement the image part of the element to be inserted, or null
      */
-    public void a(int elementNum, String stringElement, w imageElement);
+    public void insert(int elementNum, String stringElement, Image imageElement);
     
     /**
      * Replaces the string and image parts of the element referenced by elementNum.
@@ -82,56 +82,56 @@ public interface d {
      * @param stringPart string part of the element to set
      * @param imagePart image part of the element to set
      */
-    public void b(int elementNum, String stringPart, w imagePart);
+    public void set(int elementNum, String stringPart, Image imagePart);
     
     /**
      * Sets the selection state for the elements of this choice.
      * @param selectedArray array of boolean selection states
      */
-    public void b(boolean[] selectedArray);
+    public void setSelectedFlags(boolean[] selectedArray);
     
     /**
      * Gets the selection state for the elements of this choice.
      * @param selectedArray array that receives the selection states
      */
-    public int a(boolean[] selectedArray);
+    public int getSelectedFlags(boolean[] selectedArray);
     
     /**
      * Returns the selection policy of this choice.
      */
-    public int cw();
+    public int getPolicy();
 
     /**
      * Returns the index of the selected element.
      * @return the element index, or -1 if no element is selected
      */
-    public int cx();
+    public int getSelectedIndex();
 
     /**
      * Sets the selection state of a specific element.
      * @param elementNum the number of the element whose selection state is to be set
      * @param selected the new selection state
      */
-    public void c(int elementNum, boolean selected);
+    public void setSelected(int elementNum, boolean selected);
     
     /**
      * Sets the style of a specific element.
      * @param elementNum the index of the element to set
      * @param style the style for the element
      */
-    public void a(int elementNum, r style);
+    public void setStyle(int elementNum, Font style);
     
     /**
      * Returns the style of a specific element.
      * @param elementNum the index of the element
      */
-    public r M(int elementNum);
+    public Font getStyle(int elementNum);
     
     /**
      * Sets the index of the focused element.
      * @param index the index of the focused element
      */
-    public void P(int index);
+    public void setFocusedIndex(int index);
     
     /**
      * Returns the size of this choice.
@@ -142,7 +142,7 @@ public interface d {
     /**
      * Removes all elements from this choice.
      */
-    public void cv();
+    public void clear();
     
 
 }

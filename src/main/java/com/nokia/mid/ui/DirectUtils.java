@@ -1,0 +1,13 @@
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+public class DirectUtils {
+
+	/**
+	 * Returns the graphics with Nokia's flips and rotations.
+	 */
+	public static DirectGraphics g(Graphics graphics) {
+		return new DirectGraphics(graphics);
+	}
+}

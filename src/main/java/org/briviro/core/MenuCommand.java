@@ -1,0 +1,19 @@
+package org.briviro.core;
+
+/**
+ * An entry of the options menu.
+ */
+public interface MenuCommand {
+
+	int getId();
+
+	/**
+	 * Returns the label.
+	 */
+	String cz();
+
+	/**
+	 * Fires the command.
+	 */
+	void cC();
+}

@@ -1,0 +1,28 @@
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Robolectric's runner, but the MIDP layer (javax.microedition.*) loads inside the sandbox with
+ * the rest of the program; Robolectric leaves every javax package outside by default.
+ */
+public class MidpRunner extends RobolectricTestRunner {
+
+	public MidpRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+	}
+
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+		return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
+				b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
+				b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
+			@Override
+			public boolean shouldAcquire(String name) {
+				return name.startsWith("javax.microedition.") || super.shouldAcquire(name);
+			}
+		};
+	}
+}
