@@ -39,7 +39,10 @@ public class MIDletActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-		DeviceManager.device = new MIDPDevice(176, 208, metaData);
+		// one device a process, as Display keeps the first one it paints on
+		if (DeviceManager.device == null) {
+			DeviceManager.device = new MIDPDevice(176, 208, metaData);
+		}
 		ViewManager.mainView = new ViewManager(this);
 		setContentView(ViewManager.mainView);
 		ViewManager.mainView.requestFocus();
