@@ -156,4 +156,17 @@ public class LocationTest {
 		}
 		assertEquals(roots, Collections.list(FileSystemRegistry.listRoots()));
 	}
+
+	/** Android's getBestProvider falls back to any enabled provider; getProvider must refuse. */
+	@Test
+	public void getProviderRefusesCriteriaNoEnabledProviderMeets() throws Exception {
+		shadow.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Criteria criteria = new Criteria();
+		criteria.setPreferredPowerConsumption(Criteria.POWER_USAGE_LOW);
+		try {
+			LocationProvider.getProvider(criteria);
+			fail("gps uses too much power, network is too coarse");
+		} catch (InvalidCriteriaException expected) {
+		}
+	}
 }

@@ -21,15 +21,17 @@ public class ProviderFactory {
 
 	/**
 	 * Android's getBestProvider loosens the criteria when no enabled provider meets them, so
-	 * this only throws when no enabled provider other than the passive one is left.
+	 * the provider it picks must also be one of those that meet them.
 	 */
 	public static LocationProvider createProvider(Criteria criteria)
 			throws InvalidCriteriaException {
 		LocationManager locationManager = (LocationManager) AppManager.getActivity()
 				.getSystemService(Context.LOCATION_SERVICE);
-		String name = locationManager.getBestProvider(toAndroidCriteria(criteria), true);
+		android.location.Criteria androidCriteria = toAndroidCriteria(criteria);
+		String name = locationManager.getBestProvider(androidCriteria, true);
 		// The passive provider makes no fixes of its own; it only repeats those of the others.
-		if (name == null || LocationManager.PASSIVE_PROVIDER.equals(name)) {
+		if (name == null || LocationManager.PASSIVE_PROVIDER.equals(name)
+				|| !locationManager.getProviders(androidCriteria, true).contains(name)) {
 			throw new InvalidCriteriaException();
 		}
 		return new AndroidLocationProvider(locationManager, name);
