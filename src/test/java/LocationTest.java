@@ -108,7 +108,7 @@ public class LocationTest {
 	}
 
 	@Test
-	public void getLocation2ReturnsANewFixOrNullOnTimeout() throws Exception {
+	public void getLocation2ReturnsTheLatestFixOrNullOnTimeout() throws Exception {
 		final LocationProvider provider = LocationProvider.getProvider(gpsCriteria());
 		assertNull(provider.getLocation2(1));
 		ExecutorService midlet = Executors.newSingleThreadExecutor();
@@ -118,7 +118,8 @@ public class LocationTest {
 		while (shadow.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty() && System.currentTimeMillis() < end) {
 			Thread.yield();
 		}
-		shadow.simulateLocation(location(52.5, 2));
+		// Android delivers a batch oldest first; the fix is made from the newest.
+		shadow.simulateLocation(LocationManager.GPS_PROVIDER, location(52.1, 0), location(52.5, 2));
 		ShadowLooper.idleMainLooper();
 		LocationFix fix = pending.get(5, TimeUnit.SECONDS);
 		assertEquals(52.5, fix.getQualifiedCoordinates().getLatitude(), 0);

@@ -142,6 +142,13 @@ class AndroidLocationProvider extends LocationProvider {
 		}
 
 		/**
+		 * Android hands a batch over oldest first; the fix is made from the newest.
+		 */
+		public void onLocationChanged(List<Location> locations) {
+			onLocationChanged(locations.get(locations.size() - 1));
+		}
+
+		/**
 		 * Below Android 11 these three have no default body, and Android calls them.
 		 */
 		public void onProviderEnabled(String provider) {
