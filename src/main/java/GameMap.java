@@ -139,6 +139,8 @@ public final class GameMap {
 		int row;
 		String text;
 		int time = 20;
+		// frames before it shows
+		int delay;
 	}
 
 	public GameMap(int stage) {
@@ -382,6 +384,10 @@ public final class GameMap {
 		}
 		for (int i = popups.size() - 1; i >= 0; i--) {
 			Popup popup = (Popup) popups.elementAt(i);
+			if (popup.delay > 0) {
+				popup.delay--;
+				continue;
+			}
 			if ((popup.time & 1) == 0) {
 				popup.y--;
 			}
@@ -775,11 +781,13 @@ public final class GameMap {
 		}
 		unit.addCursorY(-unit.getManaCostAt(skill));
 		if (sides[actor] == 1 && experience > 0) {
-			popup(unit, 0, 0, "EXP+" + experience);
+			// after the amounts
+			popup(unit, 0, 0, "EXP+" + experience).delay = 14;
 			if (unit.addScore(experience)) {
 				Popup up = popup(unit, 0, 0, "LEVEL UP");
-				up.y -= 12;
+				up.y -= 14;
 				up.time = 30;
+				up.delay = 14;
 			}
 		}
 	}
@@ -787,7 +795,7 @@ public final class GameMap {
 	private Popup popup(WalkerState unit, int value, int row, String text) {
 		Popup popup = new Popup();
 		popup.x = unit.offsetX;
-		popup.y = unit.offsetY - 30;
+		popup.y = unit.getHitBox()[1] - 18;
 		popup.value = value;
 		popup.row = row;
 		popup.text = text;
@@ -1037,15 +1045,18 @@ public final class GameMap {
 		int mapW = (rows + cols) * 16;
 		int mapH = (rows + cols) * 8 + TOP + 8;
 		int areaH = viewH - PANEL_H;
-		viewX = clamp(centreX(cursorX, cursorY) - viewW / 2, mapW - viewW);
-		viewY = clamp(centreY(cursorX, cursorY) - areaH / 2, mapH - areaH);
+		viewX = clamp(centreX(cursorX, cursorY) - viewW / 2, -32, mapW - viewW + 32);
+		viewY = clamp(centreY(cursorX, cursorY) - areaH / 2, -48, mapH - areaH + 8);
 	}
 
-	private static int clamp(int value, int max) {
-		if (max <= 0) {
-			return max / 2;
+	/**
+	 * The value within min..max; the middle when the range is empty.
+	 */
+	private static int clamp(int value, int min, int max) {
+		if (max <= min) {
+			return (min + max) / 2;
 		}
-		return value < 0 ? 0 : value > max ? max : value;
+		return value < min ? min : value > max ? max : value;
 	}
 
 	private int tileLeft(int x, int y) {
@@ -1124,11 +1135,16 @@ public final class GameMap {
 			Popup popup = (Popup) popups.elementAt(i);
 			int x = popup.x - viewX;
 			int y = popup.y - viewY;
+			if (popup.delay > 0) {
+				continue;
+			}
 			if (popup.text != null) {
 				StageLoader.drawOutlinedText(g, popup.text, 255, 240, 120, 0, 0, 0, x, y, 17);
 			} else {
-				int digits = popup.value > 99 ? 3 : popup.value > 9 ? 2 : 1;
-				StageLoader.drawNumber(g, popup.value, popup.row, x - digits * 3, y);
+				// a black shadow (row 3), then the colour
+				x -= (popup.value > 99 ? 3 : popup.value > 9 ? 2 : 1) * 3;
+				StageLoader.drawNumber(g, popup.value, 3, x + 1, y + 1);
+				StageLoader.drawNumber(g, popup.value, popup.row, x, y);
 				g.setClip(0, 0, viewW, viewH);
 			}
 		}
