@@ -26,6 +26,8 @@ import javax.microedition.lcdui.Image;
  *   on over more boxes.
  * The map header's extraA picks the colour around the map (0 night, 1 dusk, 2 shrine); extraB and
  * extraC are 0.
+ * Unit sprites hold sets base + facing for the bases 0 stand, 4 walk, 8 hit, 20 attack and 24 cast
+ * (12 and 16 spare); magic's set 0 is the effect on a target.
  */
 public final class GameMap {
 	/**
@@ -210,7 +212,7 @@ public final class GameMap {
 	}
 
 	/**
-	 * Drops tile ids whose image did not load, so drawing and blocking agree.
+	 * Drops tile ids whose image did not load, so drawing never meets a missing image.
 	 */
 	public void prepareLayers() {
 		for (int layer = 0; layer < layers; layer++) {
@@ -326,6 +328,9 @@ public final class GameMap {
 		showPages(texts, TO_BATTLE);
 	}
 
+	/**
+	 * The screen the map is drawn on; the view centres the cursor.
+	 */
 	public void setViewSize(int width, int height) {
 		viewW = width;
 		viewH = height;
@@ -452,6 +457,10 @@ public final class GameMap {
 		setPhase(MENU);
 	}
 
+	/**
+	 * The key of this frame (GameCanvas.keyCode, held keys come every frame): a new press acts
+	 * once, a held arrow repeats.
+	 */
 	public void handleKey(int key) {
 		if (key != lastKey) {
 			lastKey = key;
@@ -465,6 +474,10 @@ public final class GameMap {
 		}
 	}
 
+	/**
+	 * Keys by phase: the text box, the head menu, the tile choices and free cursor, the map menu;
+	 * 9 wins the stage and 10 refills the player units whatever the battle does.
+	 */
 	private void press(int key) {
 		if (phase == PAGES) {
 			if (key == 5) {
@@ -741,7 +754,8 @@ public final class GameMap {
 
 	/**
 	 * The skill takes effect: amounts from computeSpeed on the target (and its four neighbours
-	 * for an area skill), the MP cost, the magic effect, and the actor's experience.
+	 * for an area skill), the MP cost, the magic effect, and a player actor's experience: 20 a
+	 * foe hurt, 15 an ally healed, 40 more a foe downed.
 	 */
 	private void apply() {
 		applied = true;
@@ -1080,6 +1094,10 @@ public final class GameMap {
 		unit.offsetY = centreY(unit.tileX, unit.tileY);
 	}
 
+	/**
+	 * The ground, the marked tiles and the cursor, higher tiles and units back to front, HP bars,
+	 * effects, then the open menu or text box and the unit panel.
+	 */
 	public void draw(Graphics g) {
 		Font font = FONT;
 		g.a(font);
@@ -1249,7 +1267,8 @@ public final class GameMap {
 		drawBox(g, x, y, width, height);
 		for (int row = 0; row < count; row++) {
 			String label = row == 0 ? "Move" : row == 1 ? "Wait" : (String) items.elementAt(row - 2);
-			boolean enabled = row == 0 ? !moved : row == 1 || unit.getManaCostAt(row - 2) <= unit.cursorY;
+			int cost = row >= 2 ? unit.getManaCostAt(unit.getOffsetAt(row)) : 0;
+			boolean enabled = row == 0 ? !moved : cost <= unit.cursorY;
 			int ry = y + 2 + row * line;
 			if (row == menuRow) {
 				g.setColor(0x4060d0);
@@ -1257,8 +1276,7 @@ public final class GameMap {
 			}
 			int shade = enabled ? 255 : 128;
 			StageLoader.drawOutlinedText(g, label, shade, shade, shade, 0, 0, 0, x + 4, ry, 20);
-			if (row >= 2 && unit.getManaCostAt(row - 2) > 0) {
-				int cost = unit.getManaCostAt(row - 2);
+			if (cost > 0) {
 				StageLoader.drawNumber(g, cost, enabled ? 0 : 1, x + width - 4 - (cost > 9 ? 12 : 6), ry + (line - 10) / 2);
 				g.setClip(0, 0, viewW, viewH);
 			}
