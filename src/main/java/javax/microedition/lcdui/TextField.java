@@ -48,7 +48,7 @@ public class TextField extends Item
 	private int caret;
 	private int maxSize;
 	/**
-	 * Never assigned, so getConstraints always returns 0, which is ANY.
+	 * The constraints given to the constructor.
 	 */
 	private int constraintFlags;
 
@@ -64,8 +64,7 @@ public class TextField extends Item
 	{
 		super(label);
 		this.maxSize = maxSize;
-		// the constraints value is kept as the initial caret position
-		caret = constraints;
+		constraintFlags = constraints;
 
 		Activity act = AppManager.getActivity();
 		layout = new LinearLayout(act);
