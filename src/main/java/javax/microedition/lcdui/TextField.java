@@ -210,16 +210,14 @@ public class TextField extends Item
 	}
 
 	/**
-	 * The character at index is replaced by the given string.
+	 * The given string is inserted before the character at index.
 	 * 
 	 * @param indata the string to put in
-	 * @param index Index of the character to replace
+	 * @param index Index at which the string goes in
 	 */
 	public void insertString(String indata, int index)
 	{
-		// Replaces the character at index rather than inserting. "abc" with "X" at 1 gives "aXc".
-		// An index equal to the length throws.
-		setString(this.getString().substring(0, index) + indata + this.getString().substring(index + 1));
+		setString(this.getString().substring(0, index) + indata + this.getString().substring(index));
 	}
 
 	/**
