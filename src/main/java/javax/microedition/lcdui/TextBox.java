@@ -45,12 +45,12 @@ public class TextBox extends Screen
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
-		// editText is built on the UI thread; until it exists every text method would throw.
-		AppManager.getHandler().postAtFrontOfQueue(new TextBoxInitRunnable(this, constraints, maxSize, text));
-		// Blocks until TextBoxInitRunnable notifies. From the UI thread it deadlocks, and
-		// notifying before this wait starts leaves it blocked forever.
+		// Blocks until TextBoxInitRunnable notifies; from the UI thread it deadlocks. It is posted
+		// while this monitor is held, so its notify cannot come before the wait.
 		synchronized (this)
 		{
+			// editText is built on the UI thread; until it exists every text method would throw.
+			AppManager.getHandler().postAtFrontOfQueue(new TextBoxInitRunnable(this, constraints, maxSize, text));
 			try
 			{
 				// An interrupt returns early, with editText possibly still null.

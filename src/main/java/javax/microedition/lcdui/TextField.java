@@ -76,12 +76,12 @@ public class TextField extends Item
 		setLabel(label);
 		layout.addView(labelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		// editText is built on the UI thread; until it exists every text method would throw.
-		AppManager.getHandler().postAtFrontOfQueue(new TextFieldInitRunnable(this, act, text, constraints));
-		// Blocks until TextFieldInitRunnable notifies. From the UI thread it deadlocks, and
-		// notifying before this wait starts leaves it blocked forever.
+		// Blocks until TextFieldInitRunnable notifies; from the UI thread it deadlocks. It is posted
+		// while this monitor is held, so its notify cannot come before the wait.
 		synchronized (this)
 		{
+			// editText is built on the UI thread; until it exists every text method would throw.
+			AppManager.getHandler().postAtFrontOfQueue(new TextFieldInitRunnable(this, act, text, constraints));
 			try
 			{
 				wait();
