@@ -63,13 +63,10 @@ abstract public class h extends Item implements View.OnFocusChangeListener {
     abstract protected int U(int direction);
 
 	/**
-	 * The graphics wrapper is created once from the first canvas and then reused for later
-	 * canvases.
+	 * Each canvas the view draws on gets a graphics wrapper of its own.
 	 */
 	public void a(Canvas canvas) {
-		if (dz == null) {
-			dz = new AndroidGraphics(canvas);
-		}
+		dz = new AndroidGraphics(canvas);
 		c(dz, canvas.getWidth(), canvas.getHeight());
 	}
 
