@@ -88,7 +88,9 @@ public class AndroidGraphics extends Graphics {
 
 	@Override
 	public void clipRect(int x, int y, int width, int height) {
-		Rect narrowed = new Rect(x + translateX, y + translateY, x + translateX + width, y + translateY + height);
+		// in long, so a width or height of Integer.MAX_VALUE (LayerManager's unbounded view) does not wrap
+		Rect narrowed = new Rect(x + translateX, y + translateY, (int) Math.min((long) x + translateX + width, Integer.MAX_VALUE),
+				(int) Math.min((long) y + translateY + height, Integer.MAX_VALUE));
 		if (!narrowed.intersect(clip)) {
 			narrowed.setEmpty();
 		}
