@@ -150,13 +150,14 @@ public final class Display {
 	}
 
 	/**
-	 * Makes disp current and then shows the alert.
+	 * Makes disp current and then shows the alert; the dialog is built on the UI thread, so any
+	 * thread may call this.
 	 * @param alert
 	 * @param disp
 	 */
 	public void setCurrent(Alert alert, Displayable disp) {
 		setCurrent(disp);
-		a(alert);
+		AppManager.getHandler().post(() -> a(alert));
 	}
 
 	/**
@@ -207,7 +208,7 @@ public final class Display {
 				eI.ticker = this;
 				ScreenSwitcher.show(eI);
 			} else {
-				a((Alert) nextDisplayable);
+				AppManager.getHandler().post(() -> a((Alert) nextDisplayable));
 			}
 		}
 	}
