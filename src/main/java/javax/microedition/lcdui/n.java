@@ -2,6 +2,7 @@ package javax.microedition.lcdui;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 class n implements Runnable {
 
@@ -27,6 +28,10 @@ class n implements Runnable {
 		// posted.
 		if (eP != null) {
 			eQ.setTitle(eP);
+			// an alert shown before still sits in its earlier dialog
+			if (eR.getParent() != null) {
+				((ViewGroup) eR.getParent()).removeView(eR);
+			}
 			eQ.setView(eR);
 			eQ.show();
 		}
