@@ -60,7 +60,8 @@ public class Form extends Screen {
 		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 
-		rootLayout.addView(scrollView);
+		// the items scroll in the height that the command buttons below them leave
+		rootLayout.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 0, 1));
 	}
 
 	/**
