@@ -1,0 +1,164 @@
+import javax.microedition.b.c;
+import javax.microedition.b.e;
+import javax.microedition.b.h;
+import javax.microedition.b.j;
+import javax.microedition.lcdui.*;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.TiledLayer;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Shows the MIDP screens. "Next" walks Form, Alert over the TextBox, list, Canvas; a picked row of
+ * the list shows in the Alert. On the Canvas the left soft key goes back to the form's text field
+ * and the right one turns the animated tile. The form's button vibrates and moves the gauge
+ * through callSerially.
+ */
+public class ScreensDemo extends MIDlet implements CommandListener, LayerListener {
+	static volatile ScreensDemo running;
+	Form form;
+	TextField field;
+	Gauge gauge;
+	ActionItem button;
+	Alert alert;
+	TextBox box;
+	ChoiceGroup list;
+	Board board;
+	Image tiles;
+	final Command next = new Command("Next", Command.SCREEN, 1);
+	final Command back = new Command("Back", Command.BACK, 1);
+	final Command turn = new Command("Turn", Command.SCREEN, 2);
+	final Command press = new Command("Press", Command.ITEM, 1);
+
+	/** Four 8x8 tiles in a row: red, green, blue, white. */
+	static Image tiles() {
+		int[] rgb = new int[32 * 8];
+		for (int i = 0; i < rgb.length; i++) {
+			rgb[i] = new int[] { 0xFF0000, 0x00FF00, 0x0000FF, 0xFFFFFF }[i % 32 / 8];
+		}
+		return Image.createImageFromRgb(rgb, 32, 8, false);
+	}
+
+	protected void startApp() {
+		if (form != null) {
+			return;
+		}
+		tiles = tiles();
+		button = new ActionItem("Button", "Press", 2);
+		button.setCommand(press);
+		button.setItemCommandListener(this);
+		field = new TextField("Number", "42", 8, TextField.NUMERIC);
+		gauge = new Gauge("Level", true, 10, 0);
+		form = new Form("Screens", new Item[] { new ActionItem("Text", "Hello"), new ActionItem("Call", "555", 1), button,
+				new ImageItem("Tiles", tiles, 0, "four tiles"), field, gauge, new Gauge("Load", false, 10, 3),
+				new e("Pick", Choice.EXCLUSIVE, new String[] { "Red", "Blue" }, null), new j("Day", j.DATE), new Swatch() });
+		alert = new Alert("Alert", null, tiles, ActionType.DEFAULT);
+		box = new TextBox("Note", "Hello", 16, TextField.ANY);
+		// type 3, Choice.IMPLICIT, is what the list screen calls POPUP: a click sends SELECT_COMMAND
+		list = new ChoiceGroup("List", Choice.IMPLICIT, new String[] { "One", "Two", "Three" }, null);
+		board = new Board(tiles);
+		Displayable[] screens = { form, box, list, board };
+		for (int i = 0; i < screens.length; i++) {
+			screens[i].addTask(i < 3 ? next : back);
+			screens[i].setCommandListener(this);
+		}
+		board.addTask(turn);
+		running = this;
+		Display.getDisplay(this).setCurrent(form);
+	}
+
+	protected void pauseApp() {
+	}
+
+	protected void destroyApp(boolean unconditional) {
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		Display display = Display.getDisplay(this);
+		if (d == form) {
+			alert.setString("Next: a text box");
+			display.setCurrent(alert, box);
+		} else if (d == box) {
+			display.setCurrent(list);
+		} else if (c == next) {
+			display.setCurrent(board);
+		} else if (c == ChoiceGroup.SELECT_COMMAND) {
+			alert.setString("Picked " + list.getString(list.getSelectedIndex()));
+			display.setCurrent(alert, list);
+		} else if (c == back) {
+			display.a(field);
+		} else {
+			board.turn();
+		}
+	}
+
+	public void commandAction(Command c, Item item) {
+		Display.getDisplay(this).Z(200);
+		Display.getDisplay(this).a(new Runnable() {
+			public void run() {
+				gauge.setValue((gauge.getValue() + 1) % 11);
+			}
+		});
+	}
+
+	/** A custom item that paints a yellow square with a black frame. */
+	static class Swatch extends h {
+		Swatch() {
+			super("Swatch");
+		}
+
+		protected int T(int direction) {
+			return 0;
+		}
+
+		protected int U(int direction) {
+			return 0;
+		}
+
+		protected int cG() {
+			return 40;
+		}
+
+		protected int cH() {
+			return 40;
+		}
+
+		protected void c(Graphics g, int w, int h) {
+			g.setColor(0xFFFF00);
+			g.f(0, 0, 40, 40);
+			g.setColor(0);
+			g.e(0, 0, 39, 39);
+		}
+	}
+
+	/** A canvas with a tiled floor under a tiled wall; tile (1, 1) of the floor is animated. */
+	static class Board extends c {
+		final LayerManager layers = new LayerManager();
+		final TiledLayer floor;
+		final int spin;
+
+		Board(Image tiles) {
+			floor = new TiledLayer(4, 4, tiles, 8, 8);
+			floor.fillCells(0, 0, 4, 4, 2);
+			spin = floor.addAnimatedTile(1);
+			floor.setCell(1, 1, spin);
+			TiledLayer wall = new TiledLayer(4, 1, tiles, 8, 8);
+			wall.fillCells(0, 0, 4, 1, 3);
+			wall.setCell(0, 0, 0);
+			layers.append(wall);
+			layers.append(floor);
+		}
+
+		void turn() {
+			floor.setAnimatedTile(spin, floor.getAnimatedTile(spin) % 4 + 1);
+			cr();
+		}
+
+		public void a(Graphics g) {
+			g.setColor(0x808080);
+			g.f(0, 0, getWidth(), getHeight());
+			layers.paint(g, 8, 8);
+			g.setColor(0xFFFFFF);
+			g.drawString("Back / Turn", 8, 48, 0);
+		}
+	}
+}
