@@ -8,10 +8,10 @@ import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Shows the MIDP screens. "Next" walks Form, Alert over the TextBox, list, Canvas; a picked row of
- * the list shows in the Alert. On the Canvas the left soft key goes back to the form's text field
- * and the right one turns the animated tile. The form's button vibrates and moves the gauge
- * through callSerially.
+ * Shows the MIDP screens. It starts on a Canvas of tiled layers, whose left soft key shows the Form
+ * that holds the text field and whose right one turns the animated tile. "Next" walks on from the
+ * Form to an Alert over the TextBox, the list and back to the Canvas; a picked row of the list shows
+ * in the Alert. The form's button vibrates and moves the gauge through callSerially.
  */
 public class ScreensDemo extends MIDlet implements CommandListener, LayerListener {
 	static volatile ScreensDemo running;
@@ -25,7 +25,7 @@ public class ScreensDemo extends MIDlet implements CommandListener, LayerListene
 	Board board;
 	Image tiles;
 	final Command next = new Command("Next", Command.SCREEN, 1);
-	final Command back = new Command("Back", Command.BACK, 1);
+	final Command show = new Command("Form", Command.SCREEN, 1);
 	final Command turn = new Command("Turn", Command.SCREEN, 2);
 	final Command press = new Command("Press", Command.ITEM, 1);
 
@@ -58,12 +58,12 @@ public class ScreensDemo extends MIDlet implements CommandListener, LayerListene
 		board = new Board(tiles);
 		Displayable[] screens = { form, box, list, board };
 		for (int i = 0; i < screens.length; i++) {
-			screens[i].addTask(i < 3 ? next : back);
+			screens[i].addTask(i < 3 ? next : show);
 			screens[i].setCommandListener(this);
 		}
 		board.addTask(turn);
+		Display.getDisplay(this).setCurrent(board);
 		running = this;
-		Display.getDisplay(this).setCurrent(form);
 	}
 
 	protected void pauseApp() {
@@ -84,7 +84,7 @@ public class ScreensDemo extends MIDlet implements CommandListener, LayerListene
 		} else if (c == ChoiceGroup.SELECT_COMMAND) {
 			alert.setString("Picked " + list.getString(list.getSelectedIndex()));
 			display.setCurrent(alert, list);
-		} else if (c == back) {
+		} else if (c == show) {
 			display.a(field);
 		} else {
 			board.turn();
@@ -158,7 +158,7 @@ public class ScreensDemo extends MIDlet implements CommandListener, LayerListene
 			g.f(0, 0, getWidth(), getHeight());
 			layers.paint(g, 8, 8);
 			g.setColor(0xFFFFFF);
-			g.drawString("Back / Turn", 8, 48, 0);
+			g.drawString("Soft keys: Form, Turn", 8, 48, 0);
 		}
 	}
 }

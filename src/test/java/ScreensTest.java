@@ -59,9 +59,11 @@ public class ScreensTest {
 		info.metaData.putString("MIDlet", "ScreensDemo");
 		shadowOf(pm).addOrUpdateActivity(info);
 		controller = Robolectric.buildActivity(MIDletActivity.class).setup();
-		until(() -> ScreensDemo.running != null && shown() == ScreensDemo.running.form.getView());
+		until(() -> ScreensDemo.running != null && shown() == ViewManager.mainView);
 		demo = ScreensDemo.running;
 		display = Display.getDisplay(null);
+		display.setCurrent(demo.form);
+		until(() -> shown() == demo.form.getView());
 	}
 
 	@After
@@ -180,8 +182,8 @@ public class ScreensTest {
 		until(() -> shown() == demo.list.getView());
 		demo.next.getButton().performClick();
 		until(() -> shown() == ViewManager.mainView);
-		menu("[Back, Turn, ExitButton]");
-		// the soft keys fire the canvas's first two commands: Turn, then Back to the form
+		menu("[Form, Turn, ExitButton]");
+		// the soft keys fire the canvas's first two commands: Turn, then Form
 		key(KeyEvent.KEYCODE_SOFT_RIGHT);
 		assertEquals(2, demo.board.floor.getAnimatedTile(demo.board.spin));
 		key(KeyEvent.KEYCODE_SOFT_LEFT);
