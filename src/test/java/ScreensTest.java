@@ -180,6 +180,11 @@ public class ScreensTest {
 		assertSame(shown(), demo.next.getButton().getParent());
 		demo.next.getButton().performClick();
 		until(() -> shown() == demo.list.getView());
+		for (int i = 0; i < 20; i++) {
+			demo.list.append("Row " + i, null);
+		}
+		until(() -> !shown().isLayoutRequested());
+		assertTrue(demo.next.getButton().getHeight() > 0);
 		demo.next.getButton().performClick();
 		until(() -> shown() == ViewManager.mainView);
 		menu("[Form, Turn, ExitButton]");

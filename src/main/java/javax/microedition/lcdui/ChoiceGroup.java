@@ -94,7 +94,8 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 		layout = new LinearLayout(AppManager.getActivity());
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(listView);
+		// the rows scroll in the height that the command buttons below them leave
+		layout.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 0, 1));
 	}
 
 	/**
