@@ -3,16 +3,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -31,9 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,19 +39,14 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
 	static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF;
-	ActivityController<MIDletActivity> controller;
+	MIDletActivity activity;
 	ScreensDemo demo;
 	Display display;
 
 	@Before
 	public void start() throws Exception {
 		ScreensDemo.running = null;
-		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		ActivityInfo info = pm.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), MIDletActivity.class),
-				PackageManager.GET_META_DATA);
-		info.metaData.putString("MIDlet", "ScreensDemo");
-		shadowOf(pm).addOrUpdateActivity(info);
-		controller = Robolectric.buildActivity(MIDletActivity.class).setup();
+		activity = Play.start("ScreensDemo");
 		until(() -> ScreensDemo.running != null && shown() == ViewManager.mainView);
 		demo = ScreensDemo.running;
 		display = Display.getDisplay(null);
@@ -68,18 +56,12 @@ public class ScreensTest {
 
 	@After
 	public void stop() {
-		controller.pause().stop().destroy();
+		Play.controller.pause().stop().destroy();
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Runs the UI thread's due messages until the condition holds; fails after 10 s. */
 	static void until(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(2);
-		}
+		assertTrue("timed out", Play.await(condition, 10000));
 	}
 
 	/** Runs the task on a thread of its own, as the MIDlet's thread would, and waits for it. */
@@ -90,7 +72,7 @@ public class ScreensTest {
 	}
 
 	View shown() {
-		return ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	static View child(View view, int... path) {
@@ -108,19 +90,14 @@ public class ScreensTest {
 
 	/** Builds the options menu as the activity does and checks its titles. */
 	RoboMenu menu(String titles) {
-		RoboMenu menu = new RoboMenu(controller.get());
-		controller.get().onPrepareOptionsMenu(menu);
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onPrepareOptionsMenu(menu);
 		List<CharSequence> found = new ArrayList<CharSequence>();
 		for (int i = 0; i < menu.size(); i++) {
 			found.add(menu.getItem(i).getTitle());
 		}
 		assertEquals(titles, found.toString());
 		return menu;
-	}
-
-	void key(int code) {
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
 	@Test
@@ -189,9 +166,9 @@ public class ScreensTest {
 		until(() -> shown() == ViewManager.mainView);
 		menu("[Form, Turn, ExitButton]");
 		// the soft keys fire the canvas's first two commands: Turn, then Form
-		key(KeyEvent.KEYCODE_SOFT_RIGHT);
+		Play.press("SOFT2");
 		assertEquals(2, demo.board.floor.getAnimatedTile(demo.board.spin));
-		key(KeyEvent.KEYCODE_SOFT_LEFT);
+		Play.press("SOFT1");
 		until(() -> shown() == demo.form.getView());
 		menu("[Next, ExitButton]");
 		// the item's command reaches its listener, which moves the gauge
@@ -286,7 +263,7 @@ public class ScreensTest {
 		until(() -> ranOn[0] != null);
 		assertSame(Looper.getMainLooper().getThread(), ranOn[0]);
 		display.Z(300);
-		assertEquals(300, shadowOf(controller.get().getSystemService(android.os.Vibrator.class)).getMilliseconds());
+		assertEquals(300, shadowOf(activity.getSystemService(android.os.Vibrator.class)).getMilliseconds());
 		display.setCurrent(demo.list);
 		until(() -> shown() == demo.list.getView());
 		display.a(demo.gauge);
@@ -338,6 +315,6 @@ public class ScreensTest {
 	@Test
 	public void exitButtonStandsInTheMenuAndEndsTheApp() {
 		menu("[Next, ExitButton]").findMenuItem("ExitButton").click();
-		assertTrue(controller.get().isFinishing());
+		assertTrue(activity.isFinishing());
 	}
 }
