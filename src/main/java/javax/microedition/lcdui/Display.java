@@ -170,7 +170,7 @@ public final class Display {
 		// paint exception is caught, it is always reset.
 		if (eM && cO()) {
 			eM = false;
-			if (eN != DeviceManager.device) {
+			if (eN == null) {
 				eN = (MIDPDevice) DeviceManager.device;
 			}
 			try {
@@ -263,7 +263,7 @@ public final class Display {
 
 	public final void cP() {
 		if (cO()) {
-			if (eN != DeviceManager.device) {
+			if (eN == null) {
 				eN = (MIDPDevice) DeviceManager.device;
 			}
 			eN.flushGraphics();
