@@ -4,7 +4,9 @@ import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,19 +14,21 @@ import java.util.function.BooleanSupplier;
 
 import org.briviro.core.DeviceManager;
 import org.briviro.core.MIDletActivity;
+import org.briviro.core.ViewManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start on this machine: runs the MIDlet in MIDletActivity under Robolectric, then the steps of
- * -Dplay.script, e.g. "wait:3000 DOWN FIRE shot:title". -Dplay.midlet=CLASS runs another MIDlet than
- * the manifest's. The tests drive the program through the same steps.
+ * -Dplay.script, e.g. "wait:3000 DOWN FIRE shot:title menu:Next". -Dplay.midlet=CLASS runs another
+ * MIDlet than the manifest's. The tests drive the program through the same steps.
  */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,16 +97,31 @@ public class Play {
 	}
 
 	/**
-	 * Writes the device screen to target/play/NAME.png.
+	 * Writes the device screen to target/play/NAME.png, or the activity's window while a Screen
+	 * and not the canvas is shown.
 	 */
 	static void shot(String name) throws Exception {
 		new File("target/play").mkdirs();
 		Bitmap screen = DeviceManager.device.getScreen();
+		if (!ViewManager.mainView.isAttachedToWindow()) {
+			View window = controller.get().getWindow().getDecorView();
+			screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+			window.draw(new Canvas(screen));
+		}
 		try (FileOutputStream out = new FileOutputStream("target/play/" + name + ".png")) {
 			synchronized (screen) {
 				screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 		}
+	}
+
+	/**
+	 * Chooses the entry of the options menu, built as the activity builds it, that has the label.
+	 */
+	static void menu(String label) {
+		RoboMenu menu = new RoboMenu(controller.get());
+		controller.get().onPrepareOptionsMenu(menu);
+		menu.findMenuItem(label).click();
 	}
 
 	@Test
@@ -114,6 +133,8 @@ public class Play {
 				idle(Long.parseLong(step.substring(5)));
 			} else if (step.startsWith("shot:")) {
 				shot(step.substring(5));
+			} else if (step.startsWith("menu:")) {
+				menu(step.substring(5));
 			} else {
 				press(step);
 			}
