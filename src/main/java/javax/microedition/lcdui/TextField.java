@@ -48,7 +48,7 @@ public class TextField extends Item
 	private int caret;
 	private int maxSize;
 	/**
-	 * Never assigned, so getConstraints always returns 0, which is ANY.
+	 * The constraints given to the constructor.
 	 */
 	private int constraintFlags;
 
@@ -64,8 +64,7 @@ public class TextField extends Item
 	{
 		super(label);
 		this.maxSize = maxSize;
-		// the constraints value is kept as the initial caret position
-		caret = constraints;
+		constraintFlags = constraints;
 
 		Activity act = AppManager.getActivity();
 		layout = new LinearLayout(act);
@@ -77,12 +76,12 @@ public class TextField extends Item
 		setLabel(label);
 		layout.addView(labelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		// editText is built on the UI thread; until it exists every text method would throw.
-		AppManager.getHandler().postAtFrontOfQueue(new TextFieldInitRunnable(this, act, text, constraints));
-		// Blocks until TextFieldInitRunnable notifies. From the UI thread it deadlocks, and
-		// notifying before this wait starts leaves it blocked forever.
+		// Blocks until TextFieldInitRunnable notifies; from the UI thread it deadlocks. It is posted
+		// while this monitor is held, so its notify cannot come before the wait.
 		synchronized (this)
 		{
+			// editText is built on the UI thread; until it exists every text method would throw.
+			AppManager.getHandler().postAtFrontOfQueue(new TextFieldInitRunnable(this, act, text, constraints));
 			try
 			{
 				wait();
@@ -211,16 +210,14 @@ public class TextField extends Item
 	}
 
 	/**
-	 * The character at index is replaced by the given string.
+	 * The given string is inserted before the character at index.
 	 * 
 	 * @param indata the string to put in
-	 * @param index Index of the character to replace
+	 * @param index Index at which the string goes in
 	 */
 	public void insertString(String indata, int index)
 	{
-		// Replaces the character at index rather than inserting. "abc" with "X" at 1 gives "aXc".
-		// An index equal to the length throws.
-		setString(this.getString().substring(0, index) + indata + this.getString().substring(index + 1));
+		setString(this.getString().substring(0, index) + indata + this.getString().substring(index));
 	}
 
 	/**
