@@ -1,14 +1,10 @@
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import org.briviro.core.DeviceManager;
 import org.briviro.core.ViewManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -103,20 +99,6 @@ final class Battle {
 	static void cheat(boolean win) {
 		press(KeyEvent.KEYCODE_0, win ? KeyEvent.KEYCODE_3 : KeyEvent.KEYCODE_7, win ? KeyEvent.KEYCODE_7 : KeyEvent.KEYCODE_3,
 				KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_1);
-	}
-
-	/**
-	 * Writes the shown screen to target/shots/name.png.
-	 */
-	static void shot(String name) throws Exception {
-		File dir = new File("target/shots");
-		dir.mkdirs();
-		Bitmap screen = DeviceManager.device.getScreen();
-		synchronized (screen) {
-			try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-				screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-		}
 	}
 
 	/**

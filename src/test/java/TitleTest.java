@@ -27,6 +27,8 @@ public class TitleTest {
 	@Before
 	public void startToTitle() throws Exception {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		// as in a new process: a key let go after an earlier MIDlet ended is not held here
+		GameCanvas.keyCode = 0;
 		activity = Play.start(null);
 		assertTrue(Play.await(() -> GameCanvas.state == 2, 20000));
 	}
