@@ -551,7 +551,7 @@ public final class GameMap {
 			}
 		} else if (key == 5) {
 			if (menuRow == 0 && !moved) {
-				walkable(unit, unit.getStartX(), reach);
+				flood(unit.tileX, unit.tileY, unit.getStartX(), false, reach);
 				setPhase(MOVE);
 			} else if (menuRow == 1) {
 				endTurn();
@@ -594,26 +594,28 @@ public final class GameMap {
 	}
 
 	/**
-	 * Steps from the unit over free cells, at most max; -1 where it cannot go.
+	 * Steps from (x, y), at most max, over free cells, and also over the cells units stand on
+	 * when pastUnits; -1 where it cannot go.
 	 */
-	private void walkable(WalkerState unit, int max, int[][] steps) {
+	private void flood(int x, int y, int max, boolean pastUnits, int[][] steps) {
 		clear(steps);
-		steps[unit.tileX][unit.tileY] = 0;
+		steps[x][y] = 0;
 		int[] queue = new int[cols * rows];
 		int head = 0;
 		int tail = 0;
-		queue[tail++] = unit.tileX * rows + unit.tileY;
+		queue[tail++] = x * rows + y;
 		while (head < tail) {
-			int x = queue[head] / rows;
-			int y = queue[head++] % rows;
-			if (steps[x][y] >= max) {
+			int cx = queue[head] / rows;
+			int cy = queue[head++] % rows;
+			if (steps[cx][cy] >= max) {
 				continue;
 			}
 			for (int f = 0; f < 4; f++) {
-				int nx = x + STEP_X[f];
-				int ny = y + STEP_Y[f];
-				if (inside(nx, ny) && steps[nx][ny] < 0 && cells[nx][ny] == FREE) {
-					steps[nx][ny] = steps[x][y] + 1;
+				int nx = cx + STEP_X[f];
+				int ny = cy + STEP_Y[f];
+				if (inside(nx, ny) && steps[nx][ny] < 0
+						&& (cells[nx][ny] == FREE || pastUnits && cells[nx][ny] != BLOCKED)) {
+					steps[nx][ny] = steps[cx][cy] + 1;
 					queue[tail++] = nx * rows + ny;
 				}
 			}
@@ -836,10 +838,10 @@ public final class GameMap {
 		}
 		int tier = unit.getBasicRangeTier();
 		WalkerState other = units[target];
-		walkable(unit, unit.getStartX(), reach);
+		flood(unit.tileX, unit.tileY, unit.getStartX(), false, reach);
 		// steps to the target around blocked cells, units passed over
 		int[][] toTarget = new int[cols][rows];
-		distances(other.tileX, other.tileY, toTarget);
+		flood(other.tileX, other.tileY, Integer.MAX_VALUE, true, toTarget);
 		int bestX = unit.tileX;
 		int bestY = unit.tileY;
 		int bestScore = Integer.MIN_VALUE;
@@ -910,30 +912,6 @@ public final class GameMap {
 			}
 		}
 		return best;
-	}
-
-	/**
-	 * Steps from (x, y) over every cell that is not blocked.
-	 */
-	private void distances(int x, int y, int[][] steps) {
-		clear(steps);
-		steps[x][y] = 0;
-		int[] queue = new int[cols * rows];
-		int head = 0;
-		int tail = 0;
-		queue[tail++] = x * rows + y;
-		while (head < tail) {
-			int cx = queue[head] / rows;
-			int cy = queue[head++] % rows;
-			for (int f = 0; f < 4; f++) {
-				int nx = cx + STEP_X[f];
-				int ny = cy + STEP_Y[f];
-				if (inside(nx, ny) && steps[nx][ny] < 0 && cells[nx][ny] != BLOCKED) {
-					steps[nx][ny] = steps[cx][cy] + 1;
-					queue[tail++] = nx * rows + ny;
-				}
-			}
-		}
 	}
 
 	/**

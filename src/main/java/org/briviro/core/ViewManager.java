@@ -31,8 +31,9 @@ public class ViewManager extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Bitmap screen = DeviceManager.device.getScreen();
+		float scale = scale();
 		canvas.save();
-		canvas.scale(scale(), scale());
+		canvas.scale(scale, scale);
 		synchronized (screen) {
 			canvas.drawBitmap(screen, 0, 0, null);
 		}

@@ -168,10 +168,8 @@ public class AndroidGraphics extends Graphics {
 		matrix.setTranslate(-xSrc, -ySrc);
 		DeviceManager.device.applyTransform(transform, matrix);
 		// the region's corners after the transform give its size and where it starts
-		RectF bounds = new RectF(0, 0, width, height);
-		Matrix turn = new Matrix();
-		DeviceManager.device.applyTransform(transform, turn);
-		turn.mapRect(bounds);
+		RectF bounds = new RectF(xSrc, ySrc, xSrc + width, ySrc + height);
+		matrix.mapRect(bounds);
 		int x = alignX(xDest, (int) bounds.width(), anchor) + translateX;
 		int y = alignY(yDest, (int) bounds.height(), anchor) + translateY;
 		matrix.postTranslate(x - bounds.left, y - bounds.top);

@@ -19,6 +19,8 @@ public class MIDPDevice {
 
 	private final Bitmap shown;
 
+	private final Canvas shownCanvas;
+
 	private final BitmapGraphics graphics;
 
 	/**
@@ -29,6 +31,7 @@ public class MIDPDevice {
 	public MIDPDevice(int width, int height, Bundle properties) {
 		this.screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		this.shown = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		this.shownCanvas = new Canvas(shown);
 		this.graphics = new BitmapGraphics(screen);
 		this.properties = properties == null ? new Bundle() : properties;
 	}
@@ -62,7 +65,7 @@ public class MIDPDevice {
 	 */
 	public void flushGraphics() {
 		synchronized (shown) {
-			new Canvas(shown).drawBitmap(screen, 0, 0, null);
+			shownCanvas.drawBitmap(screen, 0, 0, null);
 		}
 		if (ViewManager.mainView != null) {
 			ViewManager.mainView.postInvalidate();
