@@ -6,7 +6,6 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.briviro.core.ViewManager;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Drives the game as a player does: the activity, keys on its view, the screen it shows.
@@ -59,16 +58,11 @@ final class Battle {
 	}
 
 	static void waitFor(BooleanSupplier condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+		try {
+			assertTrue("timed out", Play.await(condition, millis));
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	/**
@@ -167,6 +161,17 @@ final class Battle {
 	 */
 	static UnitData data(WalkerState unit) {
 		return get(unit, "level");
+	}
+
+	/**
+	 * Starts the game, loads the stage and goes through its text to the given unit's turn.
+	 */
+	static GameMap battle(int stage, int index) {
+		start();
+		GameMap map = stage(stage);
+		toBattle(map);
+		turnOf(map, index);
+		return map;
 	}
 
 	/**

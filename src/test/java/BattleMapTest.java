@@ -106,10 +106,7 @@ public class BattleMapTest {
 	 */
 	@Test
 	public void cursor() {
-		Battle.start();
-		GameMap map = Battle.stage(1);
-		Battle.toBattle(map);
-		Battle.turnOf(map, 0);
+		GameMap map = Battle.battle(1, 0);
 		Battle.press(Battle.BACK);
 		assertEquals(3, GameCanvas.state);
 		Battle.frames(1);

@@ -21,17 +21,6 @@ public class BattleRulesTest {
 		Battle.stop();
 	}
 
-	/**
-	 * Stage n from the title to the first turn of its unit 0 (Alia).
-	 */
-	private static GameMap battle(int n) {
-		Battle.start();
-		GameMap map = Battle.stage(n);
-		Battle.toBattle(map);
-		Battle.turnOf(map, 0);
-		return map;
-	}
-
 	private static void acted(GameMap map) {
 		Battle.waitFor(() -> Battle.phase(map) != 7 && Battle.phase(map) != 3, 10000);
 	}
@@ -54,7 +43,7 @@ public class BattleRulesTest {
 	 */
 	@Test
 	public void move() {
-		GameMap map = battle(1);
+		GameMap map = Battle.battle(1, 0);
 		WalkerState alia = Battle.unit(map, 0);
 		Battle.press(Battle.FIRE);
 		assertEquals(2, Battle.phase(map));
@@ -101,7 +90,7 @@ public class BattleRulesTest {
 	 */
 	@Test
 	public void attack() {
-		GameMap map = battle(1);
+		GameMap map = Battle.battle(1, 0);
 		WalkerState alia = Battle.unit(map, 0);
 		WalkerState enemy = Battle.unit(map, 2);
 		Battle.hold();
@@ -125,10 +114,7 @@ public class BattleRulesTest {
 	 */
 	@Test
 	public void heal() {
-		Battle.start();
-		GameMap map = Battle.stage(3);
-		Battle.toBattle(map);
-		Battle.turnOf(map, 2);
+		GameMap map = Battle.battle(3, 2);
 		WalkerState alia = Battle.unit(map, 0);
 		WalkerState omer = Battle.unit(map, 2);
 		Battle.hold();
@@ -157,7 +143,7 @@ public class BattleRulesTest {
 	 */
 	@Test
 	public void enemies() {
-		GameMap map = battle(1);
+		GameMap map = Battle.battle(1, 0);
 		int before = nearest(map);
 		WalkerState alia = Battle.unit(map, 0);
 		WalkerState olisis = Battle.unit(map, 1);
@@ -171,7 +157,7 @@ public class BattleRulesTest {
 	 */
 	@Test
 	public void victoryAndContinue() {
-		GameMap map = battle(1);
+		GameMap map = Battle.battle(1, 0);
 		Battle.cheat(true);
 		assertEquals(8, Battle.phase(map));
 		assertEquals(2, GameCanvas.musicTrack);
@@ -194,7 +180,7 @@ public class BattleRulesTest {
 	 */
 	@Test
 	public void defeat() {
-		GameMap map = battle(1);
+		GameMap map = Battle.battle(1, 0);
 		Battle.hold();
 		Battle.put(map, 2, 2, 6, 2);
 		Battle.unit(map, 0).cursorX = 1;
@@ -211,7 +197,7 @@ public class BattleRulesTest {
 	 */
 	@Test
 	public void mapMenuBackAndDearSkill() {
-		GameMap map = battle(1);
+		GameMap map = Battle.battle(1, 0);
 		Battle.hold();
 		Battle.unit(map, 0).cursorY = 5;
 		Battle.resume();
@@ -297,7 +283,7 @@ public class BattleRulesTest {
 	 */
 	@Test
 	public void lowEnemyHeals() {
-		GameMap map = battle(3);
+		GameMap map = Battle.battle(3, 0);
 		WalkerState priest = Battle.unit(map, 6);
 		int x = priest.tileX;
 		Battle.hold();
@@ -315,7 +301,7 @@ public class BattleRulesTest {
 	 */
 	@Test
 	public void enemyStrikesFromBehind() {
-		GameMap map = battle(1);
+		GameMap map = Battle.battle(1, 0);
 		WalkerState alia = Battle.unit(map, 0);
 		WalkerState enemy = Battle.unit(map, 2);
 		Battle.hold();
@@ -356,7 +342,7 @@ public class BattleRulesTest {
 	 */
 	@Test
 	public void refillAndUndoMove() {
-		GameMap map = battle(1);
+		GameMap map = Battle.battle(1, 0);
 		WalkerState alia = Battle.unit(map, 0);
 		WalkerState olisis = Battle.unit(map, 1);
 		Battle.hold();
