@@ -88,6 +88,9 @@ public final class GameMap {
 	private static final int BOX_LINES = 4;
 	private static final int[] BACKGROUNDS = {0x101828, 0x301810, 0x201030};
 	private static final Font FONT = Font.c(0, 1, 8);
+	// the head menu's first rows, and the map menu's rows
+	private static final String[] HEAD_LABELS = {"\u79fb\u52a8", "\u5f85\u673a"};
+	private static final String[] MAP_LABELS = {"\u7ee7\u7eed", "\u9000\u51fa"};
 
 	private byte[] unitList = new byte[0];
 	private Vector texts = new Vector();
@@ -800,7 +803,7 @@ public final class GameMap {
 			// after the amounts
 			popup(unit, 0, 0, "EXP+" + experience).delay = 14;
 			if (unit.addScore(experience)) {
-				Popup up = popup(unit, 0, 0, "LEVEL UP");
+				Popup up = popup(unit, 0, 0, "\u5347\u7ea7");
 				up.y -= 14;
 				up.time = 30;
 				up.delay = 14;
@@ -937,7 +940,7 @@ public final class GameMap {
 		}
 		if (!players || !alia) {
 			Vector text = new Vector();
-			text.addElement("Defeat...");
+			text.addElement("\u5931\u8d25......");
 			showPages(text, TO_TITLE);
 			return true;
 		}
@@ -958,7 +961,7 @@ public final class GameMap {
 			}
 		}
 		Vector text = new Vector();
-		text.addElement("Victory!");
+		text.addElement("\u80dc\u5229\uff01");
 		if (stage >= 9) {
 			text.addElement(GameCanvas.unusedText);
 		}
@@ -1224,7 +1227,7 @@ public final class GameMap {
 		Vector items = unit.getItems();
 		int count = 2 + items.size();
 		int line = font.getHeight() + 1;
-		int width = font.stringWidth("Move") + 8;
+		int width = Math.max(font.stringWidth(HEAD_LABELS[0]), font.stringWidth(HEAD_LABELS[1])) + 8;
 		for (int i = 0; i < items.size(); i++) {
 			width = Math.max(width, font.stringWidth((String) items.elementAt(i)) + 28);
 		}
@@ -1244,7 +1247,7 @@ public final class GameMap {
 		y = Math.max(2, Math.min(viewH - PANEL_H - height - 2, y));
 		drawBox(g, x, y, width, height);
 		for (int row = 0; row < count; row++) {
-			String label = row == 0 ? "Move" : row == 1 ? "Wait" : (String) items.elementAt(row - 2);
+			String label = row < 2 ? HEAD_LABELS[row] : (String) items.elementAt(row - 2);
 			int cost = row >= 2 ? unit.getManaCostAt(unit.getOffsetAt(row)) : 0;
 			boolean enabled = row == 0 ? !moved : cost <= unit.cursorY;
 			int ry = y + 2 + row * line;
@@ -1272,7 +1275,7 @@ public final class GameMap {
 				g.setColor(0x4060d0);
 				g.f(x + 2, y + 2 + row * line, width - 4, line);
 			}
-			StageLoader.drawOutlinedText(g, row == 0 ? "Resume" : "Exit", 255, 255, 255, 0, 0, 0, viewW / 2, y + 3 + row * line, 17);
+			StageLoader.drawOutlinedText(g, MAP_LABELS[row], 255, 255, 255, 0, 0, 0, viewW / 2, y + 3 + row * line, 17);
 		}
 	}
 
@@ -1307,7 +1310,7 @@ public final class GameMap {
 		if (cell < UNIT || !alive[cell - UNIT]) {
 			if (phase == FREE_CURSOR && cell == FREE) {
 				drawBox(g, 2, viewH - 20, 44, 18);
-				StageLoader.drawOutlinedText(g, "Menu", 255, 255, 255, 0, 0, 0, 24, viewH - 18, 17);
+				StageLoader.drawOutlinedText(g, "\u83dc\u5355", 255, 255, 255, 0, 0, 0, 24, viewH - 18, 17);
 			}
 			return;
 		}

@@ -186,7 +186,7 @@ public class BattleRulesTest {
 		Battle.unit(map, 0).cursorX = 1;
 		Battle.resume();
 		waitUntil(map, () -> Battle.phase(map) == 8);
-		assertEquals("Defeat...", ((Vector) ((Vector) Battle.get(map, "boxes")).get(0)).get(0));
+		assertEquals("\u5931\u8d25......", ((Vector) ((Vector) Battle.get(map, "boxes")).get(0)).get(0));
 		Battle.press(Battle.FIRE);
 		Battle.waitFor(() -> GameCanvas.state == 2 && GameCanvas.musicTrack == 0, 5000);
 	}
