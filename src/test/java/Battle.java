@@ -57,6 +57,18 @@ final class Battle {
 		return GameCanvas.scene;
 	}
 
+	/**
+	 * Chooses continue on the title and waits for the saved stage's text.
+	 */
+	static GameMap continueGame() {
+		frames(5);
+		press(RIGHT);
+		frames(4);
+		press(FIRE);
+		waitFor(() -> GameCanvas.scene != null && GameCanvas.state == 5, 20000);
+		return GameCanvas.scene;
+	}
+
 	static void waitFor(BooleanSupplier condition, long millis) {
 		try {
 			assertTrue("timed out", Play.await(condition, millis));

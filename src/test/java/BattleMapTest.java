@@ -159,12 +159,7 @@ public class BattleMapTest {
 		byte[] save = {1, 4, 37, 2, 5, 12, 3};
 		store.c(save, 0, save.length);
 		store.fG();
-		Battle.frames(5);
-		Battle.press(Battle.RIGHT);
-		Battle.frames(4);
-		Battle.press(Battle.FIRE);
-		Battle.waitFor(() -> GameCanvas.scene != null && GameCanvas.state == 5, 20000);
-		GameMap map = GameCanvas.scene;
+		GameMap map = Battle.continueGame();
 		assertEquals(3, map.stage);
 		int[][] expected = {{1, 4, 37}, {2, 5, 12}, {3, 3, 0}};
 		for (int i = 0; i < 3; i++) {

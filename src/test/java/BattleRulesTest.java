@@ -167,12 +167,7 @@ public class BattleRulesTest {
 		assertEquals(2, ((ExtraObject) GameMap.savedUnits.get("2")).level);
 		Battle.stop();
 		Battle.start();
-		Battle.frames(5);
-		Battle.press(Battle.RIGHT);
-		Battle.frames(4);
-		Battle.press(Battle.FIRE);
-		Battle.waitFor(() -> GameCanvas.scene != null && GameCanvas.state == 5, 20000);
-		assertEquals(2, GameCanvas.scene.stage);
+		assertEquals(2, Battle.continueGame().stage);
 	}
 
 	/**
