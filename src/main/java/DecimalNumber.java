@@ -25,27 +25,16 @@ public final class DecimalNumber {
 	public final void add(DecimalNumber other) {
 		int carry;
 		// Both non-negative: units add with carry, e.g. 1.8 + 2.5 gives 4.3.
-		if (this.tens >= 0 && other.tens >= 0) {
+		if (this.tens >= 0 && this.units >= 0 && other.tens >= 0 && other.units >= 0) {
 			carry = this.units + other.units > 9 ? 1 : 0;
 			this.tens += carry + other.tens;
 			this.units = (other.units + this.units) % 10;
 		} else {
-			// Otherwise units subtract with borrow, and the borrow is applied to tens by the sign
-			// of the tens sum.
-			if (this.units - other.units < 0) {
-				this.units = this.units + 10 - other.units;
-				carry = 1;
-			} else {
-				this.units -= other.units;
-				carry = 0;
-			}
-
-			if (this.tens + other.tens < 0) {
-				this.tens += carry + other.tens;
-			} else {
-				this.tens += other.tens - carry;
-			}
-
+			// Otherwise the signed sum is split again as the constructor splits it, e.g. 2.5 + -1.3
+			// gives 1.2 and -0.7 + -0.5 gives -1.2.
+			int sum = this.tens * 10 + this.units + other.tens * 10 + other.units;
+			this.tens = sum / 10;
+			this.units = sum % 10;
 		}
 	}
 }

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Array;
@@ -127,8 +128,7 @@ public final class SpriteData {
 			int tableCount = stream.read();
 			this.table = new byte[tableCount * 4];
 			byte[] tableBytes = new byte[tableCount * 4];
-			// A single read may return fewer bytes than asked; any shortfall stays zero.
-			stream.read(tableBytes, 0, tableBytes.length);
+			new DataInputStream(stream).readFully(tableBytes, 0, tableBytes.length);
 
 			for (int entry = 0; entry < tableCount; ++entry) {
 				this.table[entry * 4 + 0] = tableBytes[entry * 4 + 0];
@@ -170,7 +170,7 @@ public final class SpriteData {
 
 					for (int part = 0; part < partCount; ++part) {
 						byte[] header = new byte[6];
-						stream.read(header, 0, header.length);
+						new DataInputStream(stream).readFully(header, 0, header.length);
 						this.deltas[index][part * 6 + 0] = header[0];
 						this.deltas[index][part * 6 + 1] = header[1];
 						this.deltas[index + mirrorOffset][part * 6 + 1] = this.deltas[index][part * 6 + 1];
@@ -202,7 +202,7 @@ public final class SpriteData {
 						this.pixelData[index][part] = new byte[pieceCount * 4];
 						this.pixelData[index + mirrorOffset][part] = new byte[pieceCount * 4];
 						byte[] pieceBytes = new byte[pieceCount * 4];
-						stream.read(pieceBytes, 0, pieceBytes.length);
+						new DataInputStream(stream).readFully(pieceBytes, 0, pieceBytes.length);
 
 						for (int piece = 0; piece < pieceCount; ++piece) {
 							this.pixelData[index][part][piece * 4 + 0] = pieceBytes[piece * 4 + 0];

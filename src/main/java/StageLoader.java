@@ -49,12 +49,14 @@ public final class StageLoader {
                 int breakAt = rest.indexOf("\n");
                 // A newline whose text before it is already too wide is ignored, so the
                 // width-based split is used instead.
-                if (breakAt > 0 && font.stringWidth(rest.substring(0, breakAt - 1)) >= maxWidth)
+                if (breakAt > 0 && font.stringWidth(rest.substring(0, breakAt)) > maxWidth)
                     breakAt = -1;
                 if (breakAt == -1) {
-                    if (lineEnd > rest.length())
+                    // A remainder that fits is taken whole; else the search starts within it.
+                    if (lineEnd >= rest.length() && font.stringWidth(rest) <= maxWidth)
                         lineEnd = rest.length();
                     else {
+                        lineEnd = Math.max(1, Math.min(lineEnd, rest.length() - 1));
                         int step = font.stringWidth(rest.substring(0, lineEnd)) <= maxWidth ? 1 : -1;
                         if (lineEnd < rest.length())
                             do {
@@ -96,8 +98,8 @@ public final class StageLoader {
 
     public static void readFully(InputStream inputstream, byte buffer[], int offset, int length) {
         try {
-            // Only one read call is made, and read failures are only printed.
-            inputstream.read(buffer, offset, length);
+            // Reads until length bytes are in; read failures and a short stream are only printed.
+            new DataInputStream(inputstream).readFully(buffer, offset, length);
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         }

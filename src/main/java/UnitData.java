@@ -181,7 +181,7 @@ public class UnitData {
       heroStats.put("4", new int[] { 106, 64, 9, 3, 13, 6, 20, 21, 0, 12, 13, 17 });
       heroStats.put("5", new int[] { 117, 72, 10, 3, 14, 7, 22, 23, 0, 12, 13, 17 });
       heroStats.put("6", new int[] { 128, 80, 11, 3, 15, 8, 24, 25, 0, 12, 13, 17 });
-      heroStats.put("7", new int[] { 176, 54, 12, 3, 28, 26, 38, 36, 0, 12, 13, 9, 17 });
+      heroStats.put("7", new int[] { 139, 88, 12, 3, 16, 9, 26, 27, 0, 12, 13, 9, 17 });
       heroStats.put("8", new int[] { 150, 96, 13, 3, 17, 10, 28, 29, 0, 12, 13, 9, 17 });
       UnitData.statTables.put("36", heroStats);
    }

@@ -203,6 +203,11 @@ public final class WalkerState {
      */
     private void drawFrames(Graphics g, int x, int y) {
         if (visible) {
+            // The caller's clip is kept here, because each part below sets its own.
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
             // Each part takes 4 bytes: piece id, x offset, y offset, transform.
             int partCount = data.pixelData[animSet][frame].length / 4;
             for (int part = 0; part < partCount; part++) {
@@ -220,10 +225,11 @@ public final class WalkerState {
                 byte pieceWidth = data.table[piece * 4 + 2];
                 byte pieceHeight = data.table[piece * 4 + 3];
                 g.setClip(x + partX, y + partY, pieceWidth, pieceHeight);
-                // With no source image, only the clip is changed and nothing is drawn.
+                // With no source image nothing is drawn.
                 if (data.source != null)
                     drawArrow(g, data.source, srcX, srcY, pieceWidth, pieceHeight, transform, partX + x, partY + y);
             }
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 

@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.briviro.core.DeviceManager;
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +83,11 @@ public class BattleMapTest {
 			Battle.frames(2);
 			assertTrue("stage " + n + " shows Alia", shows(0x30d0ff));
 		}
+		// a unit drawn leaves the clip as it found it
+		Graphics g = Image.createMutableImage(176, 208).getGraphics();
+		Battle.unit(GameCanvas.scene, 0).drawAt(g, 0, 0);
+		assertEquals(176, g.getClipWidth());
+		assertEquals(208, g.getClipHeight());
 	}
 
 	/**

@@ -107,6 +107,10 @@ public class BattleRulesTest {
 		assertEquals(2, alia.getStage());
 		assertEquals(10, alia.getScore());
 		assertEquals(alia.getHeight() - 6, alia.cursorY);
+		// a level's stats lie between those of the levels around it, the priestess's 7 too
+		UnitData[] priestess = { new UnitData(36, 6), new UnitData(36, 7), new UnitData(36, 8) };
+		assertTrue(priestess[0].maxHealth < priestess[1].maxHealth && priestess[1].maxHealth < priestess[2].maxHealth);
+		assertTrue(priestess[0].attack < priestess[1].attack && priestess[1].attack < priestess[2].attack);
 	}
 
 	/**
@@ -216,6 +220,14 @@ public class BattleRulesTest {
 	 */
 	@Test
 	public void turnOrder() {
+		// positions add as signed tenths, whatever the signs
+		DecimalNumber sum = new DecimalNumber(25);
+		sum.add(new DecimalNumber(-13));
+		assertEquals(12, sum.tens * 10 + sum.units);
+		sum = new DecimalNumber(-7);
+		sum.add(new DecimalNumber(-5));
+		assertEquals(-1, sum.tens);
+		assertEquals(-2, sum.units);
 		Battle.start();
 		GameMap map = Battle.stage(1);
 		Battle.toBattle(map);
