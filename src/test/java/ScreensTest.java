@@ -254,6 +254,21 @@ public class ScreensTest {
 		assertEquals(2, demo.list.getSelectedIndex());
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Picked Three", ((TextView) child(demo.alert.getView(), 0)).getText().toString());
+		// both choice kinds keep images in line with strings, address elements by index and
+		// count the selected ones
+		Image tiles = ScreensDemo.tiles();
+		for (Choice choice : new Choice[] { multiple, new javax.microedition.b.e("Pick", Choice.MULTIPLE, rows, null) }) {
+			assertNull(choice.getElement(1));
+			assertEquals(3, choice.append("One", tiles));
+			assertEquals(4, choice.append("Five", null));
+			assertSame(tiles, choice.getElement(3));
+			choice.delete(3);
+			assertEquals("One", choice.getString(0));
+			assertEquals("Five", choice.getString(3));
+			assertNull(choice.getElement(3));
+			choice.setSelected(1, true);
+			assertEquals(choice == multiple ? 3 : 1, choice.getSelectedFlags(new boolean[4]));
+		}
 	}
 
 	@Test

@@ -20,14 +20,16 @@ import javax.microedition.lcdui.Item;
 import org.briviro.core.AppManager;
 
 /**
- * Strings and images live in two separate adapters, so an element's image index only matches its
- * string index while both lists grow and shrink together.
+ * Strings and images live in two separate adapters; every change goes to both, with a null image
+ * where an element has none, so an element's image index matches its string index.
  */
 public class e extends Item implements Choice {
 
     private Spinner er;
     private ListView eq;
     private ArrayAdapter eo, ep;
+    private List<String> stringList;
+    private List<Image> imageList;
     private int es;
 
     public e(String label, int choiceType) {
@@ -42,11 +44,11 @@ public class e extends Item implements Choice {
             stringElements = new String[0];
         }
         if (imageElements == null) {
-            imageElements = new Image[0];
+            imageElements = new Image[stringElements.length];
         }
-        List<String> stringList = new ArrayList<String>();
+        stringList = new ArrayList<String>();
         stringList.addAll(Arrays.asList(stringElements));
-        List<Image> imageList = new ArrayList<Image>();
+        imageList = new ArrayList<Image>();
         imageList.addAll(Arrays.asList(imageElements));
         // Both adapters use the same row layout, and only the string adapter is ever attached to a
         // view.
@@ -124,30 +126,29 @@ public class e extends Item implements Choice {
 
     @Override
     public int append(String stringElement, Image imageElement) {
-        // A null string or a null image is skipped, so the two lists can drift apart in length and
-        // no longer line up by index.
+        // A null string adds no element; an element's null image is kept, so the lists stay in
+        // line.
         if (stringElement != null) {
             eo.add(stringElement);
-        }
-        if (imageElement != null) {
             ep.add(imageElement);
         }
-        // Returns the new element count rather than the index of the new element, which is one
-        // less.
-        return eo.getCount();
+        // Returns the index of the new element, one less than the count.
+        return eo.getCount() - 1;
     }
 
     @Override
     public int getSelectedFlags(boolean[] selectedArray) {
-        // The array may be shorter than the choice, but not longer; only its first length entries
-        // are filled.
-        if (selectedArray.length > eo.getCount()) {
+        // The array may be longer than the choice, but not shorter; entries past the choice are
+        // false. Returns the number of selected elements.
+        if (selectedArray.length < eo.getCount()) {
             throw new IllegalArgumentException();
         }
+        int selected = 0;
         for (int i = 0; i < selectedArray.length; i++) {
-            selectedArray[i] = isSelected(i);
+            selectedArray[i] = i < eo.getCount() && isSelected(i);
+            if (selectedArray[i]) selected++;
         }
-        return selectedArray.length;
+        return selected;
     }
 
     @Override
@@ -170,10 +171,10 @@ public class e extends Item implements Choice {
 
     @Override
     public void setSelectedFlags(boolean[] selectedArray) {
-        if (selectedArray.length > eo.getCount()) {
+        if (selectedArray.length < eo.getCount()) {
             throw new IllegalArgumentException();
         }
-        for (int i = 0; i < selectedArray.length; i++) {
+        for (int i = 0; i < eo.getCount(); i++) {
             // A popup can hold only one selection, so the last true entry in the array wins and
             // false entries are ignored.
             if (es == Choice.POPUP) {
@@ -228,10 +229,11 @@ public class e extends Item implements Choice {
 
     @Override
     public void delete(int elementNum) {
-        // Removes by value, so when there are duplicate strings the first equal one goes, which
-        // may not be the element at elementNum.
-        eo.remove((String) eo.getItem(elementNum));
-        ep.remove((Image) ep.getItem(elementNum));
+        // Removes by index from the lists the adapters hold, so with duplicate strings the element
+        // at elementNum goes.
+        stringList.remove(elementNum);
+        imageList.remove(elementNum);
+        eo.notifyDataSetChanged();
     }
 
     @Override

@@ -23,17 +23,20 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 
 	/**
 	 * Labels and images live in two separate adapters; only labelAdapter is shown by the list
-	 * view, and the two stay index aligned only while every element has both parts.
+	 * view. Every change goes to both, with a null image where an element has none, so the two
+	 * stay index aligned.
 	 */
 	private ArrayAdapter labelAdapter;
 	private ArrayAdapter imageAdapter;
+	private List<String> listLabels;
+	private List<Image> listImages;
 	private ListView listView;
 	private LinearLayout layout;
 	private int choiceType;
 	private int selectedIndex;
 
 	/**
-	 * Static, so every ChoiceGroup shares one command, and each new constructor call or
+	 * Static, so every ChoiceGroup shares one command; the first constructor call makes it, and
 	 * setSelectCommand replaces it for all instances.
 	 */
 	public static Command SELECT_COMMAND;
@@ -65,15 +68,16 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 		if (stringElements == null)
 			stringElements = new String[0];
 		if (imageElements == null)
-			imageElements = new Image[0];
+			imageElements = new Image[stringElements.length];
 
-		SELECT_COMMAND = new Command("", 1, 0);
+		if (SELECT_COMMAND == null)
+			SELECT_COMMAND = new Command("", 1, 0);
 
 		Activity activity = AppManager.getActivity();
 
-		List<String> listLabels = new ArrayList<String>();
+		listLabels = new ArrayList<String>();
 		listLabels.addAll(Arrays.asList(stringElements));
-		List<Image> listImages = new ArrayList<Image>();
+		listImages = new ArrayList<Image>();
 		listImages.addAll(Arrays.asList(imageElements));
 		// Copied into ArrayLists because the adapter's add, insert and remove need a growable
 		// list; a list from Arrays.asList has a fixed size and would throw.
@@ -160,8 +164,7 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	@Override
 	public Image getElement(int elemNum)
 	{
-		// Indexes the image adapter, which can be shorter than the labels when elements were added
-		// without images.
+		// An element without an image holds null in the image adapter.
 		return (Image) imageAdapter.getItem(elemNum);
 	}
 
@@ -188,45 +191,48 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	}
 
 	/**
-	 * Append an element to the ChoiceGroup. Null parts are not added.
+	 * Append an element to the ChoiceGroup. A null string adds no element.
 	 * 
 	 * @param stringPart the string part of the element being added
 	 * @param imagePart the image part of the element being added
-	 * @return Returns the number of string elements.
+	 * @return Returns the index of the new element.
 	 */
 	@Override
 	public int append(String stringPart, Image imagePart)
 	{
-		// With a null string but an image, the image still goes in, shifting images against labels
-		// from then on.
+		// A null image goes in too, so images stay in line with labels.
 		if (stringPart != null)
+		{
 			labelAdapter.add(stringPart);
-		if (imagePart != null)
 			imageAdapter.add(imagePart);
-		// The count after appending, not the index of the new element; the first append returns 1.
-		return labelAdapter.getCount();
+		}
+		// The index of the new element, one less than the count; the first append returns 0.
+		return labelAdapter.getCount() - 1;
 	}
 
 	/**
 	 * Fill in the selection flags of the elements.
 	 * 
 	 * @param selectedArray an array to be filled in with the selection states
-	 * @return Returns the length of the array.
+	 * @return Returns the number of selected elements.
 	 */
 	@Override
 	public int getSelectedFlags(boolean[] selectedArray)
 	{
-		// The array may be shorter than the element count but not longer; a shorter one only fills
-		// its own length.
-		if (selectedArray.length > labelAdapter.getCount())
+		// The array may be longer than the element count but not shorter; entries past the
+		// elements are false.
+		if (selectedArray.length < labelAdapter.getCount())
 		{
 			throw new IllegalArgumentException();
 		}
+		int selected = 0;
 		for (int i = 0; i < selectedArray.length; i++)
 		{
-			selectedArray[i] = listView.isItemChecked(i);
+			selectedArray[i] = i < labelAdapter.getCount() && listView.isItemChecked(i);
+			if (selectedArray[i])
+				selected++;
 		}
-		return selectedArray.length;
+		return selected;
 	}
 
 	/**
@@ -280,11 +286,11 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	@Override
 	public void setSelectedFlags(boolean[] selectedArray)
 	{
-		if (selectedArray.length > labelAdapter.getCount())
+		if (selectedArray.length < labelAdapter.getCount())
 		{
 			throw new IllegalArgumentException();
 		}
-		for (int i = 0; i < selectedArray.length; i++)
+		for (int i = 0; i < labelAdapter.getCount(); i++)
 		{
 			listView.setItemChecked(i, selectedArray[i]);
 		}
@@ -348,10 +354,11 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	@Override
 	public void delete(int elementNum)
 	{
-		// Removes by value, so with duplicate entries the first equal one goes, which may not be
-		// the one at elementNum.
-		labelAdapter.remove((String) labelAdapter.getItem(elementNum));
-		imageAdapter.remove((Image) imageAdapter.getItem(elementNum));
+		// Removes by index from the lists the adapters hold, so with duplicate entries the one at
+		// elementNum goes.
+		listLabels.remove(elementNum);
+		listImages.remove(elementNum);
+		labelAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -384,8 +391,9 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 		if (choiceType == 3) // POPUP
 		{
 			selectedIndex = arg2;
-			// Throws if no command listener has been set.
-			getCommandListener().commandAction(SELECT_COMMAND, this);
+			// Without a command listener the click only selects.
+			if (getCommandListener() != null)
+				getCommandListener().commandAction(SELECT_COMMAND, this);
 		}
 	}
 
