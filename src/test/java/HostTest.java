@@ -77,13 +77,14 @@ public class HostTest {
 		assertArrayEquals(new int[] {R, G, B, W}, pixels(target, 8, 8));
 
 		g = target.getGraphics();
-		g.setColor(W);
+		g.setColor(R);
 		g.setClip(0, 0, 2, 2);
 		g.setClip(6, 0, 4, 4);
 		g.clipRect(0, 2, 8, 8);
 		g.f(0, 0, 10, 10);
-		assertArrayEquals(new int[] {0, 0, W, W}, pixels(target, 6, 1));
-		assertArrayEquals(new int[] {0, 0, 0, 0}, pixels(target, 0, 0));
+		// a new image is white
+		assertArrayEquals(new int[] {W, W, R, R}, pixels(target, 6, 1));
+		assertArrayEquals(new int[] {W, W, W, W}, pixels(target, 0, 0));
 
 		target = Image.createMutableImage(10, 10);
 		g = target.getGraphics();
@@ -92,7 +93,7 @@ public class HostTest {
 		assertEquals(0, g.getClipX());
 		g.setColor(G);
 		g.f(0, 0, 5, 5);
-		assertArrayEquals(new int[] {G, 0, 0, 0}, pixels(target, 3, 4));
+		assertArrayEquals(new int[] {G, W, W, W}, pixels(target, 3, 4));
 	}
 
 	@Test

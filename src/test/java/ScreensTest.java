@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -19,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.*;
+import javax.microedition.lcdui.game.TiledLayer;
 
 import org.briviro.core.DeviceManager;
 import org.briviro.core.MIDletActivity;
@@ -101,7 +104,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void formShowsItsItems() {
+	public void formShowsItsItems() throws Exception {
 		Form form = demo.form;
 		View content = child(shown(), 0, 0);
 		for (int i = 0; i < form.size(); i++) {
@@ -110,15 +113,24 @@ public class ScreensTest {
 		assertEquals("Hello", ((TextView) child(content, 0, 1)).getText().toString());
 		assertEquals("tel:555", ((Spanned) ((TextView) child(content, 1, 1)).getText()).getSpans(0, 3, URLSpan.class)[0].getURL());
 		assertEquals("Press", ((Button) child(content, 2, 1)).getText().toString());
+		assertEquals("Press", demo.button.getText());
+		demo.button.setText("Go");
+		assertEquals("Go", ((Button) child(content, 2, 1)).getText().toString());
 		assertEquals(RED, draw(child(content, 3, 1)).getPixel(148, 4));
 		EditText number = (EditText) child(content, 4, 1);
 		assertEquals("42", number.getText().toString());
 		assertEquals(InputType.TYPE_CLASS_NUMBER, number.getInputType());
 		assertEquals(TextField.NUMERIC, demo.field.getConstraints());
-		assertEquals(10, ((SeekBar) child(content, 5, 0)).getMax());
-		ProgressBar load = (ProgressBar) child(content, 6, 0);
+		// a gauge shows its label over its bar, starts at its value and follows the user's moves
+		assertEquals("Level", ((TextView) child(content, 5, 0)).getText().toString());
+		SeekBar level = (SeekBar) child(content, 5, 1);
+		assertEquals(10, level.getMax());
+		level.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		until(() -> demo.gauge.getValue() == 1);
+		ProgressBar load = (ProgressBar) child(content, 6, 1);
 		assertFalse(load instanceof SeekBar);
 		assertEquals(3, load.getProgress());
+		assertEquals(3, ((Gauge) form.get(6)).getValue());
 		assertEquals(2, ((ListView) child(content, 7)).getCount());
 		assertTrue(child(content, 8, 1) instanceof DatePicker);
 		// the custom item paints on every canvas it is drawn on
@@ -174,6 +186,17 @@ public class ScreensTest {
 		// the item's command reaches its listener, which moves the gauge
 		child(demo.button.getView(), 1).performClick();
 		until(() -> demo.gauge.getValue() == 1);
+		// a command added or removed while its screen shows is in the menu at once; one on a
+		// screen without a listener is ignored
+		Form bare = new Form("Bare");
+		Command extra = new Command("Extra", 1, 5);
+		display.setCurrent(bare);
+		until(() -> shown() == bare.getView());
+		bare.addTask(extra);
+		menu("[Extra, ExitButton]").findMenuItem("Extra").click();
+		ShadowLooper.idleMainLooper();
+		bare.removeTask(extra);
+		menu("[ExitButton]");
 	}
 
 	@Test
@@ -197,6 +220,11 @@ public class ScreensTest {
 	public void alertTimeoutsForeverAndLongerOnOneAlertShownTwice() throws Exception {
 		Alert alert = new Alert("Again");
 		Dialog[] last = new Dialog[1];
+		// an alert without a title shows too
+		offUiThread(() -> display.setCurrent(new Alert(null), demo.list));
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		last[0] = ShadowDialog.getLatestDialog();
+		last[0].dismiss();
 		for (int timeout : new int[] { Alert.FOREVER, 5000 }) {
 			alert.setTimeout(timeout);
 			offUiThread(() -> display.setCurrent(alert, demo.list));
@@ -229,6 +257,22 @@ public class ScreensTest {
 		assertEquals(2, pin.size());
 		demo.field.insertString("7", 2);
 		assertEquals("427", demo.field.getString());
+		// the base constraint picks the keyboard, and the password flag masks on top of it
+		TextBox[] boxes = new TextBox[3];
+		TextField[] fields = new TextField[1];
+		offUiThread(() -> {
+			boxes[0] = new TextBox("Mail", "", 40, TextField.EMAILADDR);
+			boxes[1] = new TextBox("Site", "", 40, TextField.URL);
+			boxes[2] = new TextBox("Code", "", 4, TextField.NUMERIC | TextField.PASSWORD);
+			fields[0] = new TextField("Mail", "", 40, TextField.EMAILADDR);
+		});
+		int mail = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+		assertEquals(mail, ((EditText) child(boxes[0].getView(), 1)).getInputType());
+		assertEquals(mail, ((EditText) child(fields[0].getView(), 1)).getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, ((EditText) child(boxes[1].getView(), 1)).getInputType());
+		EditText code = (EditText) child(boxes[2].getView(), 1);
+		assertEquals(InputType.TYPE_CLASS_NUMBER, code.getInputType());
+		assertTrue(code.getTransformationMethod() instanceof PasswordTransformationMethod);
 	}
 
 	@Test
@@ -298,6 +342,15 @@ public class ScreensTest {
 		assertEquals(0xFF808080, screen.getPixel(4, 4));
 		demo.board.turn();
 		assertEquals(GREEN, screen.getPixel(20, 20));
+		// a new image with other tiles: the layer paints from it and counts its tiles
+		TiledLayer layer = new TiledLayer(1, 1, ScreensDemo.tiles(), 8, 8);
+		layer.setImage(Image.createTransformedRegion(ScreensDemo.tiles(), 8, 0, 24, 8, 0), 12, 8);
+		layer.setCell(0, 0, 1);
+		Image painted = Image.createMutableImage(12, 8);
+		layer.paint(painted.getGraphics());
+		assertEquals(GREEN, painted.getBitmap().getPixel(4, 4));
+		assertEquals(BLUE, painted.getBitmap().getPixel(10, 4));
+		assertThrows(IndexOutOfBoundsException.class, () -> layer.fillCells(0, 0, 1, 1, 3));
 	}
 
 	@Test
@@ -323,7 +376,7 @@ public class ScreensTest {
 		g.f(0, 0, 10, 10);
 		int[] rgb = new int[100];
 		copy.getRgbPixels(rgb, 0, 10, 0, 0, 10, 10);
-		assertEquals(0xFF000000, rgb[0]);
+		assertEquals(0xFFFFFFFF, rgb[0]);
 		assertEquals(0xFF123456, rgb[33]);
 	}
 

@@ -114,9 +114,8 @@ public class j extends Item {
 		this.eA = calendar.get(Calendar.YEAR);
 		this.eB = calendar.get(Calendar.MONTH);
 		this.eC = calendar.get(Calendar.DATE);
-		// HOUR is the 12 hour field, while the time listener later stores a 24 hour hourOfDay in
-		// eD.
-		this.eD = calendar.get(Calendar.HOUR);
+		// The 24 hour field, as the time listener stores hourOfDay in eD.
+		this.eD = calendar.get(Calendar.HOUR_OF_DAY);
 		this.eE = calendar.get(Calendar.MINUTE);
 		this.eg = new LinearLayout(activity);
 		this.eg.setBackgroundColor(Color.BLACK);

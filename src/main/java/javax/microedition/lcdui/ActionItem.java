@@ -58,6 +58,7 @@ public class ActionItem extends Item
 	public ActionItem(String title, String text, int kind)
 	{
 		super(title);
+		this.text = text;
 		layout = new LinearLayout(activity);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -161,7 +162,6 @@ public class ActionItem extends Item
 	 */
 	public String getText()
 	{
-		// The constructor never sets this field, so it is null until setText is called.
 		return text;
 	}
 
@@ -173,9 +173,11 @@ public class ActionItem extends Item
 	public void setText(String text)
 	{
 		this.text = text;
-		// Writes the label even for a button item, whose label is not in the layout.
+		// Writes the label even for a button item, whose label is not in the layout, and the
+		// button, which a button item shows.
 		label.setText(text);
 		label.postInvalidate();
+		button.setText(text);
 
 	}
 

@@ -180,14 +180,13 @@ public class Alert extends Screen
 	 */
 	public void setItem(Gauge item)
 	{
-		// Removing needs the old Gauge's container, so it is done before the field is overwritten.
-		if (item == null && this.item != null)
+		// Removing needs the old Gauge's container, so it is done before the field is overwritten;
+		// a new Gauge replaces the old one.
+		if (this.item != null)
 		{
 			layout.removeView(this.item.getContainer());
 		}
 
-		// Setting a new Gauge while one is present adds it without removing the old one, so both
-		// stay in the layout.
 		this.item = item;
 		if (item != null)
 		{

@@ -189,8 +189,8 @@ public final class Display {
 	 * @param command
 	 */
 	public void a(Command command) {
-		if (eI != null) {
-			// Throws if the current displayable has no listener.
+		// A displayable without a listener ignores the command.
+		if (eI != null && eI.getCommandListener() != null) {
 			eI.getCommandListener().commandAction(command, eI);
 		}
 	}

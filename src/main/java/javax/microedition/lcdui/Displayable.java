@@ -186,10 +186,12 @@ public abstract class Displayable implements ShowableView {
 		}
 		// Reached when the list is empty or every existing priority is lower.
 		if (!added) tasks.add(task);
+		// A screen already shown hands the new command on at once, as onShow2 does.
+		if (shown) CommandManager.addCommand(task);
 	}
 
 	public void removeTask(Command task) {
-		tasks.remove(task);
+		if (tasks.remove(task) && shown) CommandManager.removeCommand(task);
 	}
 
 	public ArrayList getTasks() {

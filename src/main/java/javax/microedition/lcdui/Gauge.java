@@ -11,8 +11,8 @@ import android.widget.TextView;
 import org.briviro.core.AppManager;
 
 /**
- * Builds a SeekBar when interactive, otherwise a ProgressBar; value is stored only through
- * setValue.
+ * Builds a SeekBar when interactive, otherwise a ProgressBar, below the label; value is stored by
+ * the constructor, setValue and the user's moves of the SeekBar.
  */
 public class Gauge extends Item {
 	public static final int CONTINUOUS_IDLE = 0;
@@ -47,6 +47,7 @@ public class Gauge extends Item {
 		
 		this.interactive = interactive;
 		this.maxValue = maxValue;
+		this.value = initialValue;
 
 		Activity activity = AppManager.getActivity();
 
@@ -58,9 +59,9 @@ public class Gauge extends Item {
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.label.setTextAppearance(this.label.getContext(),
 				android.R.style.TextAppearance_Large);
+		this.label.setText(label);
+		container.addView(this.label);
 		
-		// The constructor does not store initialValue in value, so getValue returns 0 until
-		// setValue is called.
 		if (interactive) {
 			seekBar = new SeekBar(activity, null,
 					android.R.attr.seekBarStyle);
@@ -74,6 +75,18 @@ public class Gauge extends Item {
 			}
 			
 			seekBar.setProgress(initialValue);
+			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+				public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+					if (fromUser)
+						value = progress;
+				}
+
+				public void onStartTrackingTouch(SeekBar bar) {
+				}
+
+				public void onStopTrackingTouch(SeekBar bar) {
+				}
+			});
 			
 			container.addView(seekBar, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
@@ -142,10 +155,14 @@ public class Gauge extends Item {
 	}
 
 	/**
-	 * Only the field changes; the bar keeps the maximum it was given in the constructor.
+	 * The field and the bar both take the new maximum.
 	 */
 	public void setMaxValue(int maxValue) {
 		this.maxValue = maxValue;
+		if (progressBar != null)
+			progressBar.setMax(maxValue);
+		if (seekBar != null)
+			seekBar.setMax(maxValue);
 	}
 
 	public void setValue(int value) {

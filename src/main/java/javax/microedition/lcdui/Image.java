@@ -41,7 +41,13 @@ public class Image {
 	 *             if the image can't be read
 	 */
 	public static Image createImage(String name) throws IOException {
-		return createImageFromStream(AppManager.openResource(name));
+		InputStream stream = AppManager.openResource(name);
+		try {
+			return createImageFromStream(stream);
+		} finally {
+			if (stream != null)
+				stream.close();
+		}
 	}
 
 	/*
@@ -183,8 +189,8 @@ public class Image {
 	 * @return new mutable Image
 	 */
 	public static Image createMutableImage(int width, int height) {
-		// New mutable images start filled with opaque black.
-		Image image = new Image(BitmapUtils.createBitmap(width, height, false, 0xFF000000));
+		// New mutable images start filled with opaque white.
+		Image image = new Image(BitmapUtils.createBitmap(width, height, false, 0xFFFFFFFF));
 		image.mutable = true;
 		return image;
 	}

@@ -20,6 +20,10 @@ public class TextBox extends Screen
 	 * Kept in step with the length filter set in setMaxSize.
 	 */
 	private int maxSize;
+	/**
+	 * The constraints given to the constructor.
+	 */
+	private int constraints;
 
 	LinearLayout layout;
 	TextView titleView;
@@ -41,6 +45,7 @@ public class TextBox extends Screen
 	public TextBox(String title, final String text, final int maxSize, final int constraints)
 	{
 		super(title);
+		this.constraints = constraints;
 		layout = new LinearLayout(AppManager.getActivity());
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
@@ -159,14 +164,13 @@ public class TextBox extends Screen
 	}
 
 	/**
-	 * Returns the input constraint for this TextBox; always TextField.ANY.
+	 * Returns the input constraints given to the constructor.
 	 * 
 	 * @return input constraints for this TextBox.
 	 */
 	public int getConstraints()
 	{
-		// Ignores the constraints passed to the constructor.
-		return TextField.ANY;
+		return constraints;
 	}
 
 	/**

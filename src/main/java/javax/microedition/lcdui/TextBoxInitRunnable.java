@@ -42,9 +42,9 @@ class TextBoxInitRunnable implements Runnable
 		textBox.layout.addView(textBox.titleView);
 		textBox.layout.addView(textBox.editText);
 
-		// Exact match only, so combined flags such as PASSWORD|NUMERIC match no case and keep the
-		// default input type.
-		switch (constraints)
+		// The base constraint picks the input type; the PASSWORD flag masks the text on top of it,
+		// so PASSWORD|NUMERIC gives a masked number.
+		switch (constraints & TextField.CONSTRAINT_MASK)
 		{
 			case TextField.ANY:
 				textBox.editText.setSingleLine(true);
@@ -53,10 +53,6 @@ class TextBoxInitRunnable implements Runnable
 			case TextField.NUMERIC:
 				textBox.editText.setSingleLine(true);
 				textBox.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-				break;
-			case TextField.PASSWORD:
-				textBox.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-				textBox.editText.setTypeface(Typeface.MONOSPACE);
 				break;
 			case TextField.DECIMAL:
 				textBox.editText.setSingleLine(true);
@@ -69,14 +65,18 @@ class TextBoxInitRunnable implements Runnable
 				break;
 			case TextField.URL:
 				textBox.editText.setSingleLine(true);
-				// Only a variation flag with no class bit, unlike the other cases.
-				textBox.editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+				textBox.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 				break;
 			case TextField.EMAILADDR:
 				textBox.editText.setSingleLine(true);
-				textBox.editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+				textBox.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				break;
 
+		}
+		if ((constraints & TextField.PASSWORD) != 0)
+		{
+			textBox.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+			textBox.editText.setTypeface(Typeface.MONOSPACE);
 		}
 		// Called before setString so the length filter applies to the initial text.
 		textBox.setMaxSize(maxSize);

@@ -34,8 +34,8 @@ class TextFieldInitRunnable implements Runnable
 			// it.
 			textField.setString(text);
 
-			// Sets input types
-			switch (constraints)
+			// Sets input types from the base constraint; the PASSWORD flag masks the text on top
+			switch (constraints & TextField.CONSTRAINT_MASK)
 			{
 				case TextField.ANY:
 					textField.editText.setSingleLine(true);
@@ -44,10 +44,6 @@ class TextFieldInitRunnable implements Runnable
 				case TextField.NUMERIC:
 					textField.editText.setSingleLine(true);
 					textField.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-					break;
-				case TextField.PASSWORD:
-					textField.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-					textField.editText.setTypeface(Typeface.MONOSPACE);
 					break;
 				case TextField.DECIMAL:
 					textField.editText.setSingleLine(true);
@@ -60,13 +56,18 @@ class TextFieldInitRunnable implements Runnable
 					break;
 				case TextField.URL:
 					textField.editText.setSingleLine(true);
-					textField.editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+					textField.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 					break;
 				case TextField.EMAILADDR:
 					textField.editText.setSingleLine(true);
-					textField.editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+					textField.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					break;
 
+			}
+			if ((constraints & TextField.PASSWORD) != 0)
+			{
+				textField.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+				textField.editText.setTypeface(Typeface.MONOSPACE);
 			}
 			// editText goes below the label added in the constructor.
 			textField.layout.addView(textField.editText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,

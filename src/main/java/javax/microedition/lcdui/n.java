@@ -24,17 +24,15 @@ class n implements Runnable {
 
 	@Override
 	public void run() {
-		// With a null title the dialog is never shown, although a delayed dismiss may still be
-		// posted.
-		if (eP != null) {
+		// A null title leaves the dialog without one; it is shown either way.
+		if (eP != null)
 			eQ.setTitle(eP);
-			// an alert shown before still sits in its earlier dialog
-			if (eR.getParent() != null) {
-				((ViewGroup) eR.getParent()).removeView(eR);
-			}
-			eQ.setView(eR);
-			eQ.show();
+		// an alert shown before still sits in its earlier dialog
+		if (eR.getParent() != null) {
+			((ViewGroup) eR.getParent()).removeView(eR);
 		}
+		eQ.setView(eR);
+		eQ.show();
 	}
 
 }

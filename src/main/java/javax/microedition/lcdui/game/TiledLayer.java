@@ -204,23 +204,23 @@ public class TiledLayer extends Layer {
 	 */
 	public void setImage(Image image, int tileWidth, int tileHeight) {
 		synchronized (this) {
-			// the checks and the tile count use the current image; the given
-			// image is not stored
-			if (this.image == null) {
+			// the checks and the tile count use the given image, which is
+			// stored once they pass
+			if (image == null) {
 				throw new NullPointerException();
 			}
 			if (tileHeight <= 0 || tileWidth <= 0) {
 				throw new IllegalArgumentException();
 			}
-			if ((this.image.getWidth() % tileWidth != 0)
-					|| (this.image.getHeight() % tileHeight != 0)) {
+			if ((image.getWidth() % tileWidth != 0)
+					|| (image.getHeight() % tileHeight != 0)) {
 				throw new IllegalArgumentException();
 			}
+			this.image = image;
 
-			// This count uses the old cell sizes, because cellWidth and cellHeight are only
-			// updated further down.
-			int newCellCount = (this.image.getWidth() / getCellWidth())
-					* (this.image.getHeight() / getCellHeight());
+			// This count uses the new tile sizes.
+			int newCellCount = (image.getWidth() / tileWidth)
+					* (image.getHeight() / tileHeight);
 
 			// Resizes the layer to the grid at the new tile size.
 			this.setSize(this.columns * tileWidth, this.rows * tileHeight);
