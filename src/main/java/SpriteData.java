@@ -1,4 +1,3 @@
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Array;
@@ -128,7 +127,7 @@ public final class SpriteData {
 			int tableCount = stream.read();
 			this.table = new byte[tableCount * 4];
 			byte[] tableBytes = new byte[tableCount * 4];
-			new DataInputStream(stream).readFully(tableBytes, 0, tableBytes.length);
+			StageLoader.readFully(stream, tableBytes, 0, tableBytes.length);
 
 			for (int entry = 0; entry < tableCount; ++entry) {
 				this.table[entry * 4 + 0] = tableBytes[entry * 4 + 0];
@@ -170,7 +169,7 @@ public final class SpriteData {
 
 					for (int part = 0; part < partCount; ++part) {
 						byte[] header = new byte[6];
-						new DataInputStream(stream).readFully(header, 0, header.length);
+						StageLoader.readFully(stream, header, 0, header.length);
 						this.deltas[index][part * 6 + 0] = header[0];
 						this.deltas[index][part * 6 + 1] = header[1];
 						this.deltas[index + mirrorOffset][part * 6 + 1] = this.deltas[index][part * 6 + 1];
@@ -202,7 +201,7 @@ public final class SpriteData {
 						this.pixelData[index][part] = new byte[pieceCount * 4];
 						this.pixelData[index + mirrorOffset][part] = new byte[pieceCount * 4];
 						byte[] pieceBytes = new byte[pieceCount * 4];
-						new DataInputStream(stream).readFully(pieceBytes, 0, pieceBytes.length);
+						StageLoader.readFully(stream, pieceBytes, 0, pieceBytes.length);
 
 						for (int piece = 0; piece < pieceCount; ++piece) {
 							this.pixelData[index][part][piece * 4 + 0] = pieceBytes[piece * 4 + 0];
