@@ -106,7 +106,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int slideLimit = -1;
     public int slideX = -1;
     public static MapLoader stageHolder = null;
-    public javax.microedition.f.f recordStore;
+    public javax.microedition.rms.RecordStore recordStore;
     public static String unusedText = "\u5c31\u8fd9\u6837\uff0c\u5965\u5229\u897f\u65af\u548c\u4ed6\u7684\u90e8\u4e0b\u4fc4\u58a8\u8033\u7387\u9886\u7740\u4ed6\u4eec\u7684\u519b\u961f\u79bb\u5f00\u4e86\u57c3\u53ca\u738b\u5bab\uff0c\u5f53\u7136\uff0c\u4ed6\u7684\u65c5\u7a0b\u4e0d\u4f1a\u5bc2\u5bde\uff0c\u8eab\u8fb9\u6709\u4e86\u90a3\u4e2a\u706b\u7206\u813e\u6c14\uff0c\u5904\u5904\u627e\u4fc4\u58a8\u8033\u832c\u768421\u4e16\u7eaa\u7279\u5de5\u827e\u8389\u5a05\uff0c\u7cbe\u5f69\u7eb7\u5448\u7684\u5192\u9669\u751f\u6daf\u624d\u521a\u521a\u62c9\u5f00\u5e8f\u5e55......";
 
     static {
@@ -500,8 +500,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public static void drawScrollText(Graphics g, Font font, int x, int width, int height) {
-        Font oldFont = g.dh();
-        g.a(font);
+        Font oldFont = g.getFont();
+        g.setFont(font);
         // Wrapping and paging happen once and are cached in static fields. Later calls with a
         // different font or width reuse the first layout. height must be at least one font height,
         // or linesPerPage is 0.
@@ -546,7 +546,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             g.drawImage(downImage, (screenWidth - arrowW) / 2 - arrowW * animFrame, font.getHeight() + (x + height - arrowH), 0);
         }
 
-        g.a(oldFont);
+        g.setFont(oldFont);
         // Clips to one 36-pixel label of the menu strip and positions the strip so the label's
         // centre lands at screen centre. For label 2, the centre is 148 + 18 = 166 within the
         // image.
@@ -580,8 +580,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        Font oldFont = g.dh();
-        g.a(font);
+        Font oldFont = g.getFont();
+        g.setFont(font);
         g.setColor(0, 0, 0);
         int imgW = this.insetImages[0].getWidth();
         int imgH = this.insetImages[0].getHeight();
@@ -692,14 +692,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         g.setClip(screenWidth - arrowW, screenHeight - arrowH, arrowW, arrowH);
         g.drawImage(downImage, screenWidth - arrowW - arrowW * animFrame, screenHeight - arrowH, 0);
-        g.a(oldFont);
+        g.setFont(oldFont);
     }
 
     /**
      * Draws with a rotation or flip through the platform's DirectUtils graphics.
      */
     public static void drawImage(Graphics g, Image image, int x, int y, int anchor, int transform) {
-        DirectUtils.g(g).a(image, x, y, anchor, transform);
+        DirectUtils.getDirectGraphics(g).drawImage(image, x, y, anchor, transform);
     }
 
     public static void drawMenu(Graphics g) {
@@ -737,7 +737,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // volume / 20 exceeds its index, so volume 40 fills bars 0 and 1.
         for (int idx = 0; idx < 5; idx++) {
             g.setColor(13421772);
-            g.e(iconPos[0] + idx * 14 - 1, iconPos[1] - (idx + 1) * 16 - 1, 7, (idx + 1) * 16 + 1);
+            g.drawRect(iconPos[0] + idx * 14 - 1, iconPos[1] - (idx + 1) * 16 - 1, 7, (idx + 1) * 16 + 1);
             g.drawImage(digitImages[idx * 2], iconPos[0] + idx * 14, iconPos[1] - (idx + 1) * 16, 0);
             if (volume / 20 > idx) {
                 g.drawImage(digitImages[idx * 2 + 1], iconPos[0] + idx * 14, iconPos[1] - (idx + 1) * 16, 0);
@@ -795,11 +795,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0, 0, 0);
         g.setColor(255, 255, 255);
-        g.e(39, screenHeight - 30 - 10 - 1, 101, 11);
+        g.drawRect(39, screenHeight - 30 - 10 - 1, 101, 11);
         g.setColor(0, 0, 255);
         // The bar is 100 pixels wide starting at x 40, so loadProgress 0 to 100 maps to pixels one
         // to one. The percent label and the actor follow its right end.
-        g.f(40, screenHeight - 30 - 10, loadProgress * 100 / 100, 10);
+        g.fillRect(40, screenHeight - 30 - 10, loadProgress * 100 / 100, 10);
         StageLoader.drawOutlinedText(g, new StringBuffer().append(loadProgress).append("%").toString(), 255, 255, 255, 0, 0, 255, loadProgress * 100 / 100 + 40, screenHeight - 25, 17);
         StageLoader.drawOutlinedText(g, "载入...", 255, 255, 255, 0, 0, 255, screenWidth / 2, screenHeight / 2, 17);
         if (this.actor != null) {
@@ -811,9 +811,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // 进入新关卡时保存进度：最后一条记录被替换
             if (heroIndex != 1) {
                 try {
-                    this.recordStore = javax.microedition.f.f.c("RS_Angel", true);
-                    if (this.recordStore.fH() != 0) {
-                        this.recordStore.ba(this.recordStore.fJ() - 1);
+                    this.recordStore = javax.microedition.rms.RecordStore.openRecordStore("RS_Angel", true);
+                    if (this.recordStore.getNumRecords() != 0) {
+                        this.recordStore.deleteRecord(this.recordStore.getNextRecordID() - 1);
                     }
 
                     // Record layout: three bytes per saved unit (id, level, priority), then one
@@ -830,14 +830,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
 
                     data[GameMap.savedUnits.size() * 3] = (byte) heroIndex;
-                    this.recordStore.c(data, 0, data.length);
-                    this.recordStore.fG();
+                    this.recordStore.addRecord(data, 0, data.length);
+                    this.recordStore.closeRecordStore();
                     this.recordStore = null;
-                } catch (javax.microedition.f.k e) {
+                } catch (javax.microedition.rms.RecordStoreNotFoundException e) {
                     e.printStackTrace();
-                } catch (javax.microedition.f.l e) {
+                } catch (javax.microedition.rms.InvalidRecordIDException e) {
                     e.printStackTrace();
-                } catch (javax.microedition.f.j e) {
+                } catch (javax.microedition.rms.RecordStoreException e) {
                     e.printStackTrace();
                 }
             }
@@ -861,7 +861,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (this.introTick >= 20 && this.introTick < 40) {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(255, 255, 255);
-                g.f(0, 0, screenWidth, screenHeight);
+                g.fillRect(0, 0, screenWidth, screenHeight);
                 g.drawImage(this.logoImages[1], screenWidth / 2, screenHeight / 2, 3);
             }
 
@@ -1197,18 +1197,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private boolean loadSave() {
         try {
-            this.recordStore = javax.microedition.f.f.c("RS_Angel", true);
+            this.recordStore = javax.microedition.rms.RecordStore.openRecordStore("RS_Angel", true);
             // An empty store means no save. It is closed and false is returned, so Continue does
             // nothing.
-            if (this.recordStore.fH() == 0) {
-                this.recordStore.fG();
+            if (this.recordStore.getNumRecords() == 0) {
+                this.recordStore.closeRecordStore();
                 this.recordStore = null;
                 return false;
             }
 
             // Reads the record with the same number the save path removes and re-adds. It expects
             // the layout written in drawLoading: triples, then the stage byte last.
-            byte[] data = this.recordStore.bc(this.recordStore.fJ() - 1);
+            byte[] data = this.recordStore.getRecord(this.recordStore.getNextRecordID() - 1);
 
             int idx;
             for (idx = 0; idx < data.length - 1; idx += 3) {
@@ -1221,14 +1221,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // The trailing byte becomes the stage to load. endGame then moves to state 4, which
             // builds it.
             heroIndex = data[data.length - 1];
-            this.recordStore.fG();
+            this.recordStore.closeRecordStore();
             this.recordStore = null;
             return true;
-        } catch (javax.microedition.f.k e) {
+        } catch (javax.microedition.rms.RecordStoreNotFoundException e) {
             e.printStackTrace();
-        } catch (javax.microedition.f.l e) {
+        } catch (javax.microedition.rms.InvalidRecordIDException e) {
             e.printStackTrace();
-        } catch (javax.microedition.f.j e) {
+        } catch (javax.microedition.rms.RecordStoreException e) {
             e.printStackTrace();
         }
 
@@ -1257,7 +1257,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     @Override
-    public final void a(Graphics g) {
+    public final void paint(Graphics g) {
         if (runtime == null) {
             runtime = Runtime.getRuntime();
         }
@@ -1392,8 +1392,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 updateScene();
                 // Repaint and wait are requested before input is processed, so a key acts on the
                 // next frame's state.
-                cr();
-                cs();
+                repaint();
+                serviceRepaints();
                 this.processKey();
                 this.frameEnd = System.currentTimeMillis();
                 this.frameTime = this.frameEnd - this.frameStart;

@@ -187,7 +187,7 @@ public final class GameMap {
 	}
 
 	private DataInputStream open(String name) {
-		InputStream stream = MIDPHelper.a(getClass(), name);
+		InputStream stream = MIDPHelper.getResourceAsStream(getClass(), name);
 		return stream == null ? null : new DataInputStream(stream);
 	}
 
@@ -1081,10 +1081,10 @@ public final class GameMap {
 	 */
 	public void draw(Graphics g) {
 		Font font = FONT;
-		g.a(font);
+		g.setFont(font);
 		g.setClip(0, 0, viewW, viewH);
 		g.setColor(BACKGROUNDS[extraA >= 0 && extraA < BACKGROUNDS.length ? extraA : 0]);
-		g.f(0, 0, viewW, viewH);
+		g.fillRect(0, 0, viewW, viewH);
 		for (int y = 0; y < rows; y++) {
 			for (int x = 0; x < cols; x++) {
 				drawTile(g, 0, x, y);
@@ -1181,7 +1181,7 @@ public final class GameMap {
 		g.setColor(color);
 		for (int r = 1; r < 16; r += 2) {
 			int half = r < 8 ? r * 2 + 2 : (15 - r) * 2 + 2;
-			g.d(x + 16 - half, y + r, x + 15 + half, y + r);
+			g.drawLine(x + 16 - half, y + r, x + 15 + half, y + r);
 		}
 	}
 
@@ -1189,10 +1189,10 @@ public final class GameMap {
 		for (int i = 0; i < 2; i++) {
 			g.setColor(i == 0 ? 0x000000 : 0xffff40);
 			int o = i == 0 ? 1 : 0;
-			g.d(x, y + 7 + o, x + 15, y + o);
-			g.d(x + 16, y + o, x + 31, y + 7 + o);
-			g.d(x + 31, y + 8 + o, x + 16, y + 15 + o);
-			g.d(x + 15, y + 15 + o, x, y + 8 + o);
+			g.drawLine(x, y + 7 + o, x + 15, y + o);
+			g.drawLine(x + 16, y + o, x + 31, y + 7 + o);
+			g.drawLine(x + 31, y + 8 + o, x + 16, y + 15 + o);
+			g.drawLine(x + 15, y + 15 + o, x, y + 8 + o);
 		}
 	}
 
@@ -1206,9 +1206,9 @@ public final class GameMap {
 		int y = box[1] - viewY - 5;
 		int width = box[2];
 		g.setColor(0x000000);
-		g.f(x - 1, y - 1, width + 2, 5);
+		g.fillRect(x - 1, y - 1, width + 2, 5);
 		g.setColor(sides[i] == 1 ? 0x40e040 : 0xe04040);
-		g.f(x, y, width * unit.cursorX / Math.max(1, unit.getWidth()), 3);
+		g.fillRect(x, y, width * unit.cursorX / Math.max(1, unit.getWidth()), 3);
 	}
 
 	private void drawBox(Graphics g, int x, int y, int width, int height) {
@@ -1216,7 +1216,7 @@ public final class GameMap {
 		fillGradient(g, 0x203070, 0x080c20, 6);
 		g.setClip(0, 0, viewW, viewH);
 		g.setColor(0xc0c8ff);
-		g.e(x, y, width - 1, height - 1);
+		g.drawRect(x, y, width - 1, height - 1);
 	}
 
 	/**
@@ -1253,7 +1253,7 @@ public final class GameMap {
 			int ry = y + 2 + row * line;
 			if (row == menuRow) {
 				g.setColor(0x4060d0);
-				g.f(x + 2, ry, width - 4, line);
+				g.fillRect(x + 2, ry, width - 4, line);
 			}
 			int shade = enabled ? 255 : 128;
 			StageLoader.drawOutlinedText(g, label, shade, shade, shade, 0, 0, 0, x + 4, ry, 20);
@@ -1273,7 +1273,7 @@ public final class GameMap {
 		for (int row = 0; row < 2; row++) {
 			if (row == menuRow) {
 				g.setColor(0x4060d0);
-				g.f(x + 2, y + 2 + row * line, width - 4, line);
+				g.fillRect(x + 2, y + 2 + row * line, width - 4, line);
 			}
 			StageLoader.drawOutlinedText(g, MAP_LABELS[row], 255, 255, 255, 0, 0, 0, viewW / 2, y + 3 + row * line, 17);
 		}
@@ -1296,7 +1296,7 @@ public final class GameMap {
 		int mx = viewW - 16;
 		int my = viewH - 14;
 		for (int i = 0; i < 4; i++) {
-			g.d(mx + i, my + i, mx + 6 - i, my + i);
+			g.drawLine(mx + i, my + i, mx + 6 - i, my + i);
 		}
 	}
 
@@ -1320,7 +1320,7 @@ public final class GameMap {
 		fillGradient(g, sides[index] == 1 ? 0x284088 : 0x882828, 0x101010, 8);
 		g.setClip(0, 0, viewW, viewH);
 		g.setColor(0xffffff);
-		g.d(0, y, viewW, y);
+		g.drawLine(0, y, viewW, y);
 		StageLoader.drawOutlinedText(g, unit.getTitle(), 255, 255, 255, 0, 0, 0, 4, y + 3, 20);
 		StageLoader.drawOutlinedText(g, "Lv", 255, 240, 120, 0, 0, 0, 64, y + 3, 20);
 		StageLoader.drawNumber(g, unit.getStage(), 0, 82, y + 5);
@@ -1357,7 +1357,7 @@ public final class GameMap {
 			int top = y + height * i / steps;
 			int bottom = y + height * (i + 1) / steps;
 			g.setColor(blend(fromColor, toColor, i, steps - 1));
-			g.f(x, top, width, bottom - top);
+			g.fillRect(x, top, width, bottom - top);
 		}
 	}
 

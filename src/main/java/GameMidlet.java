@@ -21,13 +21,13 @@ public class GameMidlet extends MIDlet {
     }
 
     /**
-     * Stops the music, then calls eS() on the running MIDlet.
+     * Stops the music, then calls notifyDestroyed() on the running MIDlet.
      */
     public static void resetGame() {
-        // Music is stopped before eS() runs, and instance must already be set here, so this cannot
+        // Music is stopped before notifyDestroyed() runs, and instance must already be set here, so this cannot
         // be called before the MIDlet exists.
         GameCanvas.stopMusic();
-        instance.eS();
+        instance.notifyDestroyed();
     }
 
     /**

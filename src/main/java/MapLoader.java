@@ -21,7 +21,7 @@ public final class MapLoader implements Runnable {
 	}
 
 	private void loadMap(int mapIndex) {
-		// loadProgress runs 0 to 100 in steps; each cr/cs pair follows an update, presumably to
+		// loadProgress runs 0 to 100 in steps; each repaint/serviceRepaints pair follows an update, presumably to
 		// show it.
 		GameCanvas.loadProgress = 0;
 		System.gc();
@@ -29,8 +29,8 @@ public final class MapLoader implements Runnable {
 		this.map = null;
 		this.map = this.loader.loadStage("map" + mapIndex + ".bin", mapIndex);
 		GameCanvas.loadProgress = 20;
-		GameMidlet.game.cr();
-		GameMidlet.game.cs();
+		GameMidlet.game.repaint();
+		GameMidlet.game.serviceRepaints();
 		if (this.map.magicEffect == null) {
 			this.map.magicEffect = new WalkerState(new SpriteData("magic.png", "magic.bin"));
 		}
@@ -38,8 +38,8 @@ public final class MapLoader implements Runnable {
 		this.map.magicEffect.animated = true;
 		this.map.magicEffect.visible = false;
 		GameCanvas.loadProgress = 30;
-		GameMidlet.game.cr();
-		GameMidlet.game.cs();
+		GameMidlet.game.repaint();
+		GameMidlet.game.serviceRepaints();
 	}
 
 	private void prepareMap() {
@@ -49,23 +49,23 @@ public final class MapLoader implements Runnable {
 		this.map.prepareLayers();
 		this.map.prepareObjects();
 		GameCanvas.loadProgress = 40;
-		GameMidlet.game.cr();
-		GameMidlet.game.cs();
+		GameMidlet.game.repaint();
+		GameMidlet.game.serviceRepaints();
 		GameCanvas.loadProgress = 50;
-		GameMidlet.game.cr();
-		GameMidlet.game.cs();
+		GameMidlet.game.repaint();
+		GameMidlet.game.serviceRepaints();
 		this.map.prepareUnits();
 		GameCanvas.loadProgress = 60;
-		GameMidlet.game.cr();
-		GameMidlet.game.cs();
+		GameMidlet.game.repaint();
+		GameMidlet.game.serviceRepaints();
 		this.map.prepareScene();
 		GameCanvas.loadProgress = 70;
-		GameMidlet.game.cr();
-		GameMidlet.game.cs();
+		GameMidlet.game.repaint();
+		GameMidlet.game.serviceRepaints();
 		this.map.finishLoading();
 		GameCanvas.loadProgress = 80;
-		GameMidlet.game.cr();
-		GameMidlet.game.cs();
+		GameMidlet.game.repaint();
+		GameMidlet.game.serviceRepaints();
 		GameCanvas.loadProgress = 100;
 	}
 

@@ -24,13 +24,13 @@ public final class MidiPlayer {
 
 		try {
 			try {
-				stream = MIDPHelper.a(this.getClass(), this.resourceNames[index]);
+				stream = MIDPHelper.getResourceAsStream(this.getClass(), this.resourceNames[index]);
 				created = Manager.createPlayer(stream, "audio/midi");
 				// Volume is set from GameCanvas.volume between these two calls, before the player
 				// is returned.
-				created.er();
+				created.realize();
 				((VolumeControl) created.getControl("VolumeControl")).setLevel(GameCanvas.volume);
-				created.es();
+				created.prefetch();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -99,7 +99,7 @@ public final class MidiPlayer {
 	public final void release() {
 		this.stopPlayer();
 		if (this.player != null) {
-			this.player.et();
+			this.player.deallocate();
 			this.player.close();
 			this.player = null;
 		}

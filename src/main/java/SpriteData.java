@@ -24,7 +24,7 @@ public final class SpriteData {
 	 */
 	public SpriteData(String imagePath, String dataPath) {
 		try {
-			InputStream stream = MIDPHelper.a(this.getClass(), "/" + dataPath);
+			InputStream stream = MIDPHelper.getResourceAsStream(this.getClass(), "/" + dataPath);
 			Image image = Image.createImage("/" + imagePath);
 			this.readPlain(image, stream);
 			stream.close();
@@ -39,7 +39,7 @@ public final class SpriteData {
 	 */
 	public SpriteData(Image image, String dataPath) {
 		try {
-			InputStream stream = MIDPHelper.a(this.getClass(), "/" + dataPath);
+			InputStream stream = MIDPHelper.getResourceAsStream(this.getClass(), "/" + dataPath);
 			this.readPacked(image, stream);
 			stream.close();
 		} catch (IOException e) {

@@ -107,13 +107,13 @@ public final class StageLoader {
 
     public final GameMap loadStage(String s, int stage) {
         GameMap map = new GameMap(stage);
-        GameMidlet.game.cr();
-        GameMidlet.game.cs();
+        GameMidlet.game.repaint();
+        GameMidlet.game.serviceRepaints();
         InputStream inputstream = openResource(s);
-        GameMidlet.game.cr();
-        GameMidlet.game.cs();
-        GameMidlet.game.cr();
-        GameMidlet.game.cs();
+        GameMidlet.game.repaint();
+        GameMidlet.game.serviceRepaints();
+        GameMidlet.game.repaint();
+        GameMidlet.game.serviceRepaints();
         // Header bytes in order: rows, cols, three extra values, layer count. All are signed
         // bytes.
         byte header[] = new byte[6];
@@ -126,8 +126,8 @@ public final class StageLoader {
         map.layers = header[5];
         map.tiles = new int[map.layers][map.rows][map.cols];
         for (int layer = 0; layer < map.layers; layer++) {
-            GameMidlet.game.cr();
-            GameMidlet.game.cs();
+            GameMidlet.game.repaint();
+            GameMidlet.game.serviceRepaints();
             for (int row = 0; row < map.rows; row++) {
                 for (int col = 0; col < map.cols; col++) {
                     // Tiles are one byte each, layer by layer and row by row.
@@ -135,8 +135,8 @@ public final class StageLoader {
                     // Tile 0 loads no image. Other ids load "/<id>.png" once and reuse it. A
                     // failed load stores null, so it is tried again next time.
                     if (map.tiles[layer][row][col] != 0 && map.tileImages[map.tiles[layer][row][col]] == null) {
-                        GameMidlet.game.cr();
-                        GameMidlet.game.cs();
+                        GameMidlet.game.repaint();
+                        GameMidlet.game.serviceRepaints();
                         Image image = null;
                         try {
                             image = Image.createImage((new StringBuffer()).append("/").append((byte) map.tiles[layer][row][col]).append(".png").toString());
@@ -151,8 +151,8 @@ public final class StageLoader {
 
         }
 
-        GameMidlet.game.cr();
-        GameMidlet.game.cs();
+        GameMidlet.game.repaint();
+        GameMidlet.game.serviceRepaints();
         try {
             inputstream.close();
         } catch (IOException ioexception1) {
@@ -182,10 +182,10 @@ public final class StageLoader {
         y++;
         g.setColor(0);
         g.setClip((x - 3) - 1, y - 1, 6, 10);
-        g.d(x - 1, y, (x - 3) - 1, y + 7);
-        g.d(x + 1, y, (x - 3) + 1, y + 7);
-        g.d(x, y - 1, x - 3, (y + 7) - 1);
-        g.d(x, y + 1, x - 3, y + 7 + 1);
+        g.drawLine(x - 1, y, (x - 3) - 1, y + 7);
+        g.drawLine(x + 1, y, (x - 3) + 1, y + 7);
+        g.drawLine(x, y - 1, x - 3, (y + 7) - 1);
+        g.drawLine(x, y + 1, x - 3, y + 7 + 1);
         switch (state) {
             case 0: // '\0'
                 g.setColor(0x85fff3);
@@ -197,7 +197,7 @@ public final class StageLoader {
                 g.setColor(0xffa6bf);
                 break;
         }
-        g.d(x, y, x - 3, y + 7);
+        g.drawLine(x, y, x - 3, y + 7);
         // The caller's colour is restored.
         g.setColor(color);
     }
@@ -272,7 +272,7 @@ public final class StageLoader {
         InputStream inputstream = null;
         try {
             // Any failure returns null, and loadStage would then read from a null stream.
-            inputstream = MIDPHelper.a(getClass(), s);
+            inputstream = MIDPHelper.getResourceAsStream(getClass(), s);
         } catch (Exception exception) {
         }
         return inputstream;

@@ -163,10 +163,10 @@ public class BattleMapTest {
 	@Test
 	public void continueSave() throws Exception {
 		Battle.start();
-		javax.microedition.f.f store = javax.microedition.f.f.c("RS_Angel", true);
+		javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("RS_Angel", true);
 		byte[] save = {1, 4, 37, 2, 5, 12, 3};
-		store.c(save, 0, save.length);
-		store.fG();
+		store.addRecord(save, 0, save.length);
+		store.closeRecordStore();
 		GameMap map = Battle.continueGame();
 		assertEquals(3, map.stage);
 		int[][] expected = {{1, 4, 37}, {2, 5, 12}, {3, 3, 0}};

@@ -6,9 +6,9 @@ import android.app.Activity;
 
 import com.nokia.mid.ui.DirectUtils;
 
-import javax.microedition.f.f;
-import javax.microedition.f.k;
-import javax.microedition.f.l;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -51,7 +51,7 @@ public class HostTest {
 	private static int[] drawn(int manipulation) {
 		Image square = Image.createImageFromRgb(new int[] {R, G, B, W}, 2, 2, false);
 		Image target = Image.createMutableImage(2, 2);
-		DirectUtils.g(target.getGraphics()).a(square, 0, 0, 20, manipulation);
+		DirectUtils.getDirectGraphics(target.getGraphics()).drawImage(square, 0, 0, 20, manipulation);
 		return pixels(target, 0, 0);
 	}
 
@@ -81,7 +81,7 @@ public class HostTest {
 		g.setClip(0, 0, 2, 2);
 		g.setClip(6, 0, 4, 4);
 		g.clipRect(0, 2, 8, 8);
-		g.f(0, 0, 10, 10);
+		g.fillRect(0, 0, 10, 10);
 		// a new image is white
 		assertArrayEquals(new int[] {W, W, R, R}, pixels(target, 6, 1));
 		assertArrayEquals(new int[] {W, W, W, W}, pixels(target, 0, 0));
@@ -92,33 +92,33 @@ public class HostTest {
 		g.setClip(0, 0, 1, 1);
 		assertEquals(0, g.getClipX());
 		g.setColor(G);
-		g.f(0, 0, 5, 5);
+		g.fillRect(0, 0, 5, 5);
 		assertArrayEquals(new int[] {G, W, W, W}, pixels(target, 3, 4));
 	}
 
 	@Test
 	public void recordStoreKeepsIdsAndRecordsAcrossReopening() throws Exception {
 		try {
-			f.c("save", false);
+			RecordStore.openRecordStore("save", false);
 			fail("no store yet");
-		} catch (k expected) {
+		} catch (RecordStoreNotFoundException expected) {
 		}
-		f store = f.c("save", true);
-		assertEquals(1, store.c(new byte[] {9, 1, 2}, 1, 2));
-		assertEquals(2, store.c(new byte[] {3}, 0, 1));
-		store.ba(2);
-		assertEquals(3, store.fJ());
-		assertEquals(3, store.c(new byte[] {4}, 0, 1));
-		store.fG();
+		RecordStore store = RecordStore.openRecordStore("save", true);
+		assertEquals(1, store.addRecord(new byte[] {9, 1, 2}, 1, 2));
+		assertEquals(2, store.addRecord(new byte[] {3}, 0, 1));
+		store.deleteRecord(2);
+		assertEquals(3, store.getNextRecordID());
+		assertEquals(3, store.addRecord(new byte[] {4}, 0, 1));
+		store.closeRecordStore();
 
-		store = f.c("save", false);
-		assertEquals(2, store.fH());
-		assertArrayEquals(new byte[] {1, 2}, store.bc(1));
-		assertArrayEquals(new byte[] {4}, store.bc(store.fJ() - 1));
+		store = RecordStore.openRecordStore("save", false);
+		assertEquals(2, store.getNumRecords());
+		assertArrayEquals(new byte[] {1, 2}, store.getRecord(1));
+		assertArrayEquals(new byte[] {4}, store.getRecord(store.getNextRecordID() - 1));
 		try {
-			store.bc(2);
+			store.getRecord(2);
 			fail("deleted");
-		} catch (l expected) {
+		} catch (InvalidRecordIDException expected) {
 		}
 	}
 }

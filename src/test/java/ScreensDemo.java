@@ -1,7 +1,7 @@
-import javax.microedition.b.c;
-import javax.microedition.b.e;
-import javax.microedition.b.h;
-import javax.microedition.b.j;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceItem;
+import javax.microedition.lcdui.CustomItem;
+import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.*;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.TiledLayer;
@@ -50,7 +50,7 @@ public class ScreensDemo extends MIDlet implements CommandListener, LayerListene
 		gauge = new Gauge("Level", true, 10, 0);
 		form = new Form("Screens", new Item[] { new ActionItem("Text", "Hello"), new ActionItem("Call", "555", 1), button,
 				new ImageItem("Tiles", tiles, 0, "four tiles"), field, gauge, new Gauge("Load", false, 10, 3),
-				new e("Pick", Choice.EXCLUSIVE, new String[] { "Red", "Blue" }, null), new j("Day", j.DATE), new Swatch() });
+				new ChoiceItem("Pick", Choice.EXCLUSIVE, new String[] { "Red", "Blue" }, null), new DateField("Day", DateField.DATE), new Swatch() });
 		alert = new Alert("Alert", null, tiles, ActionType.DEFAULT);
 		box = new TextBox("Note", "Hello", 16, TextField.ANY);
 		// type 3, Choice.IMPLICIT, is what the list screen calls POPUP: a click sends SELECT_COMMAND
@@ -85,15 +85,15 @@ public class ScreensDemo extends MIDlet implements CommandListener, LayerListene
 			alert.setString("Picked " + list.getString(list.getSelectedIndex()));
 			display.setCurrent(alert, list);
 		} else if (c == show) {
-			display.a(field);
+			display.setCurrentItem(field);
 		} else {
 			board.turn();
 		}
 	}
 
 	public void commandAction(Command c, Item item) {
-		Display.getDisplay(this).Z(200);
-		Display.getDisplay(this).a(new Runnable() {
+		Display.getDisplay(this).vibrate(200);
+		Display.getDisplay(this).callSerially(new Runnable() {
 			public void run() {
 				gauge.setValue((gauge.getValue() + 1) % 11);
 			}
@@ -101,37 +101,37 @@ public class ScreensDemo extends MIDlet implements CommandListener, LayerListene
 	}
 
 	/** A custom item that paints a yellow square with a black frame. */
-	static class Swatch extends h {
+	static class Swatch extends CustomItem {
 		Swatch() {
 			super("Swatch");
 		}
 
-		protected int T(int direction) {
+		protected int getPrefContentHeight(int direction) {
 			return 0;
 		}
 
-		protected int U(int direction) {
+		protected int getPrefContentWidth(int direction) {
 			return 0;
 		}
 
-		protected int cG() {
+		protected int getMinContentWidth() {
 			return 40;
 		}
 
-		protected int cH() {
+		protected int getMinContentHeight() {
 			return 40;
 		}
 
-		protected void c(Graphics g, int w, int h) {
+		protected void paint(Graphics g, int w, int h) {
 			g.setColor(0xFFFF00);
-			g.f(0, 0, 40, 40);
+			g.fillRect(0, 0, 40, 40);
 			g.setColor(0);
-			g.e(0, 0, 39, 39);
+			g.drawRect(0, 0, 39, 39);
 		}
 	}
 
 	/** A canvas with a tiled floor under a tiled wall; tile (1, 1) of the floor is animated. */
-	static class Board extends c {
+	static class Board extends Canvas {
 		final LayerManager layers = new LayerManager();
 		final TiledLayer floor;
 		final int spin;
@@ -150,12 +150,12 @@ public class ScreensDemo extends MIDlet implements CommandListener, LayerListene
 
 		void turn() {
 			floor.setAnimatedTile(spin, floor.getAnimatedTile(spin) % 4 + 1);
-			cr();
+			repaint();
 		}
 
-		public void a(Graphics g) {
+		public void paint(Graphics g) {
 			g.setColor(0x808080);
-			g.f(0, 0, getWidth(), getHeight());
+			g.fillRect(0, 0, getWidth(), getHeight());
 			layers.paint(g, 8, 8);
 			g.setColor(0xFFFFFF);
 			g.drawString("Soft keys: Form, Turn", 8, 48, 0);

@@ -152,7 +152,7 @@ public class ScreensTest {
 		assertEquals(12, ((ViewGroup) content).getChildCount());
 		for (int i = 0; i < 12; i++) {
 			assertSame(form.get(i).getView(), child(content, i));
-			assertSame(form, form.get(i).dx());
+			assertSame(form, form.get(i).getScreen());
 		}
 		assertSame(a, form.get(0));
 		assertSame(b, form.get(1));
@@ -301,7 +301,7 @@ public class ScreensTest {
 		// both choice kinds keep images in line with strings, address elements by index and
 		// count the selected ones
 		Image tiles = ScreensDemo.tiles();
-		for (Choice choice : new Choice[] { multiple, new javax.microedition.b.e("Pick", Choice.MULTIPLE, rows, null) }) {
+		for (Choice choice : new Choice[] { multiple, new javax.microedition.lcdui.ChoiceItem("Pick", Choice.MULTIPLE, rows, null) }) {
 			assertNull(choice.getElement(1));
 			assertEquals(3, choice.append("One", tiles));
 			assertEquals(4, choice.append("Five", null));
@@ -318,14 +318,14 @@ public class ScreensTest {
 	@Test
 	public void displayRunsSeriallyVibratesAndShowsTheItemsForm() throws Exception {
 		Thread[] ranOn = new Thread[1];
-		offUiThread(() -> display.a(() -> ranOn[0] = Thread.currentThread()));
+		offUiThread(() -> display.callSerially(() -> ranOn[0] = Thread.currentThread()));
 		until(() -> ranOn[0] != null);
 		assertSame(Looper.getMainLooper().getThread(), ranOn[0]);
-		display.Z(300);
+		display.vibrate(300);
 		assertEquals(300, shadowOf(activity.getSystemService(android.os.Vibrator.class)).getMilliseconds());
 		display.setCurrent(demo.list);
 		until(() -> shown() == demo.list.getView());
-		display.a(demo.gauge);
+		display.setCurrentItem(demo.gauge);
 		until(() -> shown() == demo.form.getView());
 	}
 
@@ -371,9 +371,9 @@ public class ScreensTest {
 		Image mutable = Image.createMutableImage(10, 10);
 		Graphics g = mutable.getGraphics();
 		g.setColor(0x123456);
-		g.f(2, 2, 4, 4);
+		g.fillRect(2, 2, 4, 4);
 		Image copy = Image.copyImage(mutable);
-		g.f(0, 0, 10, 10);
+		g.fillRect(0, 0, 10, 10);
 		int[] rgb = new int[100];
 		copy.getRgbPixels(rgb, 0, 10, 0, 0, 10, 10);
 		assertEquals(0xFFFFFFFF, rgb[0]);

@@ -5,11 +5,11 @@ package javax.microedition.lcdui;
  */
 public class ActionType {
 
-	public static final ActionType ej = new ActionType();
-	public static final ActionType ek = new ActionType();
-	public static final ActionType el = new ActionType();
-	public static final ActionType em = new ActionType();
-	public static final ActionType en = new ActionType();
+	public static final ActionType ALARM = new ActionType();
+	public static final ActionType CONFIRMATION = new ActionType();
+	public static final ActionType ERROR = new ActionType();
+	public static final ActionType INFO = new ActionType();
+	public static final ActionType WARNING = new ActionType();
 	public static final ActionType DEFAULT = new ActionType();
 	
 	protected ActionType() {		
@@ -18,7 +18,7 @@ public class ActionType {
 	/**
 	 * Always returns false for every display.
 	 */
-	public boolean a(Display display) {
+	public boolean playSound(Display display) {
 		return false;
 	}
 	

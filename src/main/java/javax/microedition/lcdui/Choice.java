@@ -26,7 +26,7 @@ public interface Choice {
     public static final int POPUP = 4;
 
     /**
-     * The three text wrap constants are declared here but are not used by the choice in e.
+     * The three text wrap constants are declared here but are not used by ChoiceItem.
      */
     public static final int TEXT_WRAP_DEFAULT = 0;
 

@@ -37,14 +37,14 @@ public class Command implements View.OnClickListener, MenuCommand {
     /**
      * The type of this command.
      */
-    private int et;
+    private int commandType;
 
     /**
      * The priority of this command.
      */
     private int priority;
     
-    private Button eu;
+    private Button button;
 
     /**
      * Constructs a new command; the second label is ignored.
@@ -67,20 +67,20 @@ public class Command implements View.OnClickListener, MenuCommand {
      */
     public Command(String label, int type, int priority) {
         this.label = label;
-        this.et = type;
+        this.commandType = type;
         this.priority = priority;
         // The button is created at construction time, so this needs AppManager to already have an
         // activity.
-        this.eu = new Button(AppManager.getActivity());
-        this.eu.setText(label);
-        this.eu.setOnClickListener(this);
+        this.button = new Button(AppManager.getActivity());
+        this.button.setText(label);
+        this.button.setOnClickListener(this);
     }
 
     /**
      * Sends a message carrying this command.
      */
     @Override
-    public void cC() {
+    public void fire() {
         // Uses the same message code 44034 as a button click.
         MessageDispatcher.send(MessageDispatcher.createMessage(44034, this));
     }
@@ -93,15 +93,15 @@ public class Command implements View.OnClickListener, MenuCommand {
 	}
     
 	@Override
-	public String cz() {
+	public String getLabel() {
         return label;
 	}
 
-    public int cy() {
-        return et;
+    public int getCommandType() {
+        return commandType;
     }
 
-    public String cA() {
+    public String getLongLabel() {
         return label;
     }
     
@@ -115,7 +115,7 @@ public class Command implements View.OnClickListener, MenuCommand {
     }
     
     public Button getButton() {
-    	return eu;
+    	return button;
     }
 
 	@Override

@@ -6,8 +6,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
-import javax.microedition.b.c;
-import javax.microedition.lcdui.game.a;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 import org.briviro.core.AppManager;
@@ -21,18 +20,18 @@ import org.briviro.plugin.device.MIDPDevice;
  */
 public final class Display {
 	
-	private MIDPDevice eN;
+	private MIDPDevice device;
 
 	/**
-	 * The current displayable is static, so it is shared by every user of the single instance eJ.
+	 * The current displayable is static, so it is shared by every user of the single instance.
 	 */
-	private static Displayable eI = null;
+	private static Displayable current = null;
 	
-	private boolean eM = true;
+	private boolean paintIdle = true;
 	
-	public static final Display eJ = new Display();
+	public static final Display instance = new Display();
 
-	private static MIDlet eK;
+	private static MIDlet midlet;
 
 	public static final int LIST_ELEMENT = 1;
 
@@ -54,8 +53,8 @@ public final class Display {
 
 	public static final String LOG_TAG = "Display";
 
-	// carries the runnables passed to b(Runnable)
-	private Message eL;
+	// carries the runnables passed to send(Runnable)
+	private Message message;
 
 	/**
 	 * A null midlet keeps the previously stored midlet, and the same single instance is returned
@@ -63,18 +62,18 @@ public final class Display {
 	 */
 	public static Display getDisplay(MIDlet midlet) {
 		if (midlet != null) {
-			Display.eK = midlet;
+			Display.midlet = midlet;
 		}
-		return eJ;
+		return instance;
 	}
 
 	private Display() {
         // One message object is reused for every runnable, so a later call replaces obj on the
         // message before an earlier send may have been handled.
-        eL = MessageDispatcher.createMessageWithArgs(44035, null, 0, -13295);
+        message = MessageDispatcher.createMessageWithArgs(44035, null, 0, -13295);
 	}
 
-	private final void a(Alert alert) {
+	private final void showAlert(Alert alert) {
 		Activity activity = AppManager.getActivity();
 		View view = alert.getView();
 		String title = alert.getTitle();
@@ -82,17 +81,17 @@ public final class Display {
 		int timeout = alert.getTimeout();
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
 
-		AppManager.getHandler().post(new n(this, title, dialog, view));
+		AppManager.getHandler().post(new AlertShowRunnable(this, title, dialog, view));
 		// with a timeout of -2 the dialog stays open
 		if (timeout != -2) {
-			if (alertListener == ActionType.en
-					|| alertListener == ActionType.ek
-					|| alertListener == ActionType.em) {
+			if (alertListener == ActionType.WARNING
+					|| alertListener == ActionType.CONFIRMATION
+					|| alertListener == ActionType.INFO) {
 				// For the en, ek and em listeners, a timeout of 0 means no automatic dismiss.
 				if (alert.getTimeout() != 0) {
 					AppManager.getHandler()
 							.postDelayed(
-									new o(this, dialog),
+									new AlertDismissRunnable(this, dialog),
 									alert.getTimeout() <= alert
 											.getDefaultTimeout() ? alert
 											.getDefaultTimeout() : alert
@@ -101,7 +100,7 @@ public final class Display {
 			} else {
 				AppManager.getHandler()
 						.postDelayed(
-								new p(this, dialog),
+								new AlertDismissRunnable(this, dialog),
 								alert.getTimeout() <= alert.getDefaultTimeout() ? alert
 										.getDefaultTimeout() : alert
 										.getTimeout());
@@ -109,43 +108,43 @@ public final class Display {
 		}
 	}
 
-	private final void b(Runnable runnable) {
-        eL.obj = runnable;
-	    MessageDispatcher.send(eL);
+	private final void send(Runnable runnable) {
+        message.obj = runnable;
+	    MessageDispatcher.send(message);
 	}
 
-	private final boolean cO() {
-		// Throws if no midlet has been passed to a(MIDlet); events are only passed on while the
+	private final boolean isActive() {
+		// Throws if no midlet has been passed to getDisplay(MIDlet); events are only passed on while the
 		// state is 1.
-		return eK.getState() == 1;
+		return midlet.getState() == 1;
 	}
 
-	public final void S(int keyCode) {
-		if (eI != null && cO()) {
-			eI.keyRepeated(keyCode);
+	public final void keyRepeated(int keyCode) {
+		if (current != null && isActive()) {
+			current.keyRepeated(keyCode);
 
 		}
 	}
 
-	public boolean W(int width) {
+	public boolean flashBacklight(int width) {
 		return false;
 	}
 
-	public int X(int imageType) {
+	public int getBestImageWidth(int imageType) {
 		return DeviceManager.device.getIntProperty("BestImageWidth", 15);
 	}
 
-	public int Y(int imageType) {
+	public int getBestImageHeight(int imageType) {
 		return DeviceManager.device.getIntProperty("BestImageHeight", 15);
 	}
 
-	public final boolean Z(int duration) {
+	public final boolean vibrate(int duration) {
 		AppManager.vibrate(duration);
 		return true;
 	}
 
-	public void a(Runnable runnable) {
-		b(runnable);
+	public void callSerially(Runnable runnable) {
+		send(runnable);
 
 	}
 
@@ -157,7 +156,7 @@ public final class Display {
 	 */
 	public void setCurrent(Alert alert, Displayable disp) {
 		setCurrent(disp);
-		AppManager.getHandler().post(() -> a(alert));
+		AppManager.getHandler().post(() -> showAlert(alert));
 	}
 
 	/**
@@ -165,22 +164,22 @@ public final class Display {
 	 * Calls made while a paint is running are skipped.
 	 * @param canvas
 	 */
-	public final void a(c canvas) {
-		// eM blocks reentrant paints; it is set back to true only after the flush, and because a
+	public final void repaint(Canvas canvas) {
+		// paintIdle blocks reentrant paints; it is set back to true only after the flush, and because a
 		// paint exception is caught, it is always reset.
-		if (eM && cO()) {
-			eM = false;
-			if (eN == null) {
-				eN = (MIDPDevice) DeviceManager.device;
+		if (paintIdle && isActive()) {
+			paintIdle = false;
+			if (device == null) {
+				device = (MIDPDevice) DeviceManager.device;
 			}
 			try {
-                canvas.a(eN.getGraphics());
+                canvas.paint(device.getGraphics());
 			} catch (Exception e) {
 				Log.w(LOG_TAG, "Exception in paint!" + e);
 				e.printStackTrace();
 			}
-			cP();
-			eM = true;
+			flushGraphics();
+			paintIdle = true;
 		}
 	}
 
@@ -188,43 +187,43 @@ public final class Display {
 	 * Passes the command to the listener of the current displayable.
 	 * @param command
 	 */
-	public void a(Command command) {
+	public void commandAction(Command command) {
 		// A displayable without a listener ignores the command.
-		if (eI != null && eI.getCommandListener() != null) {
-			eI.getCommandListener().commandAction(command, eI);
+		if (current != null && current.getCommandListener() != null) {
+			current.getCommandListener().commandAction(command, current);
 		}
 	}
 
 	public void setCurrent(Displayable nextDisplayable) {
-		if (nextDisplayable != eI && nextDisplayable != null) {
+		if (nextDisplayable != current && nextDisplayable != null) {
 			// Type 5 is shown as an alert dialog and does not replace the current displayable.
 			if (nextDisplayable.getType() != 5) {
 				// The old displayable is detached only while it is shown, so one that is hidden
 				// keeps its reference to this display.
-				if (eI != null && eI.isShown()) {
-					eI.ticker = null;
+				if (current != null && current.isShown()) {
+					current.display = null;
 				}
-				eI = nextDisplayable;
-				eI.ticker = this;
-				ScreenSwitcher.show(eI);
+				current = nextDisplayable;
+				current.display = this;
+				ScreenSwitcher.show(current);
 			} else {
-				AppManager.getHandler().post(() -> a((Alert) nextDisplayable));
+				AppManager.getHandler().post(() -> showAlert((Alert) nextDisplayable));
 			}
 		}
 	}
 
-	public void a(Item item) {
+	public void setCurrentItem(Item item) {
 
-		setCurrent(item.dx());
+		setCurrent(item.getScreen());
 
 	}
 
-	public int cK() {
+	public int numAlphaLevels() {
 
 		return DeviceManager.device.getIntProperty("alphaLevelCount", 255);
 	}
 
-	public int cL() {
+	public int numColors() {
 
 		return DeviceManager.device.getIntProperty("colorCount", 65535);
 	}
@@ -252,52 +251,52 @@ public final class Display {
 	 * 
 	 * @return the current displayable
 	 */
-	public Displayable cM() {
+	public Displayable getCurrent() {
 
-		return eI;
+		return current;
 	}
 
-	public boolean cN() {
+	public boolean isColor() {
 		return DeviceManager.device.getBooleanProperty("isColor", true);
 	}
 
-	public final void cP() {
-		if (cO()) {
-			if (eN == null) {
-				eN = (MIDPDevice) DeviceManager.device;
+	public final void flushGraphics() {
+		if (isActive()) {
+			if (device == null) {
+				device = (MIDPDevice) DeviceManager.device;
 			}
-			eN.flushGraphics();
+			device.flushGraphics();
 		}
 	}
 
-	public final void cs() {
+	public final void serviceRepaints() {
 			Thread.yield();
 	}
 
 	/**
 	 * Passes a pointer event to the current displayable.
 	 */
-	public final void d(int x, int y) {
-		if (eI != null && cO()) {
-			eI.pointerDragged(x, y);
+	public final void pointerDragged(int x, int y) {
+		if (current != null && isActive()) {
+			current.pointerDragged(x, y);
 		}
 	}
 
 	/**
 	 * Passes a pointer event to the current displayable.
 	 */
-	public final void e(int x, int y) {
-		if (eI != null && cO()) {
-			eI.pointerPressed(x, y);
+	public final void pointerPressed(int x, int y) {
+		if (current != null && isActive()) {
+			current.pointerPressed(x, y);
 		}
 	}
 
 	/**
 	 * Passes a pointer event to the current displayable.
 	 */
-	public final void f(int x, int y) {
-		if (eI != null && cO()) {
-			eI.pointerReleased(x, y);
+	public final void pointerReleased(int x, int y) {
+		if (current != null && isActive()) {
+			current.pointerReleased(x, y);
 		}
 	}
 
@@ -306,9 +305,9 @@ public final class Display {
 	 * Paints the current displayable if it is a canvas.
 	 * @param graphics
 	 */
-	public final void i(Graphics graphics) {
-		if (eI != null && eI.getType() == 0) {
-            ((c) eI).a(graphics);
+	public final void paint(Graphics graphics) {
+		if (current != null && current.getType() == 0) {
+            ((Canvas) current).paint(graphics);
 		}
 	}
 	
@@ -317,7 +316,7 @@ public final class Display {
 	 * @param arg
 	 * @return 1 for true, 0 for false
 	 */
-	public int m(boolean arg) {
+	public int toInt(boolean arg) {
 		return arg ? 1 : 0;
 	}
 
@@ -325,24 +324,24 @@ public final class Display {
 	 * Handles a key press; the two soft keys fire the first two commands.
 	 * @param keyCode
 	 */
-	public final void q(int keyCode) {
-		if (eI != null && cO()) {
+	public final void keyPressed(int keyCode) {
+		if (current != null && isActive()) {
 			// The first soft key fires command 0 and the second soft key fires command 1 when it
 			// exists, and then the key is still passed on.
-			if (!eI.getTasks().isEmpty()) {
+			if (!current.getTasks().isEmpty()) {
 				if (keyCode == ((MIDPDevice) DeviceManager.device).getSoftKeyCode(
 						1)) {
-					a((Command) eI.getTasks().get(0));
-				} else if (eI.getTasks().size() > 1
+					commandAction((Command) current.getTasks().get(0));
+				} else if (current.getTasks().size() > 1
 						&& keyCode == ((MIDPDevice) DeviceManager.device).getSoftKeyCode(2)) {
-						a((Command) eI.getTasks().get(1));
+						commandAction((Command) current.getTasks().get(1));
 				}
 			}
             // Type 1 displayables also get raw key state: 0 on press and 1 on release.
-            if (eI.getType() == 1) {
-                ((a) eI).k(0, keyCode);
+            if (current.getType() == 1) {
+                ((GameCanvas) current).recordKey(0, keyCode);
             }
-			eI.keyPressed(keyCode);
+			current.keyPressed(keyCode);
 		}
 	}
 
@@ -350,12 +349,12 @@ public final class Display {
 	 * Handles a key release.
 	 * @param keyCode
 	 */
-	public final void r(int keyCode) {
-		if (eI != null && cO()) {
-            if (eI.getType() == 1) {
-                ((a) eI).k(1, keyCode);
+	public final void keyReleased(int keyCode) {
+		if (current != null && isActive()) {
+            if (current.getType() == 1) {
+                ((GameCanvas) current).recordKey(1, keyCode);
             }
-			eI.keyReleased(keyCode);
+			current.keyReleased(keyCode);
 		}
 	}
 

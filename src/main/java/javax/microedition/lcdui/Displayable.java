@@ -35,9 +35,9 @@ public abstract class Displayable implements ShowableView {
 
 	public abstract int getType();
 
-	private TextHolder display;
+	private TextHolder ticker;
 
-	protected Display ticker = null;
+	protected Display display = null;
 
 	protected Displayable() {
 	}
@@ -122,12 +122,12 @@ public abstract class Displayable implements ShowableView {
 	protected void pointerReleased(int x, int y) {
 	}
 
-	public void setDisplay(TextHolder display) {
-		this.display = display;
+	public void setTicker(TextHolder ticker) {
+		this.ticker = ticker;
 	}
 
-	public TextHolder getDisplay() {
-		return display;
+	public TextHolder getTicker() {
+		return ticker;
 	}
 
 	public int getHeight() {

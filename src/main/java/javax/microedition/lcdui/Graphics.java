@@ -16,12 +16,12 @@ public abstract class Graphics {
 	/**
 	 * Sets the font.
 	 */
-	public abstract void a(Font font);
+	public abstract void setFont(Font font);
 
 	/**
 	 * Returns the font.
 	 */
-	public abstract Font dh();
+	public abstract Font getFont();
 
 	/**
 	 * Replaces the clip with the given rectangle.
@@ -46,17 +46,17 @@ public abstract class Graphics {
 	/**
 	 * Draws a line.
 	 */
-	public abstract void d(int x1, int y1, int x2, int y2);
+	public abstract void drawLine(int x1, int y1, int x2, int y2);
 
 	/**
 	 * Draws the outline of a rectangle.
 	 */
-	public abstract void e(int x, int y, int width, int height);
+	public abstract void drawRect(int x, int y, int width, int height);
 
 	/**
 	 * Fills a rectangle.
 	 */
-	public abstract void f(int x, int y, int width, int height);
+	public abstract void fillRect(int x, int y, int width, int height);
 
 	public abstract void drawImage(Image image, int x, int y, int anchor);
 

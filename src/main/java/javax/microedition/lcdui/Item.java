@@ -62,7 +62,7 @@ public abstract class Item {
 	/**
 	 * Returns the screen that holds this item, or null before it is added to a Form.
 	 */
-	public Displayable dx() {
+	public Displayable getScreen() {
 		return screen;
 	}
 }

@@ -1,14 +1,14 @@
 package javax.microedition.lcdui;
 
 public class TextHolder {
-	private String fD;
+	private String text;
 
 	public TextHolder(String text) {
-		this.fD = text;
+		this.text = text;
 	}
 
 	public String getString() {
-		return fD;
+		return text;
 	}
 
 	/**
@@ -18,7 +18,7 @@ public class TextHolder {
 		if (text == null) {
 			throw new NullPointerException();
 		}
-		this.fD = text;
+		this.text = text;
 	}
 
 }

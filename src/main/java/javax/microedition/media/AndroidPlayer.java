@@ -29,7 +29,7 @@ class AndroidPlayer implements Player, VolumeControl {
 	/**
 	 * Gives the file to the MediaPlayer.
 	 */
-	public void er() throws MediaException {
+	public void realize() throws MediaException {
 		if (state != UNREALIZED) {
 			return;
 		}
@@ -46,9 +46,9 @@ class AndroidPlayer implements Player, VolumeControl {
 	/**
 	 * Prepares the MediaPlayer.
 	 */
-	public void es() throws MediaException {
+	public void prefetch() throws MediaException {
 		if (state == UNREALIZED) {
-			er();
+			realize();
 		}
 		if (state != REALIZED) {
 			return;
@@ -66,7 +66,7 @@ class AndroidPlayer implements Player, VolumeControl {
 	/**
 	 * Stops the MediaPlayer, which must be prepared again before it plays.
 	 */
-	public void et() {
+	public void deallocate() {
 		if (state == PREFETCHED || state == STARTED) {
 			mediaPlayer.stop();
 			state = REALIZED;
@@ -75,7 +75,7 @@ class AndroidPlayer implements Player, VolumeControl {
 
 	public void start() throws MediaException {
 		if (state < PREFETCHED) {
-			es();
+			prefetch();
 		}
 		if (state != PREFETCHED) {
 			return;

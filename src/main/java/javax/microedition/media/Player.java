@@ -17,17 +17,17 @@ public interface Player {
 	/**
 	 * Realizes the player.
 	 */
-	public void er() throws MediaException;
+	public void realize() throws MediaException;
 
 	/**
 	 * Prefetches the player, realizing it first if needed.
 	 */
-	public void es() throws MediaException;
+	public void prefetch() throws MediaException;
 
 	/**
 	 * Deallocates a prefetched or started player back to REALIZED.
 	 */
-	public void et();
+	public void deallocate();
 
 	public void start() throws MediaException;
 

@@ -23,7 +23,7 @@ public abstract class MIDlet {
 	/**
 	 * Tells the host that the MIDlet has ended: the activity finishes, without destroyApp.
 	 */
-	public final void eS() {
+	public final void notifyDestroyed() {
 		state = 0;
 		AppManager.exit();
 	}

@@ -126,11 +126,11 @@ public class MIDletActivity extends Activity {
 		menu.clear();
 		synchronized (CommandManager.class) {
 			for (final MenuCommand command : CommandManager.commands) {
-				menu.add(Menu.NONE, command.getId(), Menu.NONE, command.cz())
+				menu.add(Menu.NONE, command.getId(), Menu.NONE, command.getLabel())
 						.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 							@Override
 							public boolean onMenuItemClick(MenuItem item) {
-								command.cC();
+								command.fire();
 								return true;
 							}
 						});

@@ -10,10 +10,10 @@ public interface MenuCommand {
 	/**
 	 * Returns the label.
 	 */
-	String cz();
+	String getLabel();
 
 	/**
 	 * Fires the command.
 	 */
-	void cC();
+	void fire();
 }

@@ -16,7 +16,7 @@ public final class MessageDispatcher {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 44034) {
-				Display.getDisplay(null).a((Command) msg.obj);
+				Display.getDisplay(null).commandAction((Command) msg.obj);
 			} else if (msg.what == 44035) {
 				((Runnable) msg.obj).run();
 			}

@@ -78,7 +78,7 @@ public class ViewManager extends View {
 			return super.onKeyDown(keyCode, event);
 		}
 		if (event.getRepeatCount() == 0) {
-			Display.getDisplay(null).q(key);
+			Display.getDisplay(null).keyPressed(key);
 		}
 		return true;
 	}
@@ -89,7 +89,7 @@ public class ViewManager extends View {
 		if (key == 0) {
 			return super.onKeyUp(keyCode, event);
 		}
-		Display.getDisplay(null).r(key);
+		Display.getDisplay(null).keyReleased(key);
 		return true;
 	}
 
@@ -99,13 +99,13 @@ public class ViewManager extends View {
 		int y = (int) (event.getY() / scale());
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			Display.getDisplay(null).e(x, y);
+			Display.getDisplay(null).pointerPressed(x, y);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			Display.getDisplay(null).d(x, y);
+			Display.getDisplay(null).pointerDragged(x, y);
 			break;
 		case MotionEvent.ACTION_UP:
-			Display.getDisplay(null).f(x, y);
+			Display.getDisplay(null).pointerReleased(x, y);
 			break;
 		default:
 			break;

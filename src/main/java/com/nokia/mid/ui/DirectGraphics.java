@@ -23,7 +23,7 @@ public class DirectGraphics {
 		this.graphics = graphics;
 	}
 
-	public void a(Image image, int x, int y, int anchor, int manipulation) {
+	public void drawImage(Image image, int x, int y, int anchor, int manipulation) {
 		boolean flipH = (manipulation & 8192) != 0;
 		boolean flipV = (manipulation & 16384) != 0;
 		// a vertical flip is a horizontal one after half a turn

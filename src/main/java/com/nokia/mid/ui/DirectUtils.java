@@ -7,7 +7,7 @@ public class DirectUtils {
 	/**
 	 * Returns the graphics with Nokia's flips and rotations.
 	 */
-	public static DirectGraphics g(Graphics graphics) {
+	public static DirectGraphics getDirectGraphics(Graphics graphics) {
 		return new DirectGraphics(graphics);
 	}
 }

@@ -1,9 +1,9 @@
 package com.nokia.mid.ui;
 
-import javax.microedition.b.c;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * A canvas that fills the whole screen, as every canvas does here.
  */
-public abstract class FullCanvas extends c {
+public abstract class FullCanvas extends Canvas {
 }

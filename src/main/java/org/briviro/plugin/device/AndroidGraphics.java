@@ -69,12 +69,12 @@ public class AndroidGraphics extends Graphics {
 	}
 
 	@Override
-	public void a(Font font) {
+	public void setFont(Font font) {
 		this.font = font == null ? Font.getDefault() : font;
 	}
 
 	@Override
-	public Font dh() {
+	public Font getFont() {
 		return font;
 	}
 
@@ -124,19 +124,19 @@ public class AndroidGraphics extends Graphics {
 	}
 
 	@Override
-	public void d(int x1, int y1, int x2, int y2) {
+	public void drawLine(int x1, int y1, int x2, int y2) {
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawLine(x1 + translateX, y1 + translateY, x2 + translateX, y2 + translateY, paint);
 	}
 
 	@Override
-	public void e(int x, int y, int width, int height) {
+	public void drawRect(int x, int y, int width, int height) {
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(x + translateX, y + translateY, x + translateX + width, y + translateY + height, paint);
 	}
 
 	@Override
-	public void f(int x, int y, int width, int height) {
+	public void fillRect(int x, int y, int width, int height) {
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawRect(x + translateX, y + translateY, x + translateX + width, y + translateY + height, paint);
 	}

@@ -1,11 +1,8 @@
-package javax.microedition.b;
+package javax.microedition.lcdui;
 
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Item;
 
 import org.briviro.core.AppManager;
 import org.briviro.core.DeviceManager;
@@ -15,7 +12,7 @@ import org.briviro.plugin.device.MIDPDevice;
 /**
  * An item that paints its own content into a view.
  */
-abstract public class h extends Item implements View.OnFocusChangeListener {
+abstract public class CustomItem extends Item implements View.OnFocusChangeListener {
 
 
     protected static final int NONE = 0;
@@ -32,45 +29,45 @@ abstract public class h extends Item implements View.OnFocusChangeListener {
     protected static final int TRAVERSE_HORIZONTAL = 1;
     protected static final int TRAVERSE_VERTICAL = 2;
 
-    private Graphics dz;
+    private Graphics graphics;
     
-    private i ev;
+    private CustomItemView view;
 
     /**
      * Constructs a new item with the given label.
      * @param label the item's label
      */
-    public h(String label) {
+    public CustomItem(String label) {
         super(label);
-		ev = new i(this, AppManager.getActivity());
-		ev.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		ev.setOnFocusChangeListener(this);
+		view = new CustomItemView(this, AppManager.getActivity());
+		view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		view.setOnFocusChangeListener(this);
     }
 
     /**
      * Returns 0 for key codes that are not positive.
      */
-    public int J(int keyCode){
+    public int getGameAction(int keyCode){
         // Non-positive codes return 0 here without asking the device.
         return keyCode > 0 ? ((MIDPDevice) DeviceManager.device).getGameAction(keyCode) : 0;
     }
 
-    protected void S(int direction) {
+    protected void keyRepeated(int direction) {
     }
 
-    abstract protected int T(int direction);
+    abstract protected int getPrefContentHeight(int direction);
 
-    abstract protected int U(int direction);
+    abstract protected int getPrefContentWidth(int direction);
 
 	/**
 	 * Each canvas the view draws on gets a graphics wrapper of its own.
 	 */
-	public void a(Canvas canvas) {
-		dz = new AndroidGraphics(canvas);
-		c(dz, canvas.getWidth(), canvas.getHeight());
+	public void draw(Canvas canvas) {
+		graphics = new AndroidGraphics(canvas);
+		paint(graphics, canvas.getWidth(), canvas.getHeight());
 	}
 
-    protected boolean a(int direction, int vb, int hb, int[] visRect_inout) {
+    protected boolean traverse(int direction, int vb, int hb, int[] visRect_inout) {
        return true;
     }
 
@@ -81,88 +78,88 @@ abstract public class h extends Item implements View.OnFocusChangeListener {
      * @param width Width of the region.
      * @param height Height of the region.
      */
-    protected final void b(int x, int y, int width, int height) {
+    protected final void repaint(int x, int y, int width, int height) {
     	// Converts width and height into the right and bottom edges that postInvalidate expects,
     	// for example x 10 and width 5 give a right edge of 15.
-    	ev.postInvalidate(x, y, x + width, y + height);
+    	view.postInvalidate(x, y, x + width, y + height);
     }
 
     /**
      * Paints the content of this item.
      */
-    abstract protected void c(Graphics g, int w, int h);
+    abstract protected void paint(Graphics g, int w, int h);
     
 	/**
-	 * Refreshes the minimum size from cH and cG on every call, before returning the view.
+	 * Refreshes the minimum size from getMinContentHeight and getMinContentWidth on every call, before returning the view.
 	 */
-	public i cD() {
-		ev.setMinimumHeight(cH());
-		ev.setMinimumWidth(cG());
-		return ev;
+	public CustomItemView getItemView() {
+		view.setMinimumHeight(getMinContentHeight());
+		view.setMinimumWidth(getMinContentWidth());
+		return view;
 	}
 
-    final protected int cE() {
+    final protected int getInteractionModes() {
         return 0;
     }
 
     /**
      * Called when the view of this item loses focus.
      */
-    protected void cF() {
+    protected void traverseOut() {
     }
 
     /**
      * Returns the minimum height of this item, in pixels.
      */
-    abstract protected int cH();
+    abstract protected int getMinContentHeight();
 
     /**
      * Returns the minimum width of this item, in pixels.
      */
-    abstract protected int cG();
+    abstract protected int getMinContentWidth();
 
     /**
      * Requests a repaint of the entire item.
      */
-    protected final void cr() {
-    	ev.postInvalidate();
+    protected final void repaint() {
+    	view.postInvalidate();
 
     }
 
     /**
      * Called on a pointer event at the given coordinates.
      */
-    protected void d(int x, int y) {
+    protected void pointerDragged(int x, int y) {
     }
 
     /**
      * Called on a pointer event at the given coordinates.
      */
-    protected void e(int x, int y) {
+    protected void pointerPressed(int x, int y) {
     }
 
     /**
      * Called on a pointer event at the given coordinates.
      */
-    protected void f(int x, int y) {
+    protected void pointerReleased(int x, int y) {
     }
 
 	@Override
 	public View getView() {
-		return cD();
+		return getItemView();
 	}
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		// cF runs only when this item's own view loses focus.
-		if (v == ev && !hasFocus) {
-			cF();
+		// traverseOut runs only when this item's own view loses focus.
+		if (v == view && !hasFocus) {
+			traverseOut();
 		}
 	}
 
-    protected void q(int keyCode) {
+    protected void keyPressed(int keyCode) {
     }
 
-    protected void r(int keyCode) {
+    protected void keyReleased(int keyCode) {
     }
 }

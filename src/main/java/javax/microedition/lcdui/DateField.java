@@ -1,4 +1,4 @@
-package javax.microedition.b;
+package javax.microedition.lcdui;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -13,14 +13,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import javax.microedition.lcdui.Item;
-
 import org.briviro.core.AppManager;
 
 /**
  * An item for editing a date, a time or both.
  */
-public class j extends Item {
+public class DateField extends Item {
 
 	public static final int DATE = 1;
 
@@ -30,49 +28,49 @@ public class j extends Item {
 
 	String label;
 
-	int eA;
+	int year;
 
-	int eB;
+	int month;
 
-	int eC;
+	int day;
 
-	int eD;
+	int hour;
 
-	int eE;
+	int minute;
 
-	TextView ef;
+	TextView labelView;
 
-	private LinearLayout eg;
+	private LinearLayout layout;
 
-	private DatePicker ey;
+	private DatePicker datePicker;
 
-	private TimePicker ez;
+	private TimePicker timePicker;
 
 	private int mode;
 
 	private Calendar calendar;
 
-	private Date ex;
+	private Date date;
 
 	/**
 	 * These listeners are created by field initializers, so they already exist when the
-	 * constructor calls d.
+	 * constructor calls build.
 	 */
-	DatePicker.OnDateChangedListener eF = new k(
+	DatePicker.OnDateChangedListener dateListener = new DateChangeListener(
 			this);
 
-	TimePicker.OnTimeChangedListener eG = new l(
+	TimePicker.OnTimeChangedListener timeListener = new TimeChangeListener(
 			this);
 
-	public void V(int mode) {
+	public void setInputMode(int mode) {
 		this.mode = mode;
 	}
 
-	public LinearLayout cI() {
-		return eg;
+	public LinearLayout getLayout() {
+		return layout;
 	}
 
-	public int cJ() {
+	public int getInputMode() {
 		return this.mode;
 	}
 
@@ -82,9 +80,9 @@ public class j extends Item {
 	 * @param mode
 	 *            DATE, TIME or DATE_TIME
 	 */
-	public j(String label, int mode) {
+	public DateField(String label, int mode) {
 		super(label);
-		this.d(label, mode);
+		this.build(label, mode);
 	}
 
 	/**
@@ -97,55 +95,55 @@ public class j extends Item {
 	 * @param timeZone
 	 *            not used
 	 */
-	public j(String label, int mode, TimeZone timeZone) {
+	public DateField(String label, int mode, TimeZone timeZone) {
 		super(label);
-		this.d(label, mode);
+		this.build(label, mode);
 	}
 
 	/**
 	 * Builds a fresh layout and fresh pickers on every call, replacing whatever was built before.
 	 */
-	public void d(String label, int mode) {
+	public void build(String label, int mode) {
 		this.label = label;
 		this.mode = mode;
 		final Activity activity = AppManager.getActivity();
 
 		this.calendar = Calendar.getInstance();
-		this.eA = calendar.get(Calendar.YEAR);
-		this.eB = calendar.get(Calendar.MONTH);
-		this.eC = calendar.get(Calendar.DATE);
-		// The 24 hour field, as the time listener stores hourOfDay in eD.
-		this.eD = calendar.get(Calendar.HOUR_OF_DAY);
-		this.eE = calendar.get(Calendar.MINUTE);
-		this.eg = new LinearLayout(activity);
-		this.eg.setBackgroundColor(Color.BLACK);
-		this.eg.setOrientation(LinearLayout.VERTICAL);
+		this.year = calendar.get(Calendar.YEAR);
+		this.month = calendar.get(Calendar.MONTH);
+		this.day = calendar.get(Calendar.DATE);
+		// The 24 hour field, as the time listener stores hourOfDay in hour.
+		this.hour = calendar.get(Calendar.HOUR_OF_DAY);
+		this.minute = calendar.get(Calendar.MINUTE);
+		this.layout = new LinearLayout(activity);
+		this.layout.setBackgroundColor(Color.BLACK);
+		this.layout.setOrientation(LinearLayout.VERTICAL);
 
-		this.ef = new TextView(activity);
-		this.ef.setText(label);
-		this.eg.addView(this.ef, new LayoutParams(
+		this.labelView = new TextView(activity);
+		this.labelView.setText(label);
+		this.layout.addView(this.labelView, new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-		ey = new DatePicker(activity);
-		ez = new TimePicker(activity);
+		datePicker = new DatePicker(activity);
+		timePicker = new TimePicker(activity);
 		// Only the time picker gets its listener through a setter; the date picker gets its
 		// listener through init below.
-		ez.setOnTimeChangedListener(eG);
-		ey.init(eA, eB, eC, eF);
+		timePicker.setOnTimeChangedListener(timeListener);
+		datePicker.init(year, month, day, dateListener);
 		// For an unknown mode only the label is shown.
 		switch (mode) {
 		case DATE:
-			this.eg.addView(ey, new LayoutParams(
+			this.layout.addView(datePicker, new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			break;
 		case TIME:
-			this.eg.addView(ez, new LayoutParams(
+			this.layout.addView(timePicker, new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			break;
 		case DATE_TIME:
-			this.eg.addView(ey, new LayoutParams(
+			this.layout.addView(datePicker, new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			this.eg.addView(ez, new LayoutParams(
+			this.layout.addView(timePicker, new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			break;
 		default:
@@ -161,7 +159,7 @@ public class j extends Item {
 	 * @return the stored date
 	 */
 	public Date getDate() {
-		return this.ex;
+		return this.date;
 	}
 
 	/**
@@ -171,13 +169,13 @@ public class j extends Item {
 	 *            the date to store
 	 */
 	public void setDate(Date date) {
-		this.ex = date;
+		this.date = date;
 
 	}
 
 	@Override
 	public View getView() {
-		return cI();
+		return getLayout();
 	}
 
 }

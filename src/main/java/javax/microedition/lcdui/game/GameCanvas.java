@@ -1,12 +1,12 @@
 package javax.microedition.lcdui.game;
 
-import javax.microedition.b.c;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * A canvas of type 1 that also records which game keys are held: Display hands it each key's
  * press (state 0) and release (state 1).
  */
-public abstract class a extends c {
+public abstract class GameCanvas extends Canvas {
 
 	private int keyStates;
 
@@ -18,8 +18,8 @@ public abstract class a extends c {
 	/**
 	 * Records a press or a release as the bit 1 << game action.
 	 */
-	public void k(int state, int keyCode) {
-		int bit = 1 << J(keyCode);
+	public void recordKey(int state, int keyCode) {
+		int bit = 1 << getGameAction(keyCode);
 		if (state == 0) {
 			keyStates |= bit;
 		} else {

@@ -1,4 +1,4 @@
-package javax.microedition.b;
+package javax.microedition.lcdui;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -12,33 +12,28 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.microedition.lcdui.Choice;
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.Item;
-
 import org.briviro.core.AppManager;
 
 /**
  * Strings and images live in two separate adapters; every change goes to both, with a null image
  * where an element has none, so an element's image index matches its string index.
  */
-public class e extends Item implements Choice {
+public class ChoiceItem extends Item implements Choice {
 
-    private Spinner er;
-    private ListView eq;
-    private ArrayAdapter eo, ep;
+    private Spinner spinner;
+    private ListView listView;
+    private ArrayAdapter stringAdapter, imageAdapter;
     private List<String> stringList;
     private List<Image> imageList;
-    private int es;
+    private int choiceType;
 
-    public e(String label, int choiceType) {
+    public ChoiceItem(String label, int choiceType) {
         this(label, choiceType, null, null);
     }
 
-    public e(String label, int choiceType, String [] stringElements, Image [] imageElements) {
+    public ChoiceItem(String label, int choiceType, String [] stringElements, Image [] imageElements) {
         super(label);
-        this.es = choiceType;
+        this.choiceType = choiceType;
         Activity activity = AppManager.getActivity();
         if (stringElements == null) {
             stringElements = new String[0];
@@ -52,19 +47,19 @@ public class e extends Item implements Choice {
         imageList.addAll(Arrays.asList(imageElements));
         // Both adapters use the same row layout, and only the string adapter is ever attached to a
         // view.
-        eo = new ArrayAdapter<String>(activity, Q(choiceType), stringList);
-        eo.setNotifyOnChange(true);
-        ep = new ArrayAdapter<Image>(activity, Q(choiceType), imageList);
+        stringAdapter = new ArrayAdapter<String>(activity, toRowLayout(choiceType), stringList);
+        stringAdapter.setNotifyOnChange(true);
+        imageAdapter = new ArrayAdapter<Image>(activity, toRowLayout(choiceType), imageList);
         // A popup uses a Spinner and every other type uses a ListView; each method that touches
-        // selection branches on es, because one of the two views is always null.
+        // selection branches on choiceType, because one of the two views is always null.
         if (choiceType == Choice.POPUP) {
-            er = new Spinner(activity);
-            er.setAdapter(eo);            
+            spinner = new Spinner(activity);
+            spinner.setAdapter(stringAdapter);            
         } else {
-            eq = new ListView(activity);
-            eq.setAdapter(eo);
-            eq.setBackgroundColor(Color.BLACK);
-            eq.setChoiceMode(R(choiceType));
+            listView = new ListView(activity);
+            listView.setAdapter(stringAdapter);
+            listView.setBackgroundColor(Color.BLACK);
+            listView.setChoiceMode(toChoiceMode(choiceType));
         }
     }
     
@@ -72,7 +67,7 @@ public class e extends Item implements Choice {
      * Only EXCLUSIVE and MULTIPLE map to a list choice mode; IMPLICIT and unknown types get 0,
      * which means no choice mode.
      */
-    private int R(int choiceType) {
+    private int toChoiceMode(int choiceType) {
         int chm = 0;
         switch (choiceType) {
         case EXCLUSIVE:
@@ -87,7 +82,7 @@ public class e extends Item implements Choice {
         return chm;
     }
 
-    private int Q(int choiceType) {
+    private int toRowLayout(int choiceType) {
         int ivl = android.R.layout.simple_list_item_1;
         switch (choiceType) {
         case EXCLUSIVE:
@@ -112,12 +107,12 @@ public class e extends Item implements Choice {
 
     @Override
     public Image getElement(int elementNum) {
-        return (Image) ep.getItem(elementNum);
+        return (Image) imageAdapter.getItem(elementNum);
     }
 
     @Override
     public boolean isSelected(int elementNum) {
-        return es == Choice.POPUP ? elementNum == er.getSelectedItemPosition() : eq.isItemChecked(elementNum);
+        return choiceType == Choice.POPUP ? elementNum == spinner.getSelectedItemPosition() : listView.isItemChecked(elementNum);
     }
 
     @Override
@@ -129,23 +124,23 @@ public class e extends Item implements Choice {
         // A null string adds no element; an element's null image is kept, so the lists stay in
         // line.
         if (stringElement != null) {
-            eo.add(stringElement);
-            ep.add(imageElement);
+            stringAdapter.add(stringElement);
+            imageAdapter.add(imageElement);
         }
         // Returns the index of the new element, one less than the count.
-        return eo.getCount() - 1;
+        return stringAdapter.getCount() - 1;
     }
 
     @Override
     public int getSelectedFlags(boolean[] selectedArray) {
         // The array may be longer than the choice, but not shorter; entries past the choice are
         // false. Returns the number of selected elements.
-        if (selectedArray.length < eo.getCount()) {
+        if (selectedArray.length < stringAdapter.getCount()) {
             throw new IllegalArgumentException();
         }
         int selected = 0;
         for (int i = 0; i < selectedArray.length; i++) {
-            selectedArray[i] = i < eo.getCount() && isSelected(i);
+            selectedArray[i] = i < stringAdapter.getCount() && isSelected(i);
             if (selectedArray[i]) selected++;
         }
         return selected;
@@ -153,8 +148,8 @@ public class e extends Item implements Choice {
 
     @Override
     public void insert(int elementNum, String stringElement, Image imageElement) {
-        eo.insert(stringElement, elementNum);
-        ep.insert(imageElement, elementNum);
+        stringAdapter.insert(stringElement, elementNum);
+        imageAdapter.insert(imageElement, elementNum);
     }
 
     @Override
@@ -171,55 +166,55 @@ public class e extends Item implements Choice {
 
     @Override
     public void setSelectedFlags(boolean[] selectedArray) {
-        if (selectedArray.length < eo.getCount()) {
+        if (selectedArray.length < stringAdapter.getCount()) {
             throw new IllegalArgumentException();
         }
-        for (int i = 0; i < eo.getCount(); i++) {
+        for (int i = 0; i < stringAdapter.getCount(); i++) {
             // A popup can hold only one selection, so the last true entry in the array wins and
             // false entries are ignored.
-            if (es == Choice.POPUP) {
+            if (choiceType == Choice.POPUP) {
                 if (selectedArray[i]) {
-                    er.setSelection(i);
+                    spinner.setSelection(i);
                 }
             } else {
-                eq.setItemChecked(i, selectedArray[i]);
+                listView.setItemChecked(i, selectedArray[i]);
             }
         }
     }
 
     @Override
     public void setSelected(int elementNum, boolean selected) {
-        if (es == Choice.POPUP) {
+        if (choiceType == Choice.POPUP) {
             // For a popup the selected flag is ignored; the element is always selected.
-            er.setSelection(elementNum);
+            spinner.setSelection(elementNum);
         } else {
-            eq.setItemChecked(elementNum, selected);
+            listView.setItemChecked(elementNum, selected);
         }
     }
 
     @Override
     public void clear() {
-        eo.clear();
-        ep.clear();
+        stringAdapter.clear();
+        imageAdapter.clear();
     }
 
     @Override
     public int getPolicy() {
-        // Always returns 0, not the choice type stored in es.
+        // Always returns 0, not the choice type stored in choiceType.
         return 0;
     }
 
     @Override
     public int getSelectedIndex() {
         int sel = -1;
-        if (es == Choice.MULTIPLE) {
+        if (choiceType == Choice.MULTIPLE) {
             sel = -1;
-        } else if (es == Choice.POPUP) {
-            sel = er.getSelectedItemPosition();
+        } else if (choiceType == Choice.POPUP) {
+            sel = spinner.getSelectedItemPosition();
         } else {
             // Returns the first checked row, or -1 if no row is checked.
-            for (int i = 0; i < eq.getCount(); i++) {
-                if (eq.isItemChecked(i)) {
+            for (int i = 0; i < listView.getCount(); i++) {
+                if (listView.isItemChecked(i)) {
                     return i;
                 }
             }
@@ -233,22 +228,22 @@ public class e extends Item implements Choice {
         // at elementNum goes.
         stringList.remove(elementNum);
         imageList.remove(elementNum);
-        eo.notifyDataSetChanged();
+        stringAdapter.notifyDataSetChanged();
     }
 
     @Override
     public String getString(int elementNum) {
-        return (String) eo.getItem(elementNum);
+        return (String) stringAdapter.getItem(elementNum);
     }
 
     @Override
     public View getView() {
-        return es == Choice.POPUP ? er : eq;
+        return choiceType == Choice.POPUP ? spinner : listView;
     }
 
     @Override
     public int size() {
-        return eo.getCount();
+        return stringAdapter.getCount();
     }
     
 }

@@ -1,4 +1,4 @@
-package javax.microedition.b;
+package javax.microedition.lcdui;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -7,19 +7,19 @@ import android.view.View;
 /**
  * Passes every draw on to the owning item, which does the painting.
  */
-class i extends View {
+class CustomItemView extends View {
 
-	final h ew;
+	final CustomItem owner;
 
-	public i(h owner, Context context) {
+	public CustomItemView(CustomItem owner, Context context) {
 		super(context);
-		this.ew = owner;
+		this.owner = owner;
 	}
 	
     @Override
     protected void onDraw(Canvas canvas) {
     	// The owner paints using the canvas width and height.
-    	ew.a(canvas);
+    	owner.draw(canvas);
     }
 	
 }

@@ -1,4 +1,4 @@
-package javax.microedition.f;
+package javax.microedition.rms;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -16,7 +16,7 @@ import org.briviro.core.AppManager;
  * A record store kept in one file in the app's files folder, written on every change. Record ids
  * start at 1 and are never reused.
  */
-public class f {
+public class RecordStore {
 
 	private File file;
 
@@ -24,7 +24,7 @@ public class f {
 
 	private TreeMap<Integer, byte[]> records;
 
-	private f(File file) {
+	private RecordStore(File file) {
 		this.file = file;
 		this.nextId = 1;
 		this.records = new TreeMap<Integer, byte[]>();
@@ -35,18 +35,18 @@ public class f {
 	 * 
 	 * @param create
 	 *            whether to create the store when it does not exist
-	 * @throws k
+	 * @throws RecordStoreNotFoundException
 	 *             when the store does not exist and create is false
 	 */
-	public static f c(String name, boolean create) throws j {
+	public static RecordStore openRecordStore(String name, boolean create) throws RecordStoreException {
 		File file = new File(AppManager.getActivity().getFilesDir(), name + ".rms");
-		f store = new f(file);
+		RecordStore store = new RecordStore(file);
 		if (file.exists()) {
 			store.read();
 		} else if (create) {
 			store.write();
 		} else {
-			throw new k(name);
+			throw new RecordStoreNotFoundException(name);
 		}
 		return store;
 	}
@@ -54,23 +54,23 @@ public class f {
 	/**
 	 * @return the number of records
 	 */
-	public int fH() throws j {
+	public int getNumRecords() throws RecordStoreException {
 		return records.size();
 	}
 
 	/**
 	 * @return the id the next added record gets
 	 */
-	public int fJ() throws j {
+	public int getNextRecordID() throws RecordStoreException {
 		return nextId;
 	}
 
 	/**
 	 * Deletes a record.
 	 */
-	public void ba(int id) throws j {
+	public void deleteRecord(int id) throws RecordStoreException {
 		if (records.remove(id) == null) {
-			throw new l(String.valueOf(id));
+			throw new InvalidRecordIDException(String.valueOf(id));
 		}
 		write();
 	}
@@ -78,10 +78,10 @@ public class f {
 	/**
 	 * @return a copy of the record's bytes
 	 */
-	public byte[] bc(int id) throws j {
+	public byte[] getRecord(int id) throws RecordStoreException {
 		byte[] data = records.get(id);
 		if (data == null) {
-			throw new l(String.valueOf(id));
+			throw new InvalidRecordIDException(String.valueOf(id));
 		}
 		return data.clone();
 	}
@@ -91,7 +91,7 @@ public class f {
 	 * 
 	 * @return the new record's id
 	 */
-	public int c(byte[] data, int offset, int length) throws j {
+	public int addRecord(byte[] data, int offset, int length) throws RecordStoreException {
 		byte[] copy = new byte[length];
 		System.arraycopy(data, offset, copy, 0, length);
 		int id = nextId++;
@@ -104,11 +104,11 @@ public class f {
 	 * Closes the store; its file is already up to date, so only the records in memory are
 	 * dropped. The store must not be used afterwards.
 	 */
-	public void fG() throws j {
+	public void closeRecordStore() throws RecordStoreException {
 		records = null;
 	}
 
-	private void read() throws j {
+	private void read() throws RecordStoreException {
 		try {
 			DataInputStream in = new DataInputStream(new FileInputStream(file));
 			try {
@@ -124,11 +124,11 @@ public class f {
 				in.close();
 			}
 		} catch (IOException e) {
-			throw new j(e.toString());
+			throw new RecordStoreException(e.toString());
 		}
 	}
 
-	private void write() throws j {
+	private void write() throws RecordStoreException {
 		try {
 			DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
 			try {
@@ -145,7 +145,7 @@ public class f {
 				out.close();
 			}
 		} catch (IOException e) {
-			throw new j(e.toString());
+			throw new RecordStoreException(e.toString());
 		}
 	}
 }

@@ -1,15 +1,12 @@
-package javax.microedition.b;
+package javax.microedition.lcdui;
 
 import android.view.View;
-
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
 
 import org.briviro.core.DeviceManager;
 import org.briviro.core.ViewManager;
 import org.briviro.plugin.device.MIDPDevice;
 
-abstract public class c extends Displayable {
+abstract public class Canvas extends Displayable {
 	
     public static final int DOWN = 6;
 
@@ -58,7 +55,7 @@ abstract public class c extends Displayable {
      * @param gameAction the game action
      * @return the key code
      */
-    public int K(int gameAction) {
+    public int getKeyCode(int gameAction) {
         // Assumes the current device is a MIDPDevice; any other device type makes this cast throw.
         return ((MIDPDevice) DeviceManager.device).getKeyCode(gameAction);
     }
@@ -68,7 +65,7 @@ abstract public class c extends Displayable {
      * @param keyCode the key code
      * @return the key name
      */
-    public String L(int keyCode) {
+    public String getKeyName(int keyCode) {
         return ((MIDPDevice) DeviceManager.device).getKeyName(keyCode);
     }
     
@@ -76,18 +73,18 @@ abstract public class c extends Displayable {
      * Called by the implementation to paint the screen.
      * @param g the graphics to paint with
      */
-    abstract public void a(Graphics g);
+    abstract public void paint(Graphics g);
 
     /**
      * Repaints the whole canvas; the region is ignored.
      */
-    public final void b(int x, int y, int width, int height)
+    public final void repaint(int x, int y, int width, int height)
     {
 	    // Always repaints the whole canvas, whatever region is passed in.
-	    this.cr();
+	    this.repaint();
     }
 
-    public int J(int keyCode){
+    public int getGameAction(int keyCode){
 
         return ((MIDPDevice) DeviceManager.device).getGameAction(keyCode);
     }
@@ -102,7 +99,7 @@ abstract public class c extends Displayable {
         return ViewManager.mainView;
 	}
 
-	public void l(boolean b) {
+	public void setFullScreenMode(boolean b) {
 	}
 
     // 0 is the type code of a canvas
@@ -111,20 +108,20 @@ abstract public class c extends Displayable {
         return 0;
     }
 
-    public boolean cn() {
+    public boolean hasPointerEvents() {
         return ((MIDPDevice) DeviceManager.device).hasPointerEvents();
     }
 
-    public boolean co() {
+    public boolean hasPointerMotionEvents() {
  
         return ((MIDPDevice) DeviceManager.device).hasPointerMotionEvents();
     }
     
-    public boolean cp() {
+    public boolean hasRepeatEvents() {
         return ((MIDPDevice) DeviceManager.device).hasRepeatEvents();
     }
     
-    public boolean cq() {
+    public boolean isDoubleBuffered() {
         return ((MIDPDevice) DeviceManager.device).isDoubleBuffered();
     }
 
@@ -132,18 +129,18 @@ abstract public class c extends Displayable {
      * Does nothing until a display has been attached to ticker, so repaints made before the canvas is
      * shown are dropped.
      */
-    public final void cr() {
-        if (ticker != null) {
-            ticker.a(this);
+    public final void repaint() {
+        if (display != null) {
+            display.repaint(this);
         }
     }
 
     /**
-     * Like cr, this does nothing while no display is attached.
+     * Like repaint(), this does nothing while no display is attached.
      */
-    public final void cs() {
-        if (ticker != null) {
-            ticker.cs();
+    public final void serviceRepaints() {
+        if (display != null) {
+            display.serviceRepaints();
         }
     }
     
@@ -155,7 +152,7 @@ abstract public class c extends Displayable {
 	public void onShow2() {
 		super.onShow2();
         if (getType() == 0) {
-            cr();
+            repaint();
         }
 	}
     
