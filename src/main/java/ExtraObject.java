@@ -1,15 +1,15 @@
 /**
- * Unit whose priority field is set from the constructor.
+ * Unit whose experience field is set from the constructor.
  */
 public final class ExtraObject extends UnitData {
-	public ExtraObject(int unitId, int level) {
+	public ExtraObject(int unitId, int experience) {
 		super(unitId);
-		// Here level is stored as priority, not passed to the superclass.
-		this.priority = level;
+		// Here the second value is stored as experience, not passed to the superclass as a level.
+		this.experience = experience;
 	}
 
-	public ExtraObject(int unitId, int level, int priority) {
+	public ExtraObject(int unitId, int level, int experience) {
 		super(unitId, level);
-		this.priority = priority;
+		this.experience = experience;
 	}
 }

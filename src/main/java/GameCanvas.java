@@ -14,9 +14,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameCanvas extends FullCanvas implements Runnable {
     /**
-     * Set by endGame so that drawLoading saves progress once on the next loading frame.
+     * Set by startLoading so that drawLoading saves progress once on the next loading frame.
      */
-    public static boolean loadingPending = false;
+    public static boolean savePending = false;
     public static boolean running;
     public static int screenWidth;
     public static int screenHeight;
@@ -33,7 +33,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     public static int state;
     public static GameMap scene;
-    private int textPhase = -1;
+    private int storyPage = -1;
     public static boolean keyReady = true;
     public static int keyCode;
     public static Image backImage;
@@ -50,7 +50,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static int animFrame = 0;
     public static Runtime runtime = null;
     public static String helpText = null;
-    public static Vector textLines = null;
+    public static Vector helpLines = null;
     public static int pageCount = -1;
     public static int pageIndex = -1;
     public static int linesPerPage = -1;
@@ -77,7 +77,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static final int[] menuWidth = new int[]{36, 36, 36, 36, 36};
 
-    public static Image[] digitImages;
+    public static Image[] volumeBarImages;
 
     public boolean active = false;
     public int[] keyHistory = null;
@@ -97,7 +97,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Stage number 1 to 9, chosen by new game, continue, or the map. It is also written as the
      * last byte of the save.
      */
-    public static int heroIndex = 1;
+    public static int stageNumber = 1;
     public static int loadProgress = 0;
     /**
      * This is the target frame length in ms. It drops to 5 only during the title pointer slide.
@@ -105,9 +105,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static long frameDelay = 50L;
     public int slideLimit = -1;
     public int slideX = -1;
-    public static MapLoader stageHolder = null;
+    public static MapLoader mapLoader = null;
     public javax.microedition.rms.RecordStore recordStore;
-    public static String unusedText = "\u5c31\u8fd9\u6837\uff0c\u5965\u5229\u897f\u65af\u548c\u4ed6\u7684\u90e8\u4e0b\u4fc4\u58a8\u8033\u7387\u9886\u7740\u4ed6\u4eec\u7684\u519b\u961f\u79bb\u5f00\u4e86\u57c3\u53ca\u738b\u5bab\uff0c\u5f53\u7136\uff0c\u4ed6\u7684\u65c5\u7a0b\u4e0d\u4f1a\u5bc2\u5bde\uff0c\u8eab\u8fb9\u6709\u4e86\u90a3\u4e2a\u706b\u7206\u813e\u6c14\uff0c\u5904\u5904\u627e\u4fc4\u58a8\u8033\u832c\u768421\u4e16\u7eaa\u7279\u5de5\u827e\u8389\u5a05\uff0c\u7cbe\u5f69\u7eb7\u5448\u7684\u5192\u9669\u751f\u6daf\u624d\u521a\u521a\u62c9\u5f00\u5e8f\u5e55......";
+    public static String endingText = "\u5c31\u8fd9\u6837\uff0c\u5965\u5229\u897f\u65af\u548c\u4ed6\u7684\u90e8\u4e0b\u4fc4\u58a8\u8033\u7387\u9886\u7740\u4ed6\u4eec\u7684\u519b\u961f\u79bb\u5f00\u4e86\u57c3\u53ca\u738b\u5bab\uff0c\u5f53\u7136\uff0c\u4ed6\u7684\u65c5\u7a0b\u4e0d\u4f1a\u5bc2\u5bde\uff0c\u8eab\u8fb9\u6709\u4e86\u90a3\u4e2a\u706b\u7206\u813e\u6c14\uff0c\u5904\u5904\u627e\u4fc4\u58a8\u8033\u832c\u768421\u4e16\u7eaa\u7279\u5de5\u827e\u8389\u5a05\uff0c\u7cbe\u5f69\u7eb7\u5448\u7684\u5192\u9669\u751f\u6daf\u624d\u521a\u521a\u62c9\u5f00\u5e8f\u5e55......";
 
     static {
         introText1 = "\u591c\uff0c\u767d\u5929\u91cc\u6e38\u5ba2\u5982\u7ec7\u7684\u57c3\u53ca\u56fd\u5bb6\u535a\u7269\u9986\u65e9\u5df2\u5173\u95ed\uff0c\u4e0a\u4e86\u5e74\u7eaa\u7684\u5b88\u536b\u5458\u65e0\u804a\u7684\u6253\u7740\u778c\u7761\uff0c\u4e00\u6761\u654f\u6377\u7684\u9ed1\u5f71\u6f5c\u5165\u4e86\u8fd9\u5145\u6ee1\u5b9d\u85cf\u7684\u5bc2\u9759\u5927\u5385\u2026\u2026 \u201c\u6cd5\u8001\u9762\u5177\u2026\u2026\u84dd\u987f\u771f\u662f\u8111\u5b50\u8fdb\u6c34\u4e86\uff0c\u5c45\u7136\u8ba9\u76ee\u524d\u4e16\u754c\u6392\u540d\u6570\u4e00\u6570\u4e8c\u7684\u7edd\u8272\u7f8e\u8c8c\u667a\u6167\u8eab\u624b\u7b2c\u4e00\u7684\u5973\u95f4\u8c0d\uff1a\u827e\u8389\u5a05\u63a5\u5982\u6b64\u5c0f\u513f\u79d1\u7684\u4efb\u52a1\uff1f\uff01\u8fd9\u91cc\u7684\u9632\u5b88\u5982\u6b64\u677e\u61c8\uff0c\u5c0f\u5b69\u5b50\u90fd\u53ef\u4ee5\u5927\u6447\u5927\u6446\u7684\u8fdb\u51fa\uff0c\u7b80\u76f4\u6709\u8fb1\u6211\u7684\u4e13\u4e1a\u6280\u672f\uff01\u201d\u5979\u4e00\u8fb9\u5728\u5fc3\u91cc\u8fd9\u6837\u788e\u788e\u5ff5\uff0c\u4e00\u8fb9\u64ac\u5f00\u4e86\u4e00\u95f4\u534e\u4e3d\u7684\u5893\u5ba4\uff0c\u95ea\u8eab\u8fdb\u53bb\u3002";
@@ -143,16 +143,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         screenWidth = 176;
         screenHeight = 208;
         state = 1;
-        if (digitImages == null) {
-            digitImages = new Image[10];
+        if (volumeBarImages == null) {
+            volumeBarImages = new Image[10];
             // Builds five pairs of bar images with heights 16, 32, ... 80. The even index is the
             // empty bar and the odd index is the filled one, in a different colour. This is built
             // only once, because the array is static.
             for (int idx = 0; idx < 5; idx++) {
-                digitImages[idx * 2] = Image.createMutableImage(6, (idx + 1) * 16);
-                digitImages[idx * 2 + 1] = Image.createMutableImage(6, (idx + 1) * 16);
-                GameMap.fillGradient(digitImages[idx * 2 + 1].getGraphics(), 6750207, 16777215, 10);
-                GameMap.fillGradient(digitImages[idx * 2].getGraphics(), 10066329, 16777215, 10);
+                volumeBarImages[idx * 2] = Image.createMutableImage(6, (idx + 1) * 16);
+                volumeBarImages[idx * 2 + 1] = Image.createMutableImage(6, (idx + 1) * 16);
+                GameMap.fillGradient(volumeBarImages[idx * 2 + 1].getGraphics(), 6750207, 16777215, 10);
+                GameMap.fillGradient(volumeBarImages[idx * 2].getGraphics(), 10066329, 16777215, 10);
             }
         }
         (new Thread(this)).start();
@@ -163,7 +163,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * check. States 2 and 4 free the previous screen's images first so both sets are never held at
      * once.
      */
-    private void loadStage() {
+    private void loadScreen() {
         switch (state) {
             case 1:
                 // State 1 loads everything once, guarded by logoImages. The mobile image is loaded
@@ -254,11 +254,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
 
-                if (stageHolder == null) {
+                if (mapLoader == null) {
                     Image heroImage;
                     // Picks the loading-screen actor for the stage being built. An index outside 1
                     // to 9 leaves actor unchanged. Stage 9 passes names instead of a loaded image.
-                    switch (heroIndex) {
+                    switch (stageNumber) {
                         case 1:
                             try {
                                 heroImage = Image.createImage("/hero1.png");
@@ -358,13 +358,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // Builds the map synchronously within this frame, then takes ownership of it
                     // from the loader and drops the loader. The state switches to 3 in the same
                     // frame, so the loading screen only shows while this call runs.
-                    stageHolder = new MapLoader(heroIndex);
-                    scene = stageHolder.map;
-                    stageHolder.map = null;
+                    mapLoader = new MapLoader(stageNumber);
+                    scene = mapLoader.map;
+                    mapLoader.map = null;
                     scene.setViewSize(screenWidth, screenHeight);
                     state = 3;
                     MapLoader.finished = true;
-                    stageHolder = null;
+                    mapLoader = null;
                     System.gc();
                 }
                 break;
@@ -395,8 +395,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 // The story starts at page 100 only if no page is active, so repeated frames in
                 // state 6 do not restart it.
-                if (-1 == this.textPhase) {
-                    this.textPhase = 100;
+                if (-1 == this.storyPage) {
+                    this.storyPage = 100;
                 }
         }
 
@@ -406,10 +406,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Leaves the current screen for loading (state 4). It arms the save, restores the normal frame
      * delay, and releases music when sound is on.
      */
-    private void endGame() {
-        this.textPhase = -1;
+    private void startLoading() {
+        this.storyPage = -1;
         state = 4;
-        loadingPending = true;
+        savePending = true;
         frameDelay = 50L;
         this.scrollPos = 0;
         if (soundEnabled) {
@@ -418,10 +418,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void updateStage() {
+    private void updateIntro() {
         switch (state) {
             case 1:
-                this.advanceFrame();
+                this.advanceIntro();
             default:
         }
     }
@@ -452,14 +452,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             switch (state) {
                 case 2:
-                    this.handleGameKey(keyCode);
+                    this.handleTitleKey(keyCode);
                     break;
                 case 3:
                 case 5:
                     scene.handleKey(keyCode);
                     break;
                 case 6:
-                    this.handleMenuKey(keyCode);
+                    this.handleStoryKey(keyCode);
                     break;
                 case 7:
                     running = false;
@@ -480,7 +480,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         return image;
     }
 
-    private void moveCursor(int key) {
+    private void handleHelpKey(int key) {
         switch (key) {
             case 1:
                 if (pageIndex > 0) {
@@ -499,19 +499,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    public static void drawScrollText(Graphics g, Font font, int x, int width, int height) {
+    public static void drawHelp(Graphics g, Font font, int x, int width, int height) {
         Font oldFont = g.getFont();
         g.setFont(font);
         // Wrapping and paging happen once and are cached in static fields. Later calls with a
         // different font or width reuse the first layout. height must be at least one font height,
         // or linesPerPage is 0.
-        if (textLines == null) {
-            textLines = StageLoader.wrapText(helpText, font, width, "");
+        if (helpLines == null) {
+            helpLines = StageLoader.wrapText(helpText, font, width, "");
             linesPerPage = height / font.getHeight();
             // Page count rounds up. For example, 23 lines at 9 per page gives 2 full pages plus 1,
             // so 3 pages.
-            int pages = textLines.size() / linesPerPage;
-            if (textLines.size() % linesPerPage == 0) {
+            int pages = helpLines.size() / linesPerPage;
+            if (helpLines.size() % linesPerPage == 0) {
                 pageCount = pages;
             } else {
                 pages++;
@@ -528,8 +528,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         int arrowW;
         // Stops either after a full page or at the end of the list, so the last page may be short.
-        for (arrowW = 0; arrowW < linesPerPage && textLines.size() != pageIndex * linesPerPage + arrowW; ++arrowW) {
-            StageLoader.drawOutlinedText(g, (String) textLines.elementAt(pageIndex * linesPerPage + arrowW), 255, 255, 255, 0, 0, 255, (screenWidth - width) / 2, x + (arrowW + 1) * font.getHeight(), 20);
+        for (arrowW = 0; arrowW < linesPerPage && helpLines.size() != pageIndex * linesPerPage + arrowW; ++arrowW) {
+            StageLoader.drawOutlinedText(g, (String) helpLines.elementAt(pageIndex * linesPerPage + arrowW), 255, 255, 255, 0, 0, 255, (screenWidth - width) / 2, x + (arrowW + 1) * font.getHeight(), 20);
         }
 
         arrowW = downImage.getWidth() / 3;
@@ -556,10 +556,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Draws the story screen: an inset picture at the top and intro text scrolling up in a box
-     * below it. It advances textPhase when a page finishes. The pad and spare arguments are not
+     * below it. It advances storyPage when a page finishes. The pad and spare arguments are not
      * read.
      */
-    private void drawDialog(Graphics g, Font font, int x, int pad, int width, int spare, int lineStep) {
+    private void drawStory(Graphics g, Font font, int x, int pad, int width, int spare, int lineStep) {
         // animFrame cycles through 0, 1 and 2, selecting one of three arrow frames.
         animFrame++;
         animFrame %= 3;
@@ -569,7 +569,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int arrowH = downImage.getHeight();
 
         // Any inset image that failed to load is retried by index. Note that these names start
-        // from inset0, while loadStage uses inset1 and inset2.
+        // from inset0, while loadScreen uses inset1 and inset2.
         for (int idx = 0; idx < this.insetImages.length; idx++) {
             if (this.insetImages[idx] == null) {
                 try {
@@ -592,7 +592,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         g.setClip(margin, margin, imgW, imgH);
         // Only phases 100 and 200 pick an image and text. Any other value keeps currentTextLines
         // from the previous call.
-        switch (this.textPhase) {
+        switch (this.storyPage) {
             case 100:
                 g.drawImage(this.insetImages[0], margin, margin, 0);
                 this.currentTextLines = StageLoader.wrapText(introText1, font, width, "");
@@ -674,14 +674,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             } else if (this.scrollDelay == 0) {
                 // Page 100 moves on to page 200, and scrollTotal -1 forces a new measurement for
                 // the new text. Page 200 ends the story and starts loading.
-                switch (this.textPhase) {
+                switch (this.storyPage) {
                     case 100:
-                        this.textPhase = 200;
+                        this.storyPage = 200;
                         this.scrollTotal = -1;
                         break;
                     case 200:
-                        this.endGame();
-                        this.textPhase = -1;
+                        this.startLoading();
+                        this.storyPage = -1;
                         this.scrollTotal = -1;
                 }
             } else {
@@ -702,7 +702,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         DirectUtils.getDirectGraphics(g).drawImage(image, x, y, anchor, transform);
     }
 
-    public static void drawMenu(Graphics g) {
+    public static void drawOptions(Graphics g) {
         // These are label offsets, widths and rows within menuImage for the options screen. Label
         // 0 is the heading. Label 1 is drawn when volume is 0, and label 2 otherwise.
         int[] textX = new int[]{258, 294, 312};
@@ -738,9 +738,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         for (int idx = 0; idx < 5; idx++) {
             g.setColor(13421772);
             g.drawRect(iconPos[0] + idx * 14 - 1, iconPos[1] - (idx + 1) * 16 - 1, 7, (idx + 1) * 16 + 1);
-            g.drawImage(digitImages[idx * 2], iconPos[0] + idx * 14, iconPos[1] - (idx + 1) * 16, 0);
+            g.drawImage(volumeBarImages[idx * 2], iconPos[0] + idx * 14, iconPos[1] - (idx + 1) * 16, 0);
             if (volume / 20 > idx) {
-                g.drawImage(digitImages[idx * 2 + 1], iconPos[0] + idx * 14, iconPos[1] - (idx + 1) * 16, 0);
+                g.drawImage(volumeBarImages[idx * 2 + 1], iconPos[0] + idx * 14, iconPos[1] - (idx + 1) * 16, 0);
             }
         }
 
@@ -783,10 +783,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.drawTitle(g);
                 break;
             case 4:
-                drawScrollText(g, fontMedium, 40, 140, 140);
+                drawHelp(g, fontMedium, 40, 140, 140);
                 break;
             case 5:
-                drawMenu(g);
+                drawOptions(g);
         }
 
     }
@@ -807,16 +807,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.actor.advanceFrame();
         }
 
-        if (loadingPending) {
+        if (savePending) {
             // 进入新关卡时保存进度：最后一条记录被替换
-            if (heroIndex != 1) {
+            if (stageNumber != 1) {
                 try {
                     this.recordStore = javax.microedition.rms.RecordStore.openRecordStore("RS_Angel", true);
                     if (this.recordStore.getNumRecords() != 0) {
                         this.recordStore.deleteRecord(this.recordStore.getNextRecordID() - 1);
                     }
 
-                    // Record layout: three bytes per saved unit (id, level, priority), then one
+                    // Record layout: three bytes per saved unit (id, level, experience), then one
                     // byte for the stage index. For example, 2 units give 7 bytes, with the stage
                     // at byte 6. Each value is cut to its low 8 bits.
                     byte[] data = new byte[GameMap.savedUnits.size() * 3 + 1];
@@ -826,10 +826,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         ExtraObject unit = (ExtraObject) enumeration.nextElement();
                         data[idx * 3] = (byte) unit.unitId;
                         data[idx * 3 + 1] = (byte) unit.level;
-                        data[idx * 3 + 2] = (byte) unit.priority;
+                        data[idx * 3 + 2] = (byte) unit.experience;
                     }
 
-                    data[GameMap.savedUnits.size() * 3] = (byte) heroIndex;
+                    data[GameMap.savedUnits.size() * 3] = (byte) stageNumber;
                     this.recordStore.addRecord(data, 0, data.length);
                     this.recordStore.closeRecordStore();
                     this.recordStore = null;
@@ -844,7 +844,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             // The save runs on the first loading frame only. Clearing the flag stops it repeating
             // while the loading screen stays up.
-            loadingPending = false;
+            savePending = false;
         }
 
     }
@@ -1027,7 +1027,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                     // 两侧指针向中间滑入，滑入期间停留在此帧
                     if (this.slideX <= this.slideLimit) {
-                        // Cancels this frame's advanceFrame, so the tick stays at 92 until the
+                        // Cancels this frame's advanceIntro, so the tick stays at 92 until the
                         // slide ends.
                         this.introTick--;
                         // The first menu label is revealed only after the pointers pass x = 4 *
@@ -1073,10 +1073,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void handleMenuKey(int key) {
+    private void handleStoryKey(int key) {
         switch (key) {
             case 7:
-                this.endGame();
+                this.startLoading();
                 break;
         }
 
@@ -1136,7 +1136,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         state = 6;
                         // mode is set to 1 and then reset to 0 in the same step. Starting a new
                         // game shows the story (state 6) from the first stage.
-                        heroIndex = 1;
+                        stageNumber = 1;
                         frameDelay = 50L;
                         this.mode = 0;
                         break;
@@ -1144,7 +1144,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Continue goes straight to loading only when a saved record was read.
                         // Otherwise the title stays.
                         if (this.loadSave()) {
-                            this.endGame();
+                            this.startLoading();
                         }
                         break;
                     case 2:
@@ -1161,7 +1161,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void handleGameKey(int key) {
+    private void handleTitleKey(int key) {
         // Cooldown is set to 4 frames after any navigation or confirm key and counted down in
         // drawScene. This means a held key repeats only every fifth frame on the title screens.
         if (this.cooldown == 0) {
@@ -1182,7 +1182,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.handleMainKey(key);
                     break;
                 case 4:
-                    this.moveCursor(key);
+                    this.handleHelpKey(key);
                     break;
                 case 5:
                     this.handleOptionKey(key);
@@ -1191,7 +1191,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void advanceFrame() {
+    private void advanceIntro() {
         this.introTick++;
     }
 
@@ -1218,9 +1218,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 GameMap.savedUnits.put(String.valueOf(data[idx]), unit);
             }
 
-            // The trailing byte becomes the stage to load. endGame then moves to state 4, which
-            // builds it.
-            heroIndex = data[data.length - 1];
+            // The trailing byte becomes the stage to load. startLoading then moves to state 4,
+            // which builds it.
+            stageNumber = data[data.length - 1];
             this.recordStore.closeRecordStore();
             this.recordStore = null;
             return true;
@@ -1300,7 +1300,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.drawImage(bgImage, 0, 0, 0);
                     // fontSmall, text x 20 and width 140, with lineStep 1, so the story scrolls
                     // one pixel per frame.
-                    this.drawDialog(g, fontSmall, 20, 40, 140, 150, 1);
+                    this.drawStory(g, fontSmall, 20, 40, 140, 150, 1);
                     g.setColor(255, 255, 255);
                     if (scene != null) {
                         scene = null;
@@ -1323,27 +1323,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 keyCode = 5;
                 break;
             case -4:
             case 5:
-            case 54:
+            case KEY_NUM6:
                 keyCode = 4;
                 break;
             case -3:
             case 2:
-            case 52:
+            case KEY_NUM4:
                 keyCode = 3;
                 break;
             case -2:
             case 6:
-            case 56:
+            case KEY_NUM8:
                 keyCode = 2;
                 break;
             case -1:
             case 1:
-            case 50:
+            case KEY_NUM2:
                 keyCode = 1;
         }
 
@@ -1362,13 +1362,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // 最近五次按键为 0 3 7 9 1 或 0 7 3 9 1 时产生特殊按键码
         this.keyHistory[4] = key;
         // Raw key codes are compared here, not the mapped keyCode. Digit keys report their
-        // character codes, so 48 is '0'. This sequence and the one below it override keyCode for
-        // the current press only.
-        if (this.keyHistory[0] == 48 && this.keyHistory[1] == 51 && this.keyHistory[2] == 55 && this.keyHistory[3] == 57 && this.keyHistory[4] == 49) {
+        // character codes, so KEY_NUM0 is '0'. This sequence and the one below it override
+        // keyCode for the current press only.
+        if (this.keyHistory[0] == KEY_NUM0 && this.keyHistory[1] == KEY_NUM3 && this.keyHistory[2] == KEY_NUM7 && this.keyHistory[3] == KEY_NUM9 && this.keyHistory[4] == KEY_NUM1) {
             keyCode = 9;
         }
 
-        if (this.keyHistory[0] == 48 && this.keyHistory[1] == 55 && this.keyHistory[2] == 51 && this.keyHistory[3] == 57 && this.keyHistory[4] == 49) {
+        if (this.keyHistory[0] == KEY_NUM0 && this.keyHistory[1] == KEY_NUM7 && this.keyHistory[2] == KEY_NUM3 && this.keyHistory[3] == KEY_NUM9 && this.keyHistory[4] == KEY_NUM1) {
             keyCode = 10;
         }
 
@@ -1378,7 +1378,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public final void keyReleased(int key) {
         super.keyReleased(key);
         // Clearing on release means a held key is seen on every frame until it is let go, which is
-        // why handleGameKey adds a cooldown.
+        // why handleTitleKey adds a cooldown.
         keyCode = 0;
     }
 
@@ -1387,8 +1387,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         while (running) {
             if (this.active) {
                 this.frameStart = System.currentTimeMillis();
-                this.loadStage();
-                this.updateStage();
+                this.loadScreen();
+                this.updateIntro();
                 updateScene();
                 // Repaint and wait are requested before input is processed, so a key acts on the
                 // next frame's state.
@@ -1415,6 +1415,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // Runs once the loop stops, after exit or key code 6.
-        GameMidlet.resetGame();
+        GameMidlet.exitGame();
     }
 }

@@ -257,7 +257,7 @@ public final class GameMap {
 			UnitData data;
 			if (side == 1) {
 				ExtraObject saved = (ExtraObject) savedUnits.get(String.valueOf(id));
-				data = saved != null ? new ExtraObject(id, saved.level, saved.priority) : new ExtraObject(id, 0);
+				data = saved != null ? new ExtraObject(id, saved.level, saved.experience) : new ExtraObject(id, 0);
 			} else {
 				data = new BasicObject(id, unitList[i * 6 + 1]);
 			}
@@ -307,11 +307,11 @@ public final class GameMap {
 	}
 
 	/**
-	 * Turn order: every unit's position grows by its speed each frame.
+	 * Turn order: every unit's turn gauge grows by its speed each frame.
 	 */
 	public void prepareScene() {
 		for (int i = units.length - 1; i >= 0; i--) {
-			units[i].setTarget(new DecimalNumber(10), 0);
+			units[i].setTurnStep(new DecimalNumber(10), 0);
 			if (sides[i] == 1) {
 				// the cursor starts on the first player unit
 				cursorX = units[i].tileX;
@@ -408,14 +408,14 @@ public final class GameMap {
 	private void nextTurn() {
 		int next = -1;
 		for (int i = 0; i < units.length; i++) {
-			if (alive[i] && units[i].position.tens >= 100 && (next < 0 || value(units[i].position) > value(units[next].position))) {
+			if (alive[i] && units[i].turnGauge.tens >= 100 && (next < 0 || value(units[i].turnGauge) > value(units[next].turnGauge))) {
 				next = i;
 			}
 		}
 		if (next < 0) {
 			for (int i = 0; i < units.length; i++) {
 				if (alive[i]) {
-					units[i].applyTarget();
+					units[i].advanceTurnGauge();
 				}
 			}
 			return;
@@ -440,7 +440,7 @@ public final class GameMap {
 	}
 
 	private void endTurn() {
-		units[actor].moveTargetX(100);
+		units[actor].spendTurn(100);
 		actor = -1;
 		clear(reach);
 		clear(range);
@@ -498,8 +498,8 @@ public final class GameMap {
 		if (key == 10) {
 			for (int i = 0; i < units.length; i++) {
 				if (sides[i] == 1) {
-					units[i].addCursorX(units[i].getWidth());
-					units[i].addCursorY(units[i].getHeight());
+					units[i].addHealth(units[i].getMaxHealth());
+					units[i].addMana(units[i].getMaxMana());
 				}
 			}
 			return;
@@ -532,7 +532,7 @@ public final class GameMap {
 	}
 
 	private void menuKey(int key) {
-		int count = 2 + units[actor].getItems().size();
+		int count = 2 + units[actor].getSkillNames().size();
 		WalkerState unit = units[actor];
 		if (key == 1) {
 			menuRow = (menuRow + count - 1) % count;
@@ -554,15 +554,15 @@ public final class GameMap {
 			}
 		} else if (key == 5) {
 			if (menuRow == 0 && !moved) {
-				flood(unit.tileX, unit.tileY, unit.getStartX(), false, reach);
+				flood(unit.tileX, unit.tileY, unit.getMove(), false, reach);
 				setPhase(MOVE);
 			} else if (menuRow == 1) {
 				endTurn();
 			} else if (menuRow >= 2) {
-				int index = unit.getOffsetAt(menuRow);
-				if (index >= 0 && unit.getManaCostAt(index) <= unit.cursorY) {
+				int index = unit.getSkillAtRow(menuRow);
+				if (index >= 0 && unit.getManaCostAt(index) <= unit.mana) {
 					skill = index;
-					within(unit.tileX, unit.tileY, unit.getRangeTierAt(index), unit.isSolidAt(index), range);
+					within(unit.tileX, unit.tileY, unit.getRangeTierAt(index), unit.isHostileAt(index), range);
 					setPhase(TARGET);
 				}
 			}
@@ -592,7 +592,7 @@ public final class GameMap {
 	 * Whether the skill may be aimed at that unit: enemies for attacks, allies for heals.
 	 */
 	private boolean isTarget(WalkerState unit, int index, int other) {
-		boolean hostile = unit.isSolidAt(index);
+		boolean hostile = unit.isHostileAt(index);
 		return alive[other] && (sides[other] != sides[actor]) == hostile;
 	}
 
@@ -747,7 +747,7 @@ public final class GameMap {
 		}
 		// units at 0 HP leave the map
 		for (int i = 0; i < units.length; i++) {
-			if (alive[i] && units[i].cursorX <= 0) {
+			if (alive[i] && units[i].health <= 0) {
 				alive[i] = false;
 				cells[units[i].tileX][units[i].tileY] = FREE;
 			}
@@ -758,14 +758,14 @@ public final class GameMap {
 	}
 
 	/**
-	 * The skill takes effect: amounts from computeSpeed on the target (and its four neighbours
+	 * The skill takes effect: amounts from computeAmount on the target (and its four neighbours
 	 * for an area skill), the MP cost, the magic effect, and a player actor's experience: 20 a
 	 * foe hurt, 15 an ally healed, 40 more a foe downed.
 	 */
 	private void apply() {
 		applied = true;
 		WalkerState unit = units[actor];
-		boolean hostile = unit.isSolidAt(skill);
+		boolean hostile = unit.isHostileAt(skill);
 		int experience = 0;
 		for (int f = -1; f < 4; f++) {
 			int x = targetX + (f < 0 ? 0 : STEP_X[f]);
@@ -778,8 +778,8 @@ public final class GameMap {
 				continue;
 			}
 			WalkerState other = units[index];
-			int amount = Math.max(0, unit.computeSpeed(skill, other, unit.tileX, unit.tileY));
-			other.addCursorX(hostile ? -amount : amount);
+			int amount = Math.max(0, unit.computeAmount(skill, other, unit.tileX, unit.tileY));
+			other.addHealth(hostile ? -amount : amount);
 			popup(other, amount, hostile ? 1 : 2, null);
 			if (hostile) {
 				other.startAnim(HIT + other.dir, 1);
@@ -787,7 +787,7 @@ public final class GameMap {
 			if (amount > 0) {
 				experience += hostile ? 20 : 15;
 			}
-			if (hostile && other.cursorX <= 0) {
+			if (hostile && other.health <= 0) {
 				experience += 40;
 			}
 		}
@@ -798,11 +798,11 @@ public final class GameMap {
 			magicEffect.startAnim(0, 1);
 			magicTime = magicEffect.getTotalLength() + 1;
 		}
-		unit.addCursorY(-unit.getManaCostAt(skill));
+		unit.addMana(-unit.getManaCostAt(skill));
 		if (sides[actor] == 1 && experience > 0) {
 			// after the amounts
 			popup(unit, 0, 0, "EXP+" + experience).delay = 14;
-			if (unit.addScore(experience)) {
+			if (unit.addExperience(experience)) {
 				Popup up = popup(unit, 0, 0, "\u5347\u7ea7");
 				up.y -= 14;
 				up.time = 30;
@@ -828,12 +828,12 @@ public final class GameMap {
 	 */
 	private void enemyPlan() {
 		WalkerState unit = units[actor];
-		int heal = unit.findLastIndexY();
+		int heal = unit.findHealSkill();
 		if (unit.isBelowPercent(40) && heal >= 0) {
 			startAction(heal, unit.tileX, unit.tileY);
 			return;
 		}
-		skill = unit.findIndexByY();
+		skill = unit.findAttackSkill();
 		int target = nearestPlayer(unit);
 		if (skill < 0 || target < 0) {
 			endTurn();
@@ -841,7 +841,7 @@ public final class GameMap {
 		}
 		int tier = unit.getBasicRangeTier();
 		WalkerState other = units[target];
-		flood(unit.tileX, unit.tileY, unit.getStartX(), false, reach);
+		flood(unit.tileX, unit.tileY, unit.getMove(), false, reach);
 		// steps to the target around blocked cells, units passed over
 		int[][] toTarget = new int[cols][rows];
 		flood(other.tileX, other.tileY, Integer.MAX_VALUE, true, toTarget);
@@ -856,7 +856,7 @@ public final class GameMap {
 				int d = Math.abs(x - other.tileX) + Math.abs(y - other.tileY);
 				int score;
 				if (d >= 1 && d <= tier) {
-					score = 100000 + unit.computeSpeed(skill, other, x, y) * 100 - reach[x][y];
+					score = 100000 + unit.computeAmount(skill, other, x, y) * 100 - reach[x][y];
 				} else if (toTarget[x][y] >= 0) {
 					score = -toTarget[x][y] * 100 - reach[x][y];
 				} else {
@@ -927,7 +927,7 @@ public final class GameMap {
 		for (int i = 0; i < units.length; i++) {
 			if (sides[i] == 1) {
 				players |= alive[i];
-				if (units[i].index == 1 && !alive[i]) {
+				if (units[i].unitId == 1 && !alive[i]) {
 					alia = false;
 				}
 			} else {
@@ -957,13 +957,13 @@ public final class GameMap {
 		for (int i = 0; i < units.length; i++) {
 			if (sides[i] == 1) {
 				WalkerState unit = units[i];
-				savedUnits.put(String.valueOf(unit.index), new ExtraObject(unit.index, unit.getStage(), unit.getScore()));
+				savedUnits.put(String.valueOf(unit.unitId), new ExtraObject(unit.unitId, unit.getLevel(), unit.getExperience()));
 			}
 		}
 		Vector text = new Vector();
 		text.addElement("\u80dc\u5229\uff01");
 		if (stage >= 9) {
-			text.addElement(GameCanvas.unusedText);
+			text.addElement(GameCanvas.endingText);
 		}
 		showPages(text, stage >= 9 ? TO_TITLE : TO_NEXT);
 	}
@@ -1000,8 +1000,8 @@ public final class GameMap {
 			setPhase(IDLE);
 		} else if (afterPages == TO_NEXT) {
 			phase = OVER;
-			GameCanvas.heroIndex = stage + 1;
-			GameCanvas.loadingPending = true;
+			GameCanvas.stageNumber = stage + 1;
+			GameCanvas.savePending = true;
 			GameCanvas.keyReady = false;
 			GameCanvas.state = 4;
 		} else {
@@ -1208,7 +1208,7 @@ public final class GameMap {
 		g.setColor(0x000000);
 		g.fillRect(x - 1, y - 1, width + 2, 5);
 		g.setColor(sides[i] == 1 ? 0x40e040 : 0xe04040);
-		g.fillRect(x, y, width * unit.cursorX / Math.max(1, unit.getWidth()), 3);
+		g.fillRect(x, y, width * unit.health / Math.max(1, unit.getMaxHealth()), 3);
 	}
 
 	private void drawBox(Graphics g, int x, int y, int width, int height) {
@@ -1224,7 +1224,7 @@ public final class GameMap {
 	 */
 	private void drawHeadMenu(Graphics g, Font font) {
 		WalkerState unit = units[actor];
-		Vector items = unit.getItems();
+		Vector items = unit.getSkillNames();
 		int count = 2 + items.size();
 		int line = font.getHeight() + 1;
 		int width = Math.max(font.stringWidth(HEAD_LABELS[0]), font.stringWidth(HEAD_LABELS[1])) + 8;
@@ -1248,8 +1248,8 @@ public final class GameMap {
 		drawBox(g, x, y, width, height);
 		for (int row = 0; row < count; row++) {
 			String label = row < 2 ? HEAD_LABELS[row] : (String) items.elementAt(row - 2);
-			int cost = row >= 2 ? unit.getManaCostAt(unit.getOffsetAt(row)) : 0;
-			boolean enabled = row == 0 ? !moved : cost <= unit.cursorY;
+			int cost = row >= 2 ? unit.getManaCostAt(unit.getSkillAtRow(row)) : 0;
+			boolean enabled = row == 0 ? !moved : cost <= unit.mana;
 			int ry = y + 2 + row * line;
 			if (row == menuRow) {
 				g.setColor(0x4060d0);
@@ -1321,26 +1321,26 @@ public final class GameMap {
 		g.setClip(0, 0, viewW, viewH);
 		g.setColor(0xffffff);
 		g.drawLine(0, y, viewW, y);
-		StageLoader.drawOutlinedText(g, unit.getTitle(), 255, 255, 255, 0, 0, 0, 4, y + 3, 20);
+		StageLoader.drawOutlinedText(g, unit.getName(), 255, 255, 255, 0, 0, 0, 4, y + 3, 20);
 		StageLoader.drawOutlinedText(g, "Lv", 255, 240, 120, 0, 0, 0, 64, y + 3, 20);
-		StageLoader.drawNumber(g, unit.getStage(), 0, 82, y + 5);
+		StageLoader.drawNumber(g, unit.getLevel(), 0, 82, y + 5);
 		g.setClip(0, 0, viewW, viewH);
 		StageLoader.drawOutlinedText(g, "EXP", 255, 240, 120, 0, 0, 0, 104, y + 3, 20);
-		StageLoader.drawNumber(g, unit.getScore(), 0, 134, y + 5);
+		StageLoader.drawNumber(g, unit.getExperience(), 0, 134, y + 5);
 		g.setClip(0, 0, viewW, viewH);
-		drawPair(g, "HP", unit.cursorX, unit.getWidth(), 0, 4, y + 22);
-		drawPair(g, "MP", unit.cursorY, unit.getHeight(), 1, 92, y + 22);
+		drawPair(g, "HP", unit.health, unit.getMaxHealth(), 0, 4, y + 22);
+		drawPair(g, "MP", unit.mana, unit.getMaxMana(), 1, 92, y + 22);
 	}
 
 	/**
-	 * "HP 80/115": the value right-aligned before drawToggle's slash, the maximum after it.
+	 * "HP 80/115": the value right-aligned before drawSlash's slash, the maximum after it.
 	 */
 	private void drawPair(Graphics g, String label, int value, int max, int toggle, int x, int y) {
 		StageLoader.drawOutlinedText(g, label, 255, 240, 120, 0, 0, 0, x, y - 2, 20);
 		int slash = x + 44;
 		int digits = value > 99 ? 3 : value > 9 ? 2 : 1;
 		StageLoader.drawNumber(g, value, 0, slash - digits * 6, y);
-		StageLoader.drawToggle(g, toggle, slash - 84, y - 8);
+		StageLoader.drawSlash(g, toggle, slash - 84, y - 8);
 		StageLoader.drawNumber(g, max, 0, slash + 6, y);
 		g.setClip(0, 0, viewW, viewH);
 	}

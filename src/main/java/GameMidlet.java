@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -23,9 +22,9 @@ public class GameMidlet extends MIDlet {
     /**
      * Stops the music, then calls notifyDestroyed() on the running MIDlet.
      */
-    public static void resetGame() {
-        // Music is stopped before notifyDestroyed() runs, and instance must already be set here, so this cannot
-        // be called before the MIDlet exists.
+    public static void exitGame() {
+        // Music is stopped before notifyDestroyed() runs, and instance must already be set here,
+        // so this cannot be called before the MIDlet exists.
         GameCanvas.stopMusic();
         instance.notifyDestroyed();
     }
@@ -37,7 +36,7 @@ public class GameMidlet extends MIDlet {
     public final void startApp() {
         // The canvas made in the constructor is shown on every start or resume and is never
         // rebuilt.
-        Display.getDisplay(this).setCurrent((Displayable) game);
+        Display.getDisplay(this).setCurrent(game);
     }
 
     /**

@@ -21,8 +21,8 @@ public final class MapLoader implements Runnable {
 	}
 
 	private void loadMap(int mapIndex) {
-		// loadProgress runs 0 to 100 in steps; each repaint/serviceRepaints pair follows an update, presumably to
-		// show it.
+		// loadProgress runs 0 to 100 in steps; each repaint/serviceRepaints pair follows an update,
+		// presumably to show it.
 		GameCanvas.loadProgress = 0;
 		System.gc();
 		// Dropping the old map before loading lets its memory be reclaimed during the new load.

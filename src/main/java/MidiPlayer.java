@@ -51,8 +51,7 @@ public final class MidiPlayer {
 	}
 
 	private void stopPlayer() {
-		// 400 is Player.STARTED
-		if (this.player != null && this.player.getState() == 400) {
+		if (this.player != null && this.player.getState() == Player.STARTED) {
 			try {
 				this.player.stop();
 			} catch (MediaException e) {
@@ -63,8 +62,8 @@ public final class MidiPlayer {
 	}
 
 	public final void setVolume(int level) {
-		// State 0 is Player.CLOSED, where getControl may not be used.
-		if (this.player != null && this.player.getState() != 0) {
+		// getControl may not be used on a CLOSED player.
+		if (this.player != null && this.player.getState() != Player.CLOSED) {
 			((VolumeControl) this.player.getControl("VolumeControl")).setLevel(level);
 		}
 

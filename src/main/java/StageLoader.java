@@ -20,16 +20,16 @@ public final class StageLoader {
         try {
             // If loading fails, digitImage stays null and drawNumber has no strip to draw from.
             digitImage = Image.createImage("/num.png");
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
-    public static String readString(DataInputStream datainputstream) {
+    public static String readString(DataInputStream in) {
         String s = null;
         try {
             // A read failure returns null instead of throwing.
-            s = datainputstream.readUTF();
+            s = in.readUTF();
         } catch (Exception exception) {
         }
         return s;
@@ -40,7 +40,7 @@ public final class StageLoader {
      * one of the given break characters and honouring newlines.
      */
     public static Vector wrapText(String text, Font font, int maxWidth, String breakChars) {
-        Vector vector = new Vector();
+        Vector lines = new Vector();
         try {
             // lineEnd carries over between lines as the starting guess and steps by 1 toward the
             // longest prefix that fits maxWidth.
@@ -80,7 +80,7 @@ public final class StageLoader {
                 } else {
                     lineEnd = breakAt;
                 }
-                vector.addElement(rest.substring(0, lineEnd));
+                lines.addElement(rest.substring(0, lineEnd));
                 if (lineEnd == rest.length())
                     rest = "";
                 else {
@@ -93,15 +93,15 @@ public final class StageLoader {
             }
         } catch (Exception exception) {
         }
-        return vector;
+        return lines;
     }
 
-    public static void readFully(InputStream inputstream, byte buffer[], int offset, int length) {
+    public static void readFully(InputStream in, byte buffer[], int offset, int length) {
         try {
             // Reads until length bytes are in; read failures and a short stream are only printed.
-            new DataInputStream(inputstream).readFully(buffer, offset, length);
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+            new DataInputStream(in).readFully(buffer, offset, length);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -109,7 +109,7 @@ public final class StageLoader {
         GameMap map = new GameMap(stage);
         GameMidlet.game.repaint();
         GameMidlet.game.serviceRepaints();
-        InputStream inputstream = openResource(s);
+        InputStream in = openResource(s);
         GameMidlet.game.repaint();
         GameMidlet.game.serviceRepaints();
         GameMidlet.game.repaint();
@@ -117,7 +117,7 @@ public final class StageLoader {
         // Header bytes in order: rows, cols, three extra values, layer count. All are signed
         // bytes.
         byte header[] = new byte[6];
-        readFully(inputstream, header, 0, header.length);
+        readFully(in, header, 0, header.length);
         map.rows = header[0];
         map.cols = header[1];
         map.extraA = header[2];
@@ -131,7 +131,7 @@ public final class StageLoader {
             for (int row = 0; row < map.rows; row++) {
                 for (int col = 0; col < map.cols; col++) {
                     // Tiles are one byte each, layer by layer and row by row.
-                    map.tiles[layer][row][col] = readByte(inputstream);
+                    map.tiles[layer][row][col] = readByte(in);
                     // Tile 0 loads no image. Other ids load "/<id>.png" once and reuse it. A
                     // failed load stores null, so it is tried again next time.
                     if (map.tiles[layer][row][col] != 0 && map.tileImages[map.tiles[layer][row][col]] == null) {
@@ -139,9 +139,9 @@ public final class StageLoader {
                         GameMidlet.game.serviceRepaints();
                         Image image = null;
                         try {
-                            image = Image.createImage((new StringBuffer()).append("/").append((byte) map.tiles[layer][row][col]).append(".png").toString());
-                        } catch (IOException ioexception) {
-                            ioexception.printStackTrace();
+                            image = Image.createImage((new StringBuffer()).append("/").append(map.tiles[layer][row][col]).append(".png").toString());
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                         map.tileImages[map.tiles[layer][row][col]] = image;
                     }
@@ -154,25 +154,25 @@ public final class StageLoader {
         GameMidlet.game.repaint();
         GameMidlet.game.serviceRepaints();
         try {
-            inputstream.close();
-        } catch (IOException ioexception1) {
+            in.close();
+        } catch (IOException e) {
         }
         map.loadData("/stage" + stage + ".bin", "/text" + stage);
         return map;
     }
 
-    public static byte readByte(InputStream inputstream) {
+    public static byte readByte(InputStream in) {
         byte value = 0;
         try {
             // End of stream reads as -1 after the byte cast.
-            value = (byte) inputstream.read();
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+            value = (byte) in.read();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return value;
     }
 
-    public static void drawToggle(Graphics g, int state, int x, int y) {
+    public static void drawSlash(Graphics g, int state, int x, int y) {
         int color = g.getColor();
         x += 64;
         x += 18;
@@ -269,12 +269,12 @@ public final class StageLoader {
     }
 
     public final InputStream openResource(String s) {
-        InputStream inputstream = null;
+        InputStream in = null;
         try {
             // Any failure returns null, and loadStage would then read from a null stream.
-            inputstream = MIDPHelper.getResourceAsStream(getClass(), s);
+            in = MIDPHelper.getResourceAsStream(getClass(), s);
         } catch (Exception exception) {
         }
-        return inputstream;
+        return in;
     }
 }

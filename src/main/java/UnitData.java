@@ -26,14 +26,14 @@ public class UnitData {
    public String unitName;
    public int level;
    public int maxHealth;
+   public int maxMana;
+   public int speed;
+   public int move;
    public int attack;
-   public int range;
-   public int cost;
-   public int vision;
    public int defense;
-   public int attackInterval;
-   public int mana;
-   public int priority;
+   public int magic;
+   public int magicDefense;
+   public int experience;
    public int basicSkillIndex;
    public int advancedSkillIndex;
    public Vector skills;
@@ -55,7 +55,7 @@ public class UnitData {
       // False only for ids 17 to 19, the same ids as excludedSkillIds.
       targetFlags = new boolean[] { true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, false, false, false };
       areaFlags = new int[] { 0, 0, 0, 0, 0, 1, 1, 0, 0, 1, 0, 0, 0, 0, 1, 1, 1, 0, 0, 1 };
-      // Each row is health, attack, range, cost, vision, defense, attack interval, mana, then one
+      // Each row is health, max mana, speed, move, attack, defense, magic, magic defense, then one
       // or more skill ids. Every row has at least nine entries, so every unit gets at least one
       // skill.
       UnitData.defaultLevels = new int[] { -1, 1, 2, 3, 1, 3, 3, 3, 3 };
@@ -190,8 +190,8 @@ public class UnitData {
       this.basicSkillIndex = -1;
       this.advancedSkillIndex = -1;
       this.skills = new Vector();
-      // Placeholder only. loadStats overwrites vision and defense from the table row.
-      this.vision = 8;
+      // Placeholder only. loadStats overwrites attack and defense from the table row.
+      this.attack = 8;
       this.defense = 0;
       // Throws ArrayIndexOutOfBoundsException for unit ids above 8.
       this.loadStats(unitId, UnitData.defaultLevels[unitId]);
@@ -201,7 +201,7 @@ public class UnitData {
       this.basicSkillIndex = -1;
       this.advancedSkillIndex = -1;
       this.skills = new Vector();
-      this.vision = 8;
+      this.attack = 8;
       this.defense = 0;
       this.loadStats(unitId, level);
    }
@@ -250,15 +250,15 @@ public class UnitData {
       // The first eight entries are stats, and the rest are skill ids.
       final int skillCount = stats.length - 8;
       this.maxHealth = stats[0];
-      this.attack = stats[1];
-      this.range = stats[2];
-      this.cost = stats[3];
-      this.vision = stats[4];
-      // Table order is defense at 5 and interval at 6, which differs from the field order. Keep
+      this.maxMana = stats[1];
+      this.speed = stats[2];
+      this.move = stats[3];
+      this.attack = stats[4];
+      // Table order is defense at 5 and magic at 6, which differs from the field order. Keep
       // the indices, not the line order.
-      this.attackInterval = stats[6];
+      this.magic = stats[6];
       this.defense = stats[5];
-      this.mana = stats[7];
+      this.magicDefense = stats[7];
       // remember the highest-id skill below 17 and the highest-id skill from 17 upward
       for (int i = 0; i < skillCount; ++i) {
          this.skills.addElement(new int[] { stats[i + 8] });

@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Image;
  * Holds position, animation frame info, stats, and skill data references.
  */
 public final class WalkerState {
-    public int index;
-    public int cursorX;
-    public int cursorY;
+    public int unitId;
+    public int health;
+    public int mana;
     public int mode;
-    public DecimalNumber position;
+    public DecimalNumber turnGauge;
     public int dir;
     public boolean[] flags;
-    public DecimalNumber target;
+    public DecimalNumber turnStep;
     public int offsetX;
     public int offsetY;
     public int tileX;
@@ -36,7 +36,7 @@ public final class WalkerState {
     public int moveDir;
     public boolean autoAdvance;
     private SpriteData data;
-    private UnitData level;
+    private UnitData stats;
     /**
      * These are animation bases measured from the facing (animSet - dir); the walker counts as
      * acting only in these sets.
@@ -74,10 +74,10 @@ public final class WalkerState {
         frame = -1;
         repeats = -1;
         speed = -1;
-        cursorX = -1;
-        cursorY = -1;
-        position = new DecimalNumber(0, 0);
-        target = null;
+        health = -1;
+        mana = -1;
+        turnGauge = new DecimalNumber(0, 0);
+        turnStep = null;
         Runtime.getRuntime();
         this.data = data;
         flags = new boolean[4];
@@ -286,7 +286,7 @@ public final class WalkerState {
     private int peekRangeTierAt(int skillIndex) {
         int tier = -1;
         if (skillIndex != -1) {
-            int skill[] = (int[]) level.skills.elementAt(skillIndex);
+            int skill[] = (int[]) stats.skills.elementAt(skillIndex);
             tier = UnitData.rangeTiers[skill[0]];
         }
         return tier;
@@ -298,7 +298,7 @@ public final class WalkerState {
     private int currentRangeTierAt(int skillIndex) {
         int tier = -1;
         if (skillIndex != -1) {
-            int skill[] = (int[]) level.skills.elementAt(skillIndex);
+            int skill[] = (int[]) stats.skills.elementAt(skillIndex);
             tier = UnitData.rangeTiers[skill[0]];
         }
         return tier;
@@ -316,54 +316,54 @@ public final class WalkerState {
     }
 
     /**
-     * @return true when the stage value is 4 or 7.
+     * @return true when the level is 4 or 7.
      */
     public final boolean isStopped() {
-        return level.level == 4 || level.level == 7;
+        return stats.level == 4 || stats.level == 7;
     }
 
     /**
-     * Advances the unit stage and adjusts cursor stats after leveling up.
+     * Raises the unit's level and adjusts its current health and mana to the new maxima.
      */
-    public final void advanceStage() {
-        level.level++;
-        int oldMaxHealth = level.maxHealth;
-        int oldAttack = level.attack;
-        level.skills.removeAllElements();
-        // Skills are cleared before the reload, so the list holds only the new stage's skills.
-        level.loadStats(index, level.level);
+    public final void levelUp() {
+        stats.level++;
+        int oldMaxHealth = stats.maxHealth;
+        int oldMaxMana = stats.maxMana;
+        stats.skills.removeAllElements();
+        // Skills are cleared before the reload, so the list holds only the new level's skills.
+        stats.loadStats(unitId, stats.level);
         // Current health and mana grow by the same amount as their maxima, so the missing amount
         // stays the same. For example, 80/100 with a new max of 120 becomes 100/120.
-        cursorX += level.maxHealth - oldMaxHealth;
-        cursorY += level.attack - oldAttack;
+        health += stats.maxHealth - oldMaxHealth;
+        mana += stats.maxMana - oldMaxMana;
     }
 
     /**
-     * @return the current stage version (stat group).
+     * @return the stat group.
      */
-    public final int getVersion() {
-        return level.statGroup;
+    public final int getStatGroup() {
+        return stats.statGroup;
     }
 
     /**
      * @return the unit name.
      */
-    public final String getTitle() {
-        return level.unitName;
+    public final String getName() {
+        return stats.unitName;
     }
 
     /**
-     * @return the unit's current score/priority value.
+     * @return the unit's experience.
      */
-    public final int getScore() {
-        return level.priority;
+    public final int getExperience() {
+        return stats.experience;
     }
 
     /**
      * Returns the range tier of the highest basic skill affordable with the current mana.
      */
     public final int getBasicRangeTier() {
-        int skillIndex = findIndexByY();
+        int skillIndex = findAttackSkill();
         return peekRangeTierAt(skillIndex);
     }
 
@@ -371,7 +371,7 @@ public final class WalkerState {
      * Returns the range tier of the highest advanced skill affordable with the current mana.
      */
     public final int getAdvancedRangeTier() {
-        int skillIndex = findLastIndexY();
+        int skillIndex = findHealSkill();
         return currentRangeTierAt(skillIndex);
     }
 
@@ -379,15 +379,15 @@ public final class WalkerState {
      * Finds the highest advanced skill index (type 17 or above) whose mana cost
      * does not exceed the current mana.
      */
-    public final int findLastIndexY() {
+    public final int findHealSkill() {
         // The search goes down from the stored index, so the first affordable match is the highest
         // one. The result is -1 when none is affordable or the index is -1.
-        if (level.advancedSkillIndex != -1)
-            for (int i = level.advancedSkillIndex; i >= 0; i--) {
-                int type = ((int[]) level.skills.elementAt(i))[0];
-                // Only types 17 and above count here. The cost is compared with cursorY, the
+        if (stats.advancedSkillIndex != -1)
+            for (int i = stats.advancedSkillIndex; i >= 0; i--) {
+                int type = ((int[]) stats.skills.elementAt(i))[0];
+                // Only types 17 and above count here. The cost is compared with mana, the
                 // current mana.
-                if (type >= 17 && UnitData.manaCosts[type] <= cursorY)
+                if (type >= 17 && UnitData.manaCosts[type] <= mana)
                     return i;
             }
 
@@ -397,11 +397,11 @@ public final class WalkerState {
     /**
      * Finds the highest basic skill index whose mana cost does not exceed the current mana.
      */
-    public final int findIndexByY() {
-        if (level.basicSkillIndex != -1)
-            for (int i = level.basicSkillIndex; i >= 0; i--) {
-                int type = ((int[]) level.skills.elementAt(i))[0];
-                if (UnitData.manaCosts[type] <= cursorY)
+    public final int findAttackSkill() {
+        if (stats.basicSkillIndex != -1)
+            for (int i = stats.basicSkillIndex; i >= 0; i--) {
+                int type = ((int[]) stats.skills.elementAt(i))[0];
+                if (UnitData.manaCosts[type] <= mana)
                     return i;
             }
 
@@ -413,14 +413,14 @@ public final class WalkerState {
      * standing at (x, y). Types below 17 are scaled by the relative facing and
      * capped at the other unit's health; the rest are capped at its missing health.
      */
-    public final int computeSpeed(int skillIndex, WalkerState other, int x, int y) {
-        int skill[] = (int[]) level.skills.elementAt(skillIndex);
+    public final int computeAmount(int skillIndex, WalkerState other, int x, int y) {
+        int skill[] = (int[]) stats.skills.elementAt(skillIndex);
         int amount = 0;
-        // For types 0..1 the base is vision minus the other unit's defense. Facing 1 scales it by
+        // For types 0..1 the base is attack minus the other unit's defense. Facing 1 scales it by
         // 3/2 and facing -1 halves it. For example, 10 becomes 15 or 5.
         if (skill[0] < 2) {
             int facing = directionOf(other, x, y);
-            amount = getSpeedX() - other.getJump();
+            amount = getAttack() - other.getDefense();
             switch (facing) {
                 default:
                     break;
@@ -434,11 +434,11 @@ public final class WalkerState {
                     break;
             }
             // The result never exceeds the other unit's current health.
-            if (other.cursorX < amount)
-                amount = other.cursorX;
+            if (other.health < amount)
+                amount = other.health;
         } else if (skill[0] < 17) {
             int facing = directionOf(other, x, y);
-            amount = getMaxX() + UnitData.attackPowers[skill[0]] - other.getMaxY();
+            amount = getMagic() + UnitData.attackPowers[skill[0]] - other.getMagicDefense();
             // Types 2..16 do at least 1. Halving skips an amount of 1 so that the minimum
             // survives.
             if (amount <= 1)
@@ -456,14 +456,14 @@ public final class WalkerState {
                         amount /= 2;
                     break;
             }
-            if (other.cursorX < amount)
-                amount = other.cursorX;
+            if (other.health < amount)
+                amount = other.health;
         } else {
-            amount = getMaxX() + UnitData.attackPowers[skill[0]];
+            amount = getMagic() + UnitData.attackPowers[skill[0]];
             // Types 17 and above are capped at the other unit's missing health, maxHealth -
-            // cursorX.
-            if (other.getWidth() - other.cursorX < amount)
-                amount = other.getWidth() - other.cursorX;
+            // health.
+            if (other.getMaxHealth() - other.health < amount)
+                amount = other.getMaxHealth() - other.health;
         }
         return amount;
     }
@@ -554,11 +554,11 @@ public final class WalkerState {
     }
 
     /**
-     * Sets the target delta from the given value scaled by the range stat plus an extra amount.
+     * Sets the turn step from the given value scaled by the speed stat plus an extra amount.
      */
-    public final void setTarget(DecimalNumber step, int extra) {
-        // getStartY() returns the range stat, so the step is scaled by range + extra.
-        target = DecimalNumber.multiply(step, getStartY() + extra);
+    public final void setTurnStep(DecimalNumber step, int extra) {
+        // getSpeed() returns the speed stat, so the step is scaled by speed + extra.
+        turnStep = DecimalNumber.multiply(step, getSpeed() + extra);
     }
 
     /**
@@ -584,7 +584,7 @@ public final class WalkerState {
      * @param type      1 sets all flags, anything else clears them
      */
     public final void init(UnitData unitData, int unitIndex, int type) {
-        index = unitIndex;
+        unitId = unitIndex;
         if (type == 1) {
             mode = 1;
             for (int i = 0; i < flags.length; i++)
@@ -596,11 +596,11 @@ public final class WalkerState {
                 flags[i] = false;
 
         }
-        level = unitData;
-        // Both start full: health at maxHealth and mana at the attack stat. addCursorX and
-        // addCursorY clamp to these same maxima.
-        cursorX = unitData.maxHealth;
-        cursorY = unitData.attack;
+        stats = unitData;
+        // Both start full: health at maxHealth and mana at maxMana. addHealth and
+        // addMana clamp to these same maxima.
+        health = unitData.maxHealth;
+        mana = unitData.maxMana;
     }
 
     /**
@@ -609,10 +609,10 @@ public final class WalkerState {
     public final int getManaCostAt(int skillIndex) {
         int mana = 0;
         // Past the end the cost is 0. A negative index is not caught here.
-        if (skillIndex >= level.skills.size()) {
+        if (skillIndex >= stats.skills.size()) {
             mana = 0;
         } else {
-            int skill[] = (int[]) level.skills.elementAt(skillIndex);
+            int skill[] = (int[]) stats.skills.elementAt(skillIndex);
             mana = UnitData.manaCosts[skill[0]];
         }
         return mana;
@@ -624,10 +624,10 @@ public final class WalkerState {
     public final int getRangeTierAt(int skillIndex) {
         int tier = 0;
         // Only an empty list is guarded, so any other out-of-range index still reaches elementAt.
-        if (level.skills.size() == 0) {
+        if (stats.skills.size() == 0) {
             tier = 0;
         } else {
-            int skill[] = (int[]) level.skills.elementAt(skillIndex);
+            int skill[] = (int[]) stats.skills.elementAt(skillIndex);
             tier = UnitData.rangeTiers[skill[0]];
         }
         return tier;
@@ -762,12 +762,12 @@ public final class WalkerState {
     /**
      * Checks whether a skill at the given index is marked as a targetable/solid skill.
      */
-    public final boolean isSolidAt(int skillIndex) {
+    public final boolean isHostileAt(int skillIndex) {
         // An index past the end throws here rather than returning a default.
-        if (level.skills.size() <= skillIndex)
+        if (stats.skills.size() <= skillIndex)
             throw new ArrayIndexOutOfBoundsException();
         else {
-            int skill[] = (int[]) level.skills.elementAt(skillIndex);
+            int skill[] = (int[]) stats.skills.elementAt(skillIndex);
             return UnitData.targetFlags[skill[0]];
         }
     }
@@ -785,10 +785,10 @@ public final class WalkerState {
      */
     public final int getAreaFlagAt(int skillIndex) {
         int area = 0;
-        if (level.skills.size() == 0) {
+        if (stats.skills.size() == 0) {
             area = 0;
         } else {
-            int skill[] = (int[]) level.skills.elementAt(skillIndex);
+            int skill[] = (int[]) stats.skills.elementAt(skillIndex);
             area = UnitData.areaFlags[skill[0]];
         }
         return area;
@@ -798,16 +798,16 @@ public final class WalkerState {
      * Returns the skill type ID for a skill index.
      */
     public final int getTypeAt(int skillIndex) {
-        return level.skills.size() == 0 ? 0 : ((int[]) level.skills.elementAt(skillIndex))[0];
+        return stats.skills.size() == 0 ? 0 : ((int[]) stats.skills.elementAt(skillIndex))[0];
     }
 
     /**
      * Returns the mana costs of all equipped skills.
      */
     public final int[] getAllManaCosts() {
-        int costs[] = new int[level.skills.size()];
-        for (int i = 0; i < level.skills.size(); i++) {
-            int skill[] = (int[]) level.skills.elementAt(i);
+        int costs[] = new int[stats.skills.size()];
+        for (int i = 0; i < stats.skills.size(); i++) {
+            int skill[] = (int[]) stats.skills.elementAt(i);
             costs[i] = UnitData.manaCosts[skill[0]];
         }
         return costs;
@@ -816,28 +816,28 @@ public final class WalkerState {
     /**
      * Gets the skill index for an item row offset, or -1 if unavailable.
      */
-    public final int getOffsetAt(int row) {
+    public final int getSkillAtRow(int row) {
         // Rows below 2 give -1. Otherwise the table is indexed by row - 2.
-        return level.skills.size() == 0 || row - 2 < 0 ? -1 : UnitData.skillIndices[row - 2];
+        return stats.skills.size() == 0 || row - 2 < 0 ? -1 : UnitData.skillIndices[row - 2];
     }
 
     /**
      * Builds a vector of skill names for UI display.
      */
-    public final Vector getItems() {
-        Vector vector = new Vector();
-        for (int i = 0; i < level.skills.size(); i++) {
-            int skill[] = (int[]) level.skills.elementAt(i);
-            vector.addElement(UnitData.skillNames[skill[0]]);
+    public final Vector getSkillNames() {
+        Vector names = new Vector();
+        for (int i = 0; i < stats.skills.size(); i++) {
+            int skill[] = (int[]) stats.skills.elementAt(i);
+            names.addElement(UnitData.skillNames[skill[0]]);
         }
-        return vector;
+        return names;
     }
 
     /**
-     * Subtracts the given amount from the tens component of the position.
+     * Subtracts the given amount from the tens component of the turn gauge.
      */
-    public final void moveTargetX(int amount) {
-        position.tens -= amount;
+    public final void spendTurn(int amount) {
+        turnGauge.tens -= amount;
     }
 
     /**
@@ -848,25 +848,25 @@ public final class WalkerState {
     }
 
     /**
-     * Adds to cursor X (health) and clamps to valid range.
+     * Adds to health and clamps to valid range.
      */
-    public final void addCursorX(int amount) {
-        cursorX += amount;
-        if (cursorX < 0)
-            cursorX = 0;
-        if (cursorX > level.maxHealth)
-            cursorX = level.maxHealth;
+    public final void addHealth(int amount) {
+        health += amount;
+        if (health < 0)
+            health = 0;
+        if (health > stats.maxHealth)
+            health = stats.maxHealth;
     }
 
     /**
-     * Adds to cursor Y (mana) and clamps to valid range.
+     * Adds to mana and clamps to valid range.
      */
-    public final void addCursorY(int amount) {
-        cursorY += amount;
-        if (cursorY < 0)
-            cursorY = 0;
-        if (cursorY > level.attack)
-            cursorY = level.attack;
+    public final void addMana(int amount) {
+        mana += amount;
+        if (mana < 0)
+            mana = 0;
+        if (mana > stats.maxMana)
+            mana = stats.maxMana;
     }
 
     /**
@@ -879,34 +879,34 @@ public final class WalkerState {
     }
 
     /**
-     * Adds to the score and advances the stage when it reaches 100.
-     * At stage 8 the score is capped at 99 instead.
-     * Returns true if a stage advance occurred.
+     * Adds to the experience and raises the level when it reaches 100.
+     * At level 8 the experience is capped at 99 instead.
+     * Returns true if the level rose.
      */
-    public final boolean addScore(int amount) {
-        // At most one stage advance happens per call. For example, 95 + 10 gives 5 and one
+    public final boolean addExperience(int amount) {
+        // At most one level is gained per call. For example, 95 + 10 gives 5 and one
         // advance, while 95 + 110 leaves 105.
-        level.priority += amount;
-        if (level.level != 8) {
-            if (level.priority >= 100) {
-                level.priority -= 100;
-                advanceStage();
+        stats.experience += amount;
+        if (stats.level != 8) {
+            if (stats.experience >= 100) {
+                stats.experience -= 100;
+                levelUp();
                 return true;
             }
-        } else if (level.priority >= 99) {
-            level.priority = 99;
+        } else if (stats.experience >= 99) {
+            stats.experience = 99;
         }
         return false;
     }
 
     /**
-     * Adds the target delta to the position; a zero target gets a tens value of 4.
+     * Adds the turn step to the turn gauge; a zero step gets a tens value of 4.
      */
-    public final void applyTarget() {
-        // target must have been set by setTarget first, because it starts null.
-        position.add(target);
-        if (target.tens == 0 && target.units == 0)
-            target.tens = 4;
+    public final void advanceTurnGauge() {
+        // turnStep must have been set by setTurnStep first, because it starts null.
+        turnGauge.add(turnStep);
+        if (turnStep.tens == 0 && turnStep.units == 0)
+            turnStep.tens = 4;
     }
 
     /**
@@ -929,7 +929,7 @@ public final class WalkerState {
      */
     public final boolean isBelowPercent(int percent) {
         // Integer percentage, so maxHealth must not be 0. For example, 37 of 120 gives 30.
-        return cursorX * 100 / level.maxHealth < percent;
+        return health * 100 / stats.maxHealth < percent;
     }
 
     /**
@@ -940,65 +940,65 @@ public final class WalkerState {
     }
 
     /**
-     * @return base X stat (cost).
+     * @return move stat.
      */
-    public final int getStartX() {
-        return level.cost;
+    public final int getMove() {
+        return stats.move;
     }
 
     /**
-     * @return base Y stat (range).
+     * @return speed stat.
      */
-    public final int getStartY() {
-        return level.range;
+    public final int getSpeed() {
+        return stats.speed;
     }
 
     /**
      * @return max health stat.
      */
-    public final int getWidth() {
-        return level.maxHealth;
+    public final int getMaxHealth() {
+        return stats.maxHealth;
+    }
+
+    /**
+     * @return max mana stat.
+     */
+    public final int getMaxMana() {
+        return stats.maxMana;
+    }
+
+    /**
+     * @return magic stat.
+     */
+    public final int getMagic() {
+        return stats.magic;
+    }
+
+    /**
+     * @return magic defense stat.
+     */
+    public final int getMagicDefense() {
+        return stats.magicDefense;
     }
 
     /**
      * @return attack stat.
      */
-    public final int getHeight() {
-        return level.attack;
+    public final int getAttack() {
+        return stats.attack;
     }
 
     /**
-     * @return attack interval stat.
+     * @return current level.
      */
-    public final int getMaxX() {
-        return level.attackInterval;
-    }
-
-    /**
-     * @return mana stat.
-     */
-    public final int getMaxY() {
-        return level.mana;
-    }
-
-    /**
-     * @return vision stat.
-     */
-    public final int getSpeedX() {
-        return level.vision;
-    }
-
-    /**
-     * @return current stage value.
-     */
-    public final int getStage() {
-        return level.level;
+    public final int getLevel() {
+        return stats.level;
     }
 
     /**
      * @return defense stat.
      */
-    public final int getJump() {
-        return level.defense;
+    public final int getDefense() {
+        return stats.defense;
     }
 }

@@ -23,8 +23,8 @@ final class Battle {
 	 */
 	static void start() {
 		GameMap.savedUnits.clear();
-		GameCanvas.heroIndex = 1;
-		GameCanvas.loadingPending = false;
+		GameCanvas.stageNumber = 1;
+		GameCanvas.savePending = false;
 		GameCanvas.keyCode = 0;
 		GameCanvas.keyReady = true;
 		GameCanvas.scene = null;
@@ -51,7 +51,7 @@ final class Battle {
 	 */
 	static GameMap stage(int n) {
 		GameCanvas.scene = null;
-		GameCanvas.heroIndex = n;
+		GameCanvas.stageNumber = n;
 		GameCanvas.state = 4;
 		waitFor(() -> GameCanvas.scene != null && GameCanvas.scene.stage == n && GameCanvas.state == 5, 20000);
 		return GameCanvas.scene;
@@ -172,7 +172,7 @@ final class Battle {
 	 * A unit's stats and experience.
 	 */
 	static UnitData data(WalkerState unit) {
-		return get(unit, "level");
+		return get(unit, "stats");
 	}
 
 	/**

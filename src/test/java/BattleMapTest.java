@@ -74,11 +74,11 @@ public class BattleMapTest {
 			int players = 0;
 			for (int i = 0; i < units.length; i++) {
 				assertEquals(2 + i, map.cells[units[i].tileX][units[i].tileY]);
-				assertEquals(units[i].getWidth(), units[i].cursorX);
+				assertEquals(units[i].getMaxHealth(), units[i].health);
 				players += sides[i];
 			}
 			assertTrue(players > 0 && players < units.length);
-			assertEquals(1, units[0].index);
+			assertEquals(1, units[0].unitId);
 			assertTrue(((Vector) Battle.get(map, "boxes")).size() > 0);
 			Battle.frames(2);
 			assertTrue("stage " + n + " shows Alia", shows(0x30d0ff));
@@ -172,9 +172,9 @@ public class BattleMapTest {
 		int[][] expected = {{1, 4, 37}, {2, 5, 12}, {3, 3, 0}};
 		for (int i = 0; i < 3; i++) {
 			WalkerState unit = Battle.unit(map, i);
-			assertEquals(expected[i][0], unit.index);
-			assertEquals(expected[i][1], unit.getStage());
-			assertEquals(expected[i][2], unit.getScore());
+			assertEquals(expected[i][0], unit.unitId);
+			assertEquals(expected[i][1], unit.getLevel());
+			assertEquals(expected[i][2], unit.getExperience());
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class BattleRulesTest {
 	}
 
 	/**
-	 * Move shows the tiles within getStartX steps; blocked and occupied ones are refused; the
+	 * Move shows the tiles within getMove steps; blocked and occupied ones are refused; the
 	 * unit walks tile by tile, and its menu comes back without move.
 	 */
 	@Test
@@ -53,7 +53,7 @@ public class BattleRulesTest {
 			for (int y = 0; y < map.rows; y++) {
 				if (reach[x][y] > 0) {
 					shown++;
-					assertTrue(reach[x][y] <= alia.getStartX() && map.cells[x][y] == 0);
+					assertTrue(reach[x][y] <= alia.getMove() && map.cells[x][y] == 0);
 				}
 			}
 		}
@@ -85,7 +85,7 @@ public class BattleRulesTest {
 	}
 
 	/**
-	 * A skill from behind: HP falls by computeSpeed's amount from the actor's tile, more than
+	 * A skill from behind: HP falls by computeAmount's amount from the actor's tile, more than
 	 * from the front; the MP cost comes off; the kill and the hit give experience and a level.
 	 */
 	@Test
@@ -95,22 +95,22 @@ public class BattleRulesTest {
 		WalkerState enemy = Battle.unit(map, 2);
 		Battle.hold();
 		Battle.put(map, 2, 2, 6, 3);
-		Battle.data(alia).priority = 50;
+		Battle.data(alia).experience = 50;
 		Battle.resume();
-		int behind = alia.computeSpeed(1, enemy, 1, 6);
-		assertTrue(behind > alia.computeSpeed(1, enemy, 3, 6));
+		int behind = alia.computeAmount(1, enemy, 1, 6);
+		assertTrue(behind > alia.computeAmount(1, enemy, 3, 6));
 		Battle.press(Battle.DOWN, Battle.DOWN, Battle.DOWN, Battle.FIRE, Battle.RIGHT, Battle.FIRE);
 		acted(map);
-		assertEquals(enemy.getWidth() - behind, enemy.cursorX);
-		assertEquals(0, enemy.cursorX);
+		assertEquals(enemy.getMaxHealth() - behind, enemy.health);
+		assertEquals(0, enemy.health);
 		assertEquals(0, map.cells[2][6]);
-		assertEquals(2, alia.getStage());
-		assertEquals(10, alia.getScore());
-		assertEquals(alia.getHeight() - 6, alia.cursorY);
+		assertEquals(2, alia.getLevel());
+		assertEquals(10, alia.getExperience());
+		assertEquals(alia.getMaxMana() - 6, alia.mana);
 		// a level's stats lie between those of the levels around it, the priestess's 7 too
 		UnitData[] priestess = { new UnitData(36, 6), new UnitData(36, 7), new UnitData(36, 8) };
 		assertTrue(priestess[0].maxHealth < priestess[1].maxHealth && priestess[1].maxHealth < priestess[2].maxHealth);
-		assertTrue(priestess[0].attack < priestess[1].attack && priestess[1].attack < priestess[2].attack);
+		assertTrue(priestess[0].maxMana < priestess[1].maxMana && priestess[1].maxMana < priestess[2].maxMana);
 	}
 
 	/**
@@ -122,12 +122,12 @@ public class BattleRulesTest {
 		WalkerState alia = Battle.unit(map, 0);
 		WalkerState omer = Battle.unit(map, 2);
 		Battle.hold();
-		alia.cursorX = alia.getWidth() - 5;
+		alia.health = alia.getMaxHealth() - 5;
 		Battle.resume();
 		Battle.press(Battle.DOWN, Battle.DOWN, Battle.DOWN, Battle.DOWN, Battle.FIRE, Battle.RIGHT, Battle.UP, Battle.FIRE);
 		acted(map);
-		assertEquals(alia.getWidth(), alia.cursorX);
-		assertEquals(omer.getHeight() - 12, omer.cursorY);
+		assertEquals(alia.getMaxHealth(), alia.health);
+		assertEquals(omer.getMaxMana() - 12, omer.mana);
 	}
 
 	private static int nearest(GameMap map) {
@@ -151,7 +151,7 @@ public class BattleRulesTest {
 		int before = nearest(map);
 		WalkerState alia = Battle.unit(map, 0);
 		WalkerState olisis = Battle.unit(map, 1);
-		waitUntil(map, () -> alia.cursorX < alia.getWidth() || olisis.cursorX < olisis.getWidth());
+		waitUntil(map, () -> alia.health < alia.getMaxHealth() || olisis.health < olisis.getMaxHealth());
 		assertTrue(nearest(map) < before);
 	}
 
@@ -182,7 +182,7 @@ public class BattleRulesTest {
 		GameMap map = Battle.battle(1, 0);
 		Battle.hold();
 		Battle.put(map, 2, 2, 6, 2);
-		Battle.unit(map, 0).cursorX = 1;
+		Battle.unit(map, 0).health = 1;
 		Battle.resume();
 		waitUntil(map, () -> Battle.phase(map) == 8);
 		assertEquals("\u5931\u8d25......", ((Vector) ((Vector) Battle.get(map, "boxes")).get(0)).get(0));
@@ -198,7 +198,7 @@ public class BattleRulesTest {
 	public void mapMenuBackAndDearSkill() {
 		GameMap map = Battle.battle(1, 0);
 		Battle.hold();
-		Battle.unit(map, 0).cursorY = 5;
+		Battle.unit(map, 0).mana = 5;
 		Battle.resume();
 		Battle.press(Battle.DOWN, Battle.DOWN, Battle.DOWN, Battle.FIRE);
 		assertEquals(1, Battle.phase(map));
@@ -244,10 +244,10 @@ public class BattleRulesTest {
 			if (turn == 0) {
 				assertEquals(0, actor);
 			}
-			int tens = Battle.unit(map, actor).position.tens;
+			int tens = Battle.unit(map, actor).turnGauge.tens;
 			assertTrue(tens >= 100);
 			for (int i = 0; i < 5; i++) {
-				assertTrue(Battle.unit(map, i).position.tens <= tens);
+				assertTrue(Battle.unit(map, i).turnGauge.tens <= tens);
 			}
 			Battle.press(Battle.DOWN, Battle.FIRE);
 		}
@@ -276,13 +276,13 @@ public class BattleRulesTest {
 		Battle.press(Battle.DOWN, Battle.DOWN, Battle.DOWN, Battle.DOWN, Battle.DOWN, Battle.DOWN, Battle.FIRE);
 		Battle.press(Battle.RIGHT, Battle.RIGHT, Battle.FIRE);
 		acted(map);
-		assertEquals(0, Battle.unit(map, 2).cursorX);
-		assertEquals(0, Battle.unit(map, 3).cursorX);
+		assertEquals(0, Battle.unit(map, 2).health);
+		assertEquals(0, Battle.unit(map, 3).health);
 		WalkerState far = Battle.unit(map, 4);
 		WalkerState olisis = Battle.unit(map, 1);
-		assertEquals(far.getWidth(), far.cursorX);
-		assertEquals(olisis.getWidth(), olisis.cursorX);
-		assertEquals(alia.getHeight() - 45, alia.cursorY);
+		assertEquals(far.getMaxHealth(), far.health);
+		assertEquals(olisis.getMaxHealth(), olisis.health);
+		assertEquals(alia.getMaxMana() - 45, alia.mana);
 	}
 
 	/**
@@ -294,11 +294,11 @@ public class BattleRulesTest {
 		WalkerState priest = Battle.unit(map, 6);
 		int x = priest.tileX;
 		Battle.hold();
-		priest.cursorX = 10;
+		priest.health = 10;
 		Battle.resume();
-		waitUntil(map, () -> priest.cursorX != 10);
-		assertEquals(10 + 28, priest.cursorX);
-		assertEquals(priest.getHeight() - 12, priest.cursorY);
+		waitUntil(map, () -> priest.health != 10);
+		assertEquals(10 + 28, priest.health);
+		assertEquals(priest.getMaxMana() - 12, priest.mana);
 		assertEquals(x, priest.tileX);
 	}
 
@@ -315,13 +315,13 @@ public class BattleRulesTest {
 		Battle.put(map, 0, 2, 5, 0);
 		Battle.put(map, 2, 3, 6, 1);
 		Battle.resume();
-		int front = enemy.computeSpeed(1, alia, 2, 3);
-		waitUntil(map, () -> alia.cursorX < alia.getWidth());
+		int front = enemy.computeAmount(1, alia, 2, 3);
+		waitUntil(map, () -> alia.health < alia.getMaxHealth());
 		int dx = enemy.tileX - alia.tileX;
 		int dy = enemy.tileY - alia.tileY;
 		assertTrue(dy > Math.abs(dx));
-		int lost = alia.getWidth() - alia.cursorX;
-		assertEquals(enemy.computeSpeed(1, alia, enemy.tileX, enemy.tileY), lost);
+		int lost = alia.getMaxHealth() - alia.health;
+		assertEquals(enemy.computeAmount(1, alia, enemy.tileX, enemy.tileY), lost);
 		assertTrue(lost > front);
 	}
 
@@ -336,7 +336,7 @@ public class BattleRulesTest {
 		Battle.cheat(true);
 		Vector boxes = Battle.get(map, "boxes");
 		assertTrue(boxes.size() > 2);
-		assertTrue(GameCanvas.unusedText.startsWith((String) ((Vector) boxes.get(1)).get(0)));
+		assertTrue(GameCanvas.endingText.startsWith((String) ((Vector) boxes.get(1)).get(0)));
 		while (GameCanvas.state == 5) {
 			Battle.press(Battle.FIRE);
 		}
@@ -353,14 +353,14 @@ public class BattleRulesTest {
 		WalkerState alia = Battle.unit(map, 0);
 		WalkerState olisis = Battle.unit(map, 1);
 		Battle.hold();
-		alia.cursorX = 10;
-		alia.cursorY = 3;
-		olisis.cursorX = 5;
+		alia.health = 10;
+		alia.mana = 3;
+		olisis.health = 5;
 		Battle.resume();
 		Battle.cheat(false);
-		assertEquals(alia.getWidth(), alia.cursorX);
-		assertEquals(alia.getHeight(), alia.cursorY);
-		assertEquals(olisis.getWidth(), olisis.cursorX);
+		assertEquals(alia.getMaxHealth(), alia.health);
+		assertEquals(alia.getMaxMana(), alia.mana);
+		assertEquals(olisis.getMaxHealth(), olisis.health);
 		Battle.press(Battle.FIRE, Battle.RIGHT, Battle.FIRE);
 		Battle.waitFor(() -> Battle.phase(map) == 1, 5000);
 		assertEquals(2, alia.tileX);
