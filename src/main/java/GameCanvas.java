@@ -40,11 +40,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static Image menuImage;
 
     public static Font fontSmall =
-            Font.c(32,1,8);
+            Font.getFont(32,1,8);
     public static Font fontMedium =
-            Font.c(32,1,8);
+            Font.getFont(32,1,8);
     public static Font fontLarge =
-            Font.c(64,1,8);
+            Font.getFont(64,1,8);
     public static String introText1 = null;
     public static String introText2 = null;
     public static int animFrame = 0;

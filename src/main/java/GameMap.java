@@ -87,7 +87,7 @@ public final class GameMap {
 	private static final int PANEL_H = 40;
 	private static final int BOX_LINES = 4;
 	private static final int[] BACKGROUNDS = {0x101828, 0x301810, 0x201030};
-	private static final Font FONT = Font.c(0, 1, 8);
+	private static final Font FONT = Font.getFont(0, 1, 8);
 	// the head menu's first rows, and the map menu's rows
 	private static final String[] HEAD_LABELS = {"\u79fb\u52a8", "\u5f85\u673a"};
 	private static final String[] MAP_LABELS = {"\u7ee7\u7eed", "\u9000\u51fa"};

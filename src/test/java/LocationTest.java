@@ -107,11 +107,11 @@ public class LocationTest {
 	}
 
 	@Test
-	public void getLocation2ReturnsTheLatestFixOrNullOnTimeout() throws Exception {
+	public void getLocationReturnsTheLatestFixOrNullOnTimeout() throws Exception {
 		final LocationProvider provider = LocationProvider.getProvider(gpsCriteria());
-		assertNull(provider.getLocation2(1));
+		assertNull(provider.getLocation(1));
 		ExecutorService midlet = Executors.newSingleThreadExecutor();
-		Future<LocationFix> pending = midlet.submit(() -> provider.getLocation2(10));
+		Future<LocationFix> pending = midlet.submit(() -> provider.getLocation(10));
 		midlet.shutdown();
 		long end = System.currentTimeMillis() + 5000;
 		while (shadow.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty() && System.currentTimeMillis() < end) {

@@ -58,10 +58,10 @@ public class ScreensDemo extends MIDlet implements CommandListener, LayerListene
 		board = new Board(tiles);
 		Displayable[] screens = { form, box, list, board };
 		for (int i = 0; i < screens.length; i++) {
-			screens[i].addTask(i < 3 ? next : show);
+			screens[i].addCommand(i < 3 ? next : show);
 			screens[i].setCommandListener(this);
 		}
-		board.addTask(turn);
+		board.addCommand(turn);
 		Display.getDisplay(this).setCurrent(board);
 		running = this;
 	}

@@ -192,10 +192,10 @@ public class ScreensTest {
 		Command extra = new Command("Extra", 1, 5);
 		display.setCurrent(bare);
 		until(() -> shown() == bare.getView());
-		bare.addTask(extra);
+		bare.addCommand(extra);
 		menu("[Extra, ExitButton]").findMenuItem("Extra").click();
 		ShadowLooper.idleMainLooper();
-		bare.removeTask(extra);
+		bare.removeCommand(extra);
 		menu("[ExitButton]");
 	}
 

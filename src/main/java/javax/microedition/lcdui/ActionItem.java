@@ -19,7 +19,7 @@ public class ActionItem extends Item
 	private LinearLayout layout;
 	private TextView titleView;
 	private TextView label;
-	private Font actionListener;
+	private Font font;
 	private String text;
 	private int kind;
 	/**
@@ -33,7 +33,7 @@ public class ActionItem extends Item
 	/**
 	 * Default command fired by every click listener until setCommand replaces it.
 	 */
-	Command command = new Command("", 8, 0);
+	Command command = new Command("", Command.ITEM, 0);
 
 	/**
 	 * Constructs a new text ActionItem object with the given title and text.
@@ -118,11 +118,11 @@ public class ActionItem extends Item
 	/**
 	 * Sets the style used to specify an ActionItem.
 	 * 
-	 * @param actionListener Font
+	 * @param font Font
 	 */
-	public void setActionListener(Font actionListener)
+	public void setFont(Font font)
 	{
-		this.actionListener = actionListener;
+		this.font = font;
 	}
 
 	/**
@@ -140,9 +140,9 @@ public class ActionItem extends Item
 	 * 
 	 * @return Returns the Font.
 	 */
-	public Font getActionListener()
+	public Font getFont()
 	{
-		return actionListener;
+		return font;
 	}
 
 	/**

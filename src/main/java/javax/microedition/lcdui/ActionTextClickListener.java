@@ -16,7 +16,7 @@ class ActionTextClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// No-op unless both the command and the listener are set.
 		if (item.command != null && item.getItemCommandListener() != null)

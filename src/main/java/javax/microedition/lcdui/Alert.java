@@ -28,15 +28,16 @@ public class Alert extends Screen
 
 	private String text = null;
 	private Image image = null;
-	private ActionType listener;
+	private ActionType alertType;
 	private int timeout;
 
 	/**
 	 * Shared by all alerts; the numbers are the Command constructor arguments as given.
 	 */
-	public static final Command OK_COMMAND = new Command("", 4, 0);
+	public static final Command OK_COMMAND = new Command("", Command.OK, 0);
 	/**
-	 * Marker timeout value; setTimeout stores any value and nothing here interprets it.
+	 * Marker timeout value; setTimeout stores any value, and Display keeps an alert with this
+	 * timeout open.
 	 */
 	public static final int FOREVER = -2;
 	protected static Context context = null;
@@ -57,9 +58,9 @@ public class Alert extends Screen
 	 * @param title The title string
 	 * @param text The content string
 	 * @param image The image
-	 * @param listener The type
+	 * @param alertType The type
 	 */
-	public Alert(String title, String text, Image image, ActionType listener)
+	public Alert(String title, String text, Image image, ActionType alertType)
 	{
 		super(title);
 		layout = new LinearLayout(activity);
@@ -73,8 +74,8 @@ public class Alert extends Screen
 			setString(text);
 		if (image != null)
 			setImage(image);
-		if (listener != null)
-			setListener(listener);
+		if (alertType != null)
+			setAlertType(alertType);
 		// Label goes above the image; a Gauge added later by setItem comes after both.
 		layout.addView(label, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		layout.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -117,19 +118,19 @@ public class Alert extends Screen
 	 * 
 	 * @return The type of the Alert.
 	 */
-	public ActionType getListener()
+	public ActionType getAlertType()
 	{
-		return listener;
+		return alertType;
 	}
 
 	/**
 	 * Sets the type of this alert.
 	 * 
-	 * @param listener The type
+	 * @param alertType The type
 	 */
-	public void setListener(ActionType listener)
+	public void setAlertType(ActionType alertType)
 	{
-		this.listener = listener;
+		this.alertType = alertType;
 	}
 
 	/**
@@ -211,6 +212,6 @@ public class Alert extends Screen
 	public int getType()
 	{
 		// Type code for this displayable; ChoiceGroup uses 3 and TextBox 4.
-		return 5;
+		return ALERT;
 	}
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import org.briviro.core.DeviceManager;
 import org.briviro.core.ViewManager;
-import org.briviro.plugin.device.MIDPDevice;
 
 abstract public class Canvas extends Displayable {
 	
@@ -56,8 +55,7 @@ abstract public class Canvas extends Displayable {
      * @return the key code
      */
     public int getKeyCode(int gameAction) {
-        // Assumes the current device is a MIDPDevice; any other device type makes this cast throw.
-        return ((MIDPDevice) DeviceManager.device).getKeyCode(gameAction);
+        return DeviceManager.device.getKeyCode(gameAction);
     }
     
     /**
@@ -66,7 +64,7 @@ abstract public class Canvas extends Displayable {
      * @return the key name
      */
     public String getKeyName(int keyCode) {
-        return ((MIDPDevice) DeviceManager.device).getKeyName(keyCode);
+        return DeviceManager.device.getKeyName(keyCode);
     }
     
     /**
@@ -86,7 +84,7 @@ abstract public class Canvas extends Displayable {
 
     public int getGameAction(int keyCode){
 
-        return ((MIDPDevice) DeviceManager.device).getGameAction(keyCode);
+        return DeviceManager.device.getGameAction(keyCode);
     }
     
     @Override
@@ -99,34 +97,33 @@ abstract public class Canvas extends Displayable {
         return ViewManager.mainView;
 	}
 
-	public void setFullScreenMode(boolean b) {
+	public void setFullScreenMode(boolean mode) {
 	}
 
-    // 0 is the type code of a canvas
     @Override
     public int getType() {
-        return 0;
+        return CANVAS;
     }
 
     public boolean hasPointerEvents() {
-        return ((MIDPDevice) DeviceManager.device).hasPointerEvents();
+        return DeviceManager.device.hasPointerEvents();
     }
 
     public boolean hasPointerMotionEvents() {
  
-        return ((MIDPDevice) DeviceManager.device).hasPointerMotionEvents();
+        return DeviceManager.device.hasPointerMotionEvents();
     }
     
     public boolean hasRepeatEvents() {
-        return ((MIDPDevice) DeviceManager.device).hasRepeatEvents();
+        return DeviceManager.device.hasRepeatEvents();
     }
     
     public boolean isDoubleBuffered() {
-        return ((MIDPDevice) DeviceManager.device).isDoubleBuffered();
+        return DeviceManager.device.isDoubleBuffered();
     }
 
     /**
-     * Does nothing until a display has been attached to ticker, so repaints made before the canvas is
+     * Does nothing until a display has been attached, so repaints made before the canvas is
      * shown are dropped.
      */
     public final void repaint() {
@@ -145,13 +142,13 @@ abstract public class Canvas extends Displayable {
     }
     
 	/**
-	 * Repaints itself once it is shown, but only while getType() still reports the canvas type 0, so a
+	 * Repaints itself once it is shown, but only while getType() still reports CANVAS, so a
 	 * subclass that overrides getType() skips this.
 	 */
 	@Override
 	public void onShow2() {
 		super.onShow2();
-        if (getType() == 0) {
+        if (getType() == CANVAS) {
             repaint();
         }
 	}

@@ -45,7 +45,7 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	 * Create a new, empty ChoiceGroup, specifying its title and the type of list element.
 	 * 
 	 * @param title The title string
-	 * @param choiceType EXCLUSIVE, MULTIPLE, or POPUP
+	 * @param choiceType EXCLUSIVE, MULTIPLE, or IMPLICIT
 	 */
 	public ChoiceGroup(String title, int choiceType)
 	{
@@ -56,7 +56,7 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	 * Create a new ChoiceGroup object, specifying its title, the type of list element, and the initial contents of the ChoiceGroup. Null arrays are treated as empty.
 	 * 
 	 * @param title The title string
-	 * @param choiceType EXCLUSIVE, MULTIPLE, or POPUP
+	 * @param choiceType EXCLUSIVE, MULTIPLE, or IMPLICIT
 	 * @param stringElements an array of Strings specifying string parts of the elements
 	 * @param imageElements an array of Images specifying image parts of the elements
 	 */
@@ -71,7 +71,7 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 			imageElements = new Image[stringElements.length];
 
 		if (SELECT_COMMAND == null)
-			SELECT_COMMAND = new Command("", 1, 0);
+			SELECT_COMMAND = new Command("", Command.SCREEN, 0);
 
 		Activity activity = AppManager.getActivity();
 
@@ -103,38 +103,38 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	}
 
 	/**
-	 * Row layout per choice type: 1 gives radio rows, 2 check box rows, anything else plain rows.
+	 * Row layout per choice type: EXCLUSIVE gives radio rows, MULTIPLE check box rows, anything else plain rows.
 	 */
 	private int toAndroidLayout(int choiceType)
 	{
-		int layout = android.R.layout.simple_list_item_1; // NOTE: This is for
-															// POPUP and any other type
+		int rowLayout = android.R.layout.simple_list_item_1; // for IMPLICIT and
+															// any other type
 		switch (choiceType)
 		{
-		case 1: // EXCLUSIVE
-			layout = android.R.layout.simple_list_item_single_choice;
+		case EXCLUSIVE:
+			rowLayout = android.R.layout.simple_list_item_single_choice;
 			break;
-		case 2: // MULTIPLE
-			layout = android.R.layout.simple_list_item_multiple_choice;
+		case MULTIPLE:
+			rowLayout = android.R.layout.simple_list_item_multiple_choice;
 			break;
 		}
-		return layout;
+		return rowLayout;
 	}
 
 	/**
-	 * Maps 1, 2 and 3 to single, multiple and no choice mode; any other value throws.
+	 * Maps EXCLUSIVE, MULTIPLE and IMPLICIT to single, multiple and no choice mode; any other value throws.
 	 */
 	private int toChoiceMode(int listType)
 	{
 		switch (listType)
 		{
-		case 1: // EXCLUSIVE
+		case EXCLUSIVE:
 			listType = ListView.CHOICE_MODE_SINGLE;
 			break;
-		case 2: // MULTIPLE
+		case MULTIPLE:
 			listType = ListView.CHOICE_MODE_MULTIPLE;
 			break;
-		case 3: // POPUP
+		case IMPLICIT:
 			listType = ListView.CHOICE_MODE_NONE;
 			break;
 		default:
@@ -333,7 +333,7 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	@Override
 	public int getType()
 	{
-		return 3;
+		return LIST;
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	}
 
 	/**
-	 * Sets the <code>Command</code> that is sent when an element of a POPUP ChoiceGroup is clicked.
+	 * Sets the <code>Command</code> that is sent when an element of an IMPLICIT ChoiceGroup is clicked.
 	 * 
 	 * @param selectCommand the Command
 	 */
@@ -384,13 +384,13 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		// Only POPUP clicks are reported; EXCLUSIVE and MULTIPLE clicks only change the checked
+		// Only IMPLICIT clicks are reported; EXCLUSIVE and MULTIPLE clicks only change the checked
 		// state.
-		if (choiceType == 3) // POPUP
+		if (choiceType == IMPLICIT)
 		{
-			selectedIndex = arg2;
+			selectedIndex = position;
 			// Without a command listener the click only selects.
 			if (getCommandListener() != null)
 				getCommandListener().commandAction(SELECT_COMMAND, this);
@@ -418,10 +418,10 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 		int index = -1;
 		switch (choiceType)
 		{
-			case 2: // MULTIPLE
+			case MULTIPLE:
 				break;
-			case 3: // POPUP
-				// POPUP returns the last clicked row; it is 0 until the first click.
+			case IMPLICIT:
+				// IMPLICIT returns the last clicked row; it is 0 until the first click.
 				index = selectedIndex;
 				break;
 			default:

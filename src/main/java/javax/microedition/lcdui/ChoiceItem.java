@@ -68,36 +68,36 @@ public class ChoiceItem extends Item implements Choice {
      * which means no choice mode.
      */
     private int toChoiceMode(int choiceType) {
-        int chm = 0;
+        int choiceMode = 0;
         switch (choiceType) {
         case EXCLUSIVE:
-            chm = AbsListView.CHOICE_MODE_SINGLE;
+            choiceMode = AbsListView.CHOICE_MODE_SINGLE;
             break;
         case MULTIPLE:
-            chm = AbsListView.CHOICE_MODE_MULTIPLE;
+            choiceMode = AbsListView.CHOICE_MODE_MULTIPLE;
             break;
         default:
             break;
         }
-        return chm;
+        return choiceMode;
     }
 
     private int toRowLayout(int choiceType) {
-        int ivl = android.R.layout.simple_list_item_1;
+        int rowLayout = android.R.layout.simple_list_item_1;
         switch (choiceType) {
         case EXCLUSIVE:
-            ivl = android.R.layout.simple_list_item_single_choice;
+            rowLayout = android.R.layout.simple_list_item_single_choice;
             break;
         case MULTIPLE:
-            ivl = android.R.layout.simple_list_item_multiple_choice;
+            rowLayout = android.R.layout.simple_list_item_multiple_choice;
             break;
         case POPUP:
-            ivl = android.R.layout.simple_spinner_item;
+            rowLayout = android.R.layout.simple_spinner_item;
             break;
         default:
             break;
         }
-        return ivl;
+        return rowLayout;
     }
 
     @Override

@@ -16,9 +16,9 @@ class ChoiceKeyListener implements View.OnKeyListener
 	}
 
 	@Override
-	public boolean onKey(View arg0, int arg1, KeyEvent arg2)
+	public boolean onKey(View view, int keyCode, KeyEvent event)
 	{
 		// Key up for BACK is not consumed, only key down.
-		return (arg2.getAction() == KeyEvent.ACTION_DOWN) && ((arg1 == KeyEvent.KEYCODE_BACK));
+		return (event.getAction() == KeyEvent.ACTION_DOWN) && ((keyCode == KeyEvent.KEYCODE_BACK));
 	}
 }

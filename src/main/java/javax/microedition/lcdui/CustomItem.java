@@ -7,7 +7,6 @@ import android.view.ViewGroup.LayoutParams;
 import org.briviro.core.AppManager;
 import org.briviro.core.DeviceManager;
 import org.briviro.plugin.device.AndroidGraphics;
-import org.briviro.plugin.device.MIDPDevice;
 
 /**
  * An item that paints its own content into a view.
@@ -49,15 +48,15 @@ abstract public class CustomItem extends Item implements View.OnFocusChangeListe
      */
     public int getGameAction(int keyCode){
         // Non-positive codes return 0 here without asking the device.
-        return keyCode > 0 ? ((MIDPDevice) DeviceManager.device).getGameAction(keyCode) : 0;
+        return keyCode > 0 ? DeviceManager.device.getGameAction(keyCode) : 0;
     }
 
-    protected void keyRepeated(int direction) {
+    protected void keyRepeated(int keyCode) {
     }
 
-    abstract protected int getPrefContentHeight(int direction);
+    abstract protected int getPrefContentHeight(int width);
 
-    abstract protected int getPrefContentWidth(int direction);
+    abstract protected int getPrefContentWidth(int height);
 
 	/**
 	 * Each canvas the view draws on gets a graphics wrapper of its own.
@@ -67,7 +66,7 @@ abstract public class CustomItem extends Item implements View.OnFocusChangeListe
 		paint(graphics, canvas.getWidth(), canvas.getHeight());
 	}
 
-    protected boolean traverse(int direction, int vb, int hb, int[] visRect_inout) {
+    protected boolean traverse(int direction, int viewportWidth, int viewportHeight, int[] visRect_inout) {
        return true;
     }
 

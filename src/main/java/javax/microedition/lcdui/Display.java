@@ -77,17 +77,17 @@ public final class Display {
 		Activity activity = AppManager.getActivity();
 		View view = alert.getView();
 		String title = alert.getTitle();
-		ActionType alertListener = alert.getListener();
+		ActionType alertType = alert.getAlertType();
 		int timeout = alert.getTimeout();
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
 
 		AppManager.getHandler().post(new AlertShowRunnable(this, title, dialog, view));
-		// with a timeout of -2 the dialog stays open
-		if (timeout != -2) {
-			if (alertListener == ActionType.WARNING
-					|| alertListener == ActionType.CONFIRMATION
-					|| alertListener == ActionType.INFO) {
-				// For the en, ek and em listeners, a timeout of 0 means no automatic dismiss.
+		// with a FOREVER timeout the dialog stays open
+		if (timeout != Alert.FOREVER) {
+			if (alertType == ActionType.WARNING
+					|| alertType == ActionType.CONFIRMATION
+					|| alertType == ActionType.INFO) {
+				// For these three types, a timeout of 0 means no automatic dismiss.
 				if (alert.getTimeout() != 0) {
 					AppManager.getHandler()
 							.postDelayed(
@@ -126,7 +126,7 @@ public final class Display {
 		}
 	}
 
-	public boolean flashBacklight(int width) {
+	public boolean flashBacklight(int duration) {
 		return false;
 	}
 
@@ -170,7 +170,7 @@ public final class Display {
 		if (paintIdle && isActive()) {
 			paintIdle = false;
 			if (device == null) {
-				device = (MIDPDevice) DeviceManager.device;
+				device = DeviceManager.device;
 			}
 			try {
                 canvas.paint(device.getGraphics());
@@ -196,8 +196,8 @@ public final class Display {
 
 	public void setCurrent(Displayable nextDisplayable) {
 		if (nextDisplayable != current && nextDisplayable != null) {
-			// Type 5 is shown as an alert dialog and does not replace the current displayable.
-			if (nextDisplayable.getType() != 5) {
+			// An alert is shown as a dialog and does not replace the current displayable.
+			if (nextDisplayable.getType() != Displayable.ALERT) {
 				// The old displayable is detached only while it is shown, so one that is hidden
 				// keeps its reference to this display.
 				if (current != null && current.isShown()) {
@@ -263,7 +263,7 @@ public final class Display {
 	public final void flushGraphics() {
 		if (isActive()) {
 			if (device == null) {
-				device = (MIDPDevice) DeviceManager.device;
+				device = DeviceManager.device;
 			}
 			device.flushGraphics();
 		}
@@ -306,7 +306,7 @@ public final class Display {
 	 * @param graphics
 	 */
 	public final void paint(Graphics graphics) {
-		if (current != null && current.getType() == 0) {
+		if (current != null && current.getType() == Displayable.CANVAS) {
             ((Canvas) current).paint(graphics);
 		}
 	}
@@ -328,17 +328,17 @@ public final class Display {
 		if (current != null && isActive()) {
 			// The first soft key fires command 0 and the second soft key fires command 1 when it
 			// exists, and then the key is still passed on.
-			if (!current.getTasks().isEmpty()) {
-				if (keyCode == ((MIDPDevice) DeviceManager.device).getSoftKeyCode(
+			if (!current.getCommands().isEmpty()) {
+				if (keyCode == DeviceManager.device.getSoftKeyCode(
 						1)) {
-					commandAction((Command) current.getTasks().get(0));
-				} else if (current.getTasks().size() > 1
-						&& keyCode == ((MIDPDevice) DeviceManager.device).getSoftKeyCode(2)) {
-						commandAction((Command) current.getTasks().get(1));
+					commandAction((Command) current.getCommands().get(0));
+				} else if (current.getCommands().size() > 1
+						&& keyCode == DeviceManager.device.getSoftKeyCode(2)) {
+						commandAction((Command) current.getCommands().get(1));
 				}
 			}
-            // Type 1 displayables also get raw key state: 0 on press and 1 on release.
-            if (current.getType() == 1) {
+            // Game canvases also get raw key state: 0 on press and 1 on release.
+            if (current.getType() == Displayable.GAMECANVAS) {
                 ((GameCanvas) current).recordKey(0, keyCode);
             }
 			current.keyPressed(keyCode);
@@ -351,7 +351,7 @@ public final class Display {
 	 */
 	public final void keyReleased(int keyCode) {
 		if (current != null && isActive()) {
-            if (current.getType() == 1) {
+            if (current.getType() == Displayable.GAMECANVAS) {
                 ((GameCanvas) current).recordKey(1, keyCode);
             }
 			current.keyReleased(keyCode);

@@ -10,7 +10,7 @@ import org.briviro.core.DeviceManager;
 import org.briviro.core.ShowableView;
 
 /**
- * Base for every screen shown through the device layer; commands registered in tasks are handed to
+ * Base for every screen shown through the device layer; added commands are handed to
  * CommandManager only while the screen is shown.
  */
 public abstract class Displayable implements ShowableView {
@@ -71,11 +71,11 @@ public abstract class Displayable implements ShowableView {
 		if (shown)
 			return;
 
-		for (Iterator<Command> it = tasks.iterator();
+		for (Iterator<Command> it = commands.iterator();
 			it.hasNext();
 		) {
-			Command task = it.next();
-			CommandManager.addCommand(task);
+			Command command = it.next();
+			CommandManager.addCommand(command);
 		}
 
 		// Set before onShow runs, so a subclass hook already sees isShown() as true; an exception
@@ -95,11 +95,11 @@ public abstract class Displayable implements ShowableView {
 		if (!shown)
 			return;
 
-		for (Iterator<Command> it = tasks.iterator();
+		for (Iterator<Command> it = commands.iterator();
 			it.hasNext();
 		) {
-			Command task = it.next();
-			CommandManager.removeCommand(task);
+			Command command = it.next();
+			CommandManager.removeCommand(command);
 		}
 
 		shown = false;
@@ -168,34 +168,34 @@ public abstract class Displayable implements ShowableView {
 	/**
 	 * Holds Commands sorted by ascending priority, with no duplicates.
 	 */
-	private ArrayList tasks = new ArrayList();
+	private ArrayList commands = new ArrayList();
 
-	public void addTask(Command task) {
-		if (tasks.contains(task)) return;
-		int priority = task.getPriority();
+	public void addCommand(Command command) {
+		if (commands.contains(command)) return;
+		int priority = command.getPriority();
 		//按优先级插入，数字越小排在前面越优先
 		boolean added = false;
-		for (int i = 0; i < tasks.size(); i++) {
+		for (int i = 0; i < commands.size(); i++) {
 			// Using <= puts a new command ahead of existing ones with equal priority; priorities
 			// 1,3 plus a new 3 give new 3 before the old 3.
-			if (priority <= ((Command)tasks.get(i)).getPriority()) {
-				tasks.add(i, task);
+			if (priority <= ((Command)commands.get(i)).getPriority()) {
+				commands.add(i, command);
 				added = true;
 				break;
 			}
 		}
 		// Reached when the list is empty or every existing priority is lower.
-		if (!added) tasks.add(task);
+		if (!added) commands.add(command);
 		// A screen already shown hands the new command on at once, as onShow2 does.
-		if (shown) CommandManager.addCommand(task);
+		if (shown) CommandManager.addCommand(command);
 	}
 
-	public void removeTask(Command task) {
-		if (tasks.remove(task) && shown) CommandManager.removeCommand(task);
+	public void removeCommand(Command command) {
+		if (commands.remove(command) && shown) CommandManager.removeCommand(command);
 	}
 
-	public ArrayList getTasks() {
-		return tasks;
+	public ArrayList getCommands() {
+		return commands;
 	}
 
 	public boolean repaintRequested = false;

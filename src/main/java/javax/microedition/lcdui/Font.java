@@ -25,7 +25,7 @@ public class Font {
 	/**
 	 * Returns a font for the face, style and size.
 	 */
-	public static Font c(int face, int style, int size) {
+	public static Font getFont(int face, int style, int size) {
 		return new Font(face, style, size);
 	}
 

@@ -26,7 +26,7 @@ public class Gauge extends Item {
 
 	private SeekBar seekBar;
 	private ProgressBar progressBar;
-	private TextView label;
+	private TextView labelView;
 
 	/**
 	 * an interactive gauge,it means the gauge is seekBar
@@ -54,13 +54,13 @@ public class Gauge extends Item {
 		container = new LinearLayout(activity);
 		container.setOrientation(LinearLayout.VERTICAL);
 
-		this.label = new TextView(activity);
-		this.label.setLayoutParams(new LinearLayout.LayoutParams(
+		this.labelView = new TextView(activity);
+		this.labelView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		this.label.setTextAppearance(this.label.getContext(),
+		this.labelView.setTextAppearance(this.labelView.getContext(),
 				android.R.style.TextAppearance_Large);
-		this.label.setText(label);
-		container.addView(this.label);
+		this.labelView.setText(label);
+		container.addView(this.labelView);
 		
 		if (interactive) {
 			seekBar = new SeekBar(activity, null,

@@ -11,7 +11,6 @@ import org.briviro.core.AppManager;
 import org.briviro.core.BitmapUtils;
 import org.briviro.core.DeviceManager;
 import org.briviro.plugin.device.BitmapGraphics;
-import org.briviro.plugin.device.MIDPDevice;
 
 /**
  * Wraps an Android Bitmap; width and height are copied once when the Image is built and stay 0 for
@@ -85,7 +84,7 @@ public class Image {
 		// same matrix before the bitmap is cropped.
 		Image.transform.setTranslate(x, y);
 
-		((MIDPDevice) DeviceManager.device).applyTransform(transform, Image.transform);
+		DeviceManager.device.applyTransform(transform, Image.transform);
 
 		// Bitmap.createBitmap throws IllegalArgumentException itself when the region falls outside
 		// the source.

@@ -13,7 +13,7 @@ import org.briviro.core.AppManager;
  * The constructor label becomes Item's label, while altText is shown in the visible TextView.
  */
 public class ImageItem extends Item {
-	private String text;
+	private String altText;
 	private int appearanceMode;
 	private int layout;
 
@@ -31,25 +31,25 @@ public class ImageItem extends Item {
 	}
 
 	private LinearLayout container;
-	private TextView label;
+	private TextView altTextView;
 	private ImageView imageView;
 
 	/**
-	 * @param text
+	 * @param label
 	 * @param image
 	 * @param layout
 	 * @param altText
 	 * @param appearanceMode
 	 */
-	public ImageItem(String text, Image image, int layout, String altText, int appearanceMode) {
-		super(text);
+	public ImageItem(String label, Image image, int layout, String altText, int appearanceMode) {
+		super(label);
 
 		Activity activity = AppManager.getActivity();
 		container = new LinearLayout(activity);
 		container.setOrientation(LinearLayout.VERTICAL);
 
-		label = new TextView(activity);
-		container.addView(label, new ViewGroup.LayoutParams(
+		altTextView = new TextView(activity);
+		container.addView(altTextView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		imageView = new ImageView(activity);
@@ -67,9 +67,9 @@ public class ImageItem extends Item {
 	}
 
 	public void setText(String text) {
-		this.text = text;
-		label.setText(text);
-		label.postInvalidate();
+		this.altText = text;
+		altTextView.setText(text);
+		altTextView.postInvalidate();
 	}
 
 	/**
@@ -99,17 +99,17 @@ public class ImageItem extends Item {
 	/**
 	 * replace the image
 	 *
-	 * @param imag
+	 * @param image
 	 */
-	public void setImage(Image imag) {
-		this.image = imag;
+	public void setImage(Image image) {
+		this.image = image;
 
-		imageView.setImageBitmap(imag.bitmap);
+		imageView.setImageBitmap(image.bitmap);
 		imageView.postInvalidate();
 	}
 
 	public String getText() {
-		return text;
+		return altText;
 	}
 
 	public int getAppearanceMode() {

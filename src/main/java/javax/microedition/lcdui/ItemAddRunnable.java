@@ -22,7 +22,7 @@ class ItemAddRunnable implements Runnable
 	{
 		// Adding a button that already has a parent throws, so this must not run twice without a
 		// removal between.
-		for (Command cmd : (ArrayList<Command>) screen.getTasks())
+		for (Command cmd : (ArrayList<Command>) screen.getCommands())
 		{
 			((ViewGroup) screen.getView()).addView(cmd.getButton());
 		}

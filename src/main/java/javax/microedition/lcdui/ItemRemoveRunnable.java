@@ -21,7 +21,7 @@ class ItemRemoveRunnable implements Runnable
 	{
 		// Uses the command list as it is now, so a command added while shown keeps its button in
 		// the view.
-		for (Command cmd : (ArrayList<Command>) screen.getTasks())
+		for (Command cmd : (ArrayList<Command>) screen.getCommands())
 		{
 			((ViewGroup) screen.getView()).removeView(cmd.getButton());
 		}

@@ -1,7 +1,5 @@
 package javax.microedition.lcdui;
 
-import android.os.Handler;
-
 import org.briviro.core.AppManager;
 
 /**
@@ -23,8 +21,7 @@ public abstract class Screen extends Displayable
 	{
 		// Command buttons are removed on the UI handler, after the superclass hide work has run.
 		super.onHide2();
-		Handler h = AppManager.getHandler();
-		h.post(new ItemRemoveRunnable(this));
+		AppManager.getHandler().post(new ItemRemoveRunnable(this));
 	}
 
 	@Override
@@ -32,8 +29,7 @@ public abstract class Screen extends Displayable
 	{
 		// Buttons are added later on the handler thread, not while onShow2 runs.
 		super.onShow2();
-		Handler h = AppManager.getHandler();
-		h.post(new ItemAddRunnable(this));
+		AppManager.getHandler().post(new ItemAddRunnable(this));
 	}
 	
 	@Override

@@ -256,7 +256,7 @@ public class TextBox extends Screen
 	@Override
 	public int getType()
 	{
-		return 4;
+		return TEXTBOX;
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class LandmarkStore {
 
 	}
 
-	public static void setStorePath(String create) {
+	public static void setStorePath(String path) {
 
 	}
 
@@ -35,8 +35,8 @@ public class LandmarkStore {
 	/**
 	 * Area and landmark lookups return null, not an empty enumeration.
 	 */
-	public Enumeration getLandmarksInArea(String category, double dd,
-			double ff, double gg, double hh) {
+	public Enumeration getLandmarksInArea(String category, double minLatitude,
+			double maxLatitude, double minLongitude, double maxLongitude) {
 		return null;
 	}
 

@@ -58,7 +58,7 @@ public abstract class LocationProvider {
 
 	public abstract int getState();
 
-	public abstract LocationFix getLocation2(int time);
+	public abstract LocationFix getLocation(int time);
 
 	public abstract void reset();
 

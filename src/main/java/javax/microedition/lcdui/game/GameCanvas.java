@@ -3,8 +3,8 @@ package javax.microedition.lcdui.game;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * A canvas of type 1 that also records which game keys are held: Display hands it each key's
- * press (state 0) and release (state 1).
+ * A canvas of type GAMECANVAS that also records which game keys are held: Display hands it each
+ * key's press (state 0) and release (state 1).
  */
 public abstract class GameCanvas extends Canvas {
 
@@ -12,7 +12,7 @@ public abstract class GameCanvas extends Canvas {
 
 	@Override
 	public int getType() {
-		return 1;
+		return GAMECANVAS;
 	}
 
 	/**

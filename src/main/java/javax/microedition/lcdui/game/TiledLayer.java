@@ -169,7 +169,7 @@ public class TiledLayer extends Layer {
 	/**
 	 * fills a rectangular area of cells with the specified indexed tile.
 	 */
-	public void fillCells(int colmn, int row, int numCols, int numRows,
+	public void fillCells(int col, int row, int numCols, int numRows,
 			int tileIndex) {
 		synchronized (this) {
 			if (numCols < 0 || numRows < 0) {
@@ -177,7 +177,7 @@ public class TiledLayer extends Layer {
 			}
 			// The rectangle has to fit inside the grid. Zero columns or rows is allowed and
 			// changes nothing.
-			if (row < 0 || colmn < 0 || (colmn + numCols) > this.columns
+			if (row < 0 || col < 0 || (col + numCols) > this.columns
 					|| (row + numRows) > this.rows) {
 				throw new IndexOutOfBoundsException();
 			}
@@ -188,7 +188,7 @@ public class TiledLayer extends Layer {
 			}
 			int y = row;
 			int maxY = y + numRows;
-			int startX = colmn;
+			int startX = col;
 			int maxX = startX + numCols;
 			while (y < maxY) {
 				for (int x = startX; x < maxX; ++x) {

@@ -23,7 +23,7 @@ import org.briviro.core.AppManager;
 class AndroidLocationProvider extends LocationProvider {
 
 	/**
-	 * Seconds getLocation2 waits when given -1.
+	 * Seconds getLocation waits when given -1.
 	 */
 	private static final int DEFAULT_TIMEOUT = 10;
 
@@ -39,7 +39,7 @@ class AndroidLocationProvider extends LocationProvider {
 	private final Looper looper;
 
 	/**
-	 * The getLocation2 calls still waiting, for reset to wake.
+	 * The getLocation calls still waiting, for reset to wake.
 	 */
 	private final List<FixWaiter> waiters = new CopyOnWriteArrayList<FixWaiter>();
 
@@ -73,7 +73,7 @@ class AndroidLocationProvider extends LocationProvider {
 	 * Waits for a fix that arrives after the call, never Android's last known location. It
 	 * blocks, so it must not run on the UI thread, whose looper delivers the fix.
 	 */
-	public LocationFix getLocation2(int timeout) {
+	public LocationFix getLocation(int timeout) {
 		FixWaiter waiter = new FixWaiter();
 		waiters.add(waiter);
 		locationManager.requestLocationUpdates(name, 0, 0, waiter, looper);
@@ -92,7 +92,7 @@ class AndroidLocationProvider extends LocationProvider {
 	}
 
 	/**
-	 * Wakes every waiting getLocation2, which then returns null unless a fix already came.
+	 * Wakes every waiting getLocation, which then returns null unless a fix already came.
 	 */
 	public void reset() {
 		for (FixWaiter waiter : waiters) {
@@ -126,7 +126,7 @@ class AndroidLocationProvider extends LocationProvider {
 	}
 
 	/**
-	 * Keeps the first fix for one getLocation2 call.
+	 * Keeps the first fix for one getLocation call.
 	 */
 	private static class FixWaiter implements LocationListener {
 
