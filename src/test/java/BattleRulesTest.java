@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 4: turns, actions, enemies, victory and defeat.
+ * The battle rules: turns, actions, enemies, victory and defeat.
  */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

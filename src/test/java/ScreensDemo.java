@@ -106,11 +106,11 @@ public class ScreensDemo extends MIDlet implements CommandListener, LayerListene
 			super("Swatch");
 		}
 
-		protected int getPrefContentHeight(int direction) {
+		protected int getPrefContentHeight(int width) {
 			return 0;
 		}
 
-		protected int getPrefContentWidth(int direction) {
+		protected int getPrefContentWidth(int height) {
 			return 0;
 		}
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The MIDP layer's screen jobs (issue 5), run on MIDletActivity with ScreensDemo as its MIDlet.
+ * The MIDP layer's screen jobs, run on MIDletActivity with ScreensDemo as its MIDlet.
  */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
