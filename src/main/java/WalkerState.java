@@ -385,7 +385,7 @@ public final class WalkerState {
         if (stats.advancedSkillIndex != -1)
             for (int i = stats.advancedSkillIndex; i >= 0; i--) {
                 int type = ((int[]) stats.skills.elementAt(i))[0];
-                // Only types 17 and above count here. The cost is compared with mana, the
+                // Only types 17 and above count here. The cost is compared with the
                 // current mana.
                 if (type >= 17 && UnitData.manaCosts[type] <= mana)
                     return i;

@@ -103,7 +103,8 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	}
 
 	/**
-	 * Row layout per choice type: EXCLUSIVE gives radio rows, MULTIPLE check box rows, anything else plain rows.
+	 * Row layout per choice type: EXCLUSIVE gives radio rows, MULTIPLE check box rows, anything
+	 * else plain rows.
 	 */
 	private int toAndroidLayout(int choiceType)
 	{
@@ -122,7 +123,8 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	}
 
 	/**
-	 * Maps EXCLUSIVE, MULTIPLE and IMPLICIT to single, multiple and no choice mode; any other value throws.
+	 * Maps EXCLUSIVE, MULTIPLE and IMPLICIT to single, multiple and no choice mode; any other
+	 * value throws.
 	 */
 	private int toChoiceMode(int listType)
 	{
@@ -362,7 +364,8 @@ public class ChoiceGroup extends Screen implements AdapterView.OnItemClickListen
 	}
 
 	/**
-	 * Sets the <code>Command</code> that is sent when an element of an IMPLICIT ChoiceGroup is clicked.
+	 * Sets the <code>Command</code> that is sent when an element of an IMPLICIT ChoiceGroup is
+	 * clicked.
 	 * 
 	 * @param selectCommand the Command
 	 */

@@ -89,7 +89,8 @@ abstract public class CustomItem extends Item implements View.OnFocusChangeListe
     abstract protected void paint(Graphics g, int w, int h);
     
 	/**
-	 * Refreshes the minimum size from getMinContentHeight and getMinContentWidth on every call, before returning the view.
+	 * Refreshes the minimum size from getMinContentHeight and getMinContentWidth on every call,
+	 * before returning the view.
 	 */
 	public CustomItemView getItemView() {
 		view.setMinimumHeight(getMinContentHeight());

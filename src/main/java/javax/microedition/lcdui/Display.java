@@ -114,8 +114,8 @@ public final class Display {
 	}
 
 	private final boolean isActive() {
-		// Throws if no midlet has been passed to getDisplay(MIDlet); events are only passed on while the
-		// state is 1.
+		// Throws if no midlet has been passed to getDisplay(MIDlet); events are only passed on while
+		// the state is 1.
 		return midlet.getState() == 1;
 	}
 
@@ -165,8 +165,8 @@ public final class Display {
 	 * @param canvas
 	 */
 	public final void repaint(Canvas canvas) {
-		// paintIdle blocks reentrant paints; it is set back to true only after the flush, and because a
-		// paint exception is caught, it is always reset.
+		// paintIdle blocks reentrant paints; it is set back to true only after the flush, and because
+		// a paint exception is caught, it is always reset.
 		if (paintIdle && isActive()) {
 			paintIdle = false;
 			if (device == null) {
